@@ -1,0 +1,27 @@
+package app.bible;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.priretec.bible.MainActivity;
+
+public final class DrawerBackKeyListener implements View.OnKeyListener {
+    public final MainActivity activity;
+
+    public DrawerBackKeyListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        MainActivity mainActivity = this.activity;
+        // Only this key code on this action, and only while the drawer check holds, is consumed
+        // and sent to the back-pressed dispatcher. Every other key returns false so the view
+        // handles it.
+        if (!mainActivity.drawerLayout.o(8388611) || i != 4 || keyEvent.getAction() != 1) {
+            return false;
+        }
+        mainActivity.getOnBackPressedDispatcher().b();
+        return true;
+    }
+}

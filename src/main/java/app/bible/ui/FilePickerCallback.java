@@ -1,0 +1,44 @@
+package app.bible.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+
+import app.task.MenuItemClickListener;
+
+/**
+ * Handles the file picker result. The path is filled in only for RESULT_OK with a URI that has a
+ * path, but refreshPath() runs in every case, including when the picker is cancelled.
+ */
+public final class FilePickerCallback implements c.b_2, MenuItemClickListener {
+    public final ZipInstallerDialog host;
+
+    public FilePickerCallback(ZipInstallerDialog host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onError(int requestCode, String errorMessage) {
+        host.handleError(requestCode, errorMessage);
+    }
+
+    @Override
+    public void c(Object resultCode) {
+        ZipInstallerDialog fragment = this.host;
+
+        if (((ActivityResult)resultCode).a == Activity.RESULT_OK) {
+            Intent data = (Intent)((ActivityResult)resultCode).b;
+            if (data != null) {
+                Uri uri = data.getData();
+
+                if (uri != null && uri.getPath() != null) {
+                    fragment.pathView.setText(uri.getPath());
+                }
+            }
+        }
+
+        fragment.refreshPath();
+    }
+}

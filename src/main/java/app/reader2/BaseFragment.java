@@ -1,0 +1,17 @@
+package app.reader2;
+
+import android.content.Context;
+
+import androidx.fragment.app.A_2;
+
+public abstract class BaseFragment extends A_2 {
+    public boolean pending = false;
+
+    /**
+     * Returns the hosting activity, so it is null whenever the fragment is not attached.
+     */
+    @Override
+    public final Context getContext() {
+        return getActivity();
+    }
+}

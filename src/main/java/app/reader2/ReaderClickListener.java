@@ -1,0 +1,96 @@
+package app.reader2;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import com.priretec.fragment.BibleReaderFragment;
+import com.priretec.module.ModuleDialog;
+
+import common.HtmlHelper;
+
+public final class ReaderClickListener implements View.OnClickListener {
+    public final int index;
+    public final BibleReaderFragment fragment;
+
+    public ReaderClickListener(BibleReaderFragment bibleReaderFragment, int index) {
+        this.index = index;
+        this.fragment = bibleReaderFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.index) {
+            case 0:
+                {
+                    BibleReaderFragment fragment = this.fragment;
+                    if (HtmlHelper.isEnabled()) {
+                        // -1 means no verse is selected, and then the verse actions are not
+                        // opened.
+                        int verse = fragment.selection.verse;
+                        if (verse != -1) {
+                            fragment.verseActions.open(verse);
+                        }
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    BibleReaderFragment fragment = this.fragment;
+                    fragment.drawerLayout.e(false);
+                    // The position is saved first, and back is pressed through DelayedAction only
+                    // after 500 ms.
+                    fragment.savePosition();
+                    new Handler().postDelayed(new DelayedAction(fragment, 1), 500L);
+                    return;
+                }
+            case 2:
+                this.fragment.drawerLayout.t(8388611);
+                return;
+            case 3:
+                {
+                    BibleReaderFragment fragment = this.fragment;
+                    try {
+                        fragment.shareSelection();
+                    } catch (Exception e) {
+                        Toast.makeText(fragment.getActivity(), e.toString(), 1).show();
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    BibleReaderFragment fragment = this.fragment;
+                    Bundle bundle = new Bundle();
+                    ModuleDialog dialog = new ModuleDialog();
+                    dialog.setArguments(bundle);
+                    // The listener is registered before the dialog is shown and tied to the view
+                    // lifecycle, so results arriving after the view is destroyed are dropped.
+                    fragment.getChildFragmentManager()
+                            .setFragmentResultListener(ModuleDialog.class.getName(), fragment.getViewLifecycleOwner(), new ReaderCallbacks(fragment, 4));
+                    dialog.show(fragment.getChildFragmentManager(), "dialog");
+                    return;
+                }
+            case 5:
+                {
+                    BibleReaderFragment fragment = this.fragment;
+                    // 0 is VISIBLE and 4 is INVISIBLE, so hidden panels keep their layout space.
+                    // updatePanels runs only when the info and status panels appear.
+                    if (fragment.controlsPanel.getVisibility() == 0) {
+                        fragment.controlsPanel.setVisibility(4);
+                        fragment.infoPanel.setVisibility(0);
+                        fragment.statusPanel.setVisibility(0);
+                        fragment.updatePanels();
+                    } else {
+                        fragment.controlsPanel.setVisibility(0);
+                        fragment.infoPanel.setVisibility(4);
+                        fragment.statusPanel.setVisibility(4);
+                    }
+                    return;
+                }
+            default:
+                this.fragment.toggleNavigation();
+                return;
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.reader2;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.core.view.MenuProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.priretec.fragment.BibleReaderFragment;
+
+import common.HtmlHelper;
+import app.bible.BibleManager;
+import app.bible.ui.AudioDownloadDialog;
+import app.bible.ui.BibleReaderFragment2;
+import app.bible.ui.ReaderSettingsDialogFragment;
+
+/**
+ * Builds and dispatches the reader's options menu for the fragment.
+ */
+public final class ReaderMenuProvider implements MenuProvider {
+    public final BibleReaderFragment fragment;
+
+    public ReaderMenuProvider(BibleReaderFragment bibleReaderFragment) {
+        this.fragment = bibleReaderFragment;
+    }
+
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(2131558410, menu);
+    }
+
+    @Override
+    public final void b(Menu menu) {}
+
+    @Override
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
+        // While HtmlHelper.isEnabled() is false, every item is consumed without action, so no
+        // other handler receives it.
+        if (!HtmlHelper.isEnabled()) {
+            return true;
+        }
+        int itemId = menuItem.getItemId();
+        BibleReaderFragment fragment = this.fragment;
+        switch (itemId) {
+            case 2131230774:
+                {
+                    Bundle bundle = new Bundle();
+                    BibleManager bibleManager = fragment.bibleState;
+                    // The audio dialog gets the name of the book at bibleManager.testament. Its
+                    // result reloads audio through index 0.
+                    bundle.putString("name", bibleManager.getBook(bibleManager.testament).name);
+                    AudioDownloadDialog audioDownloadDialog = new AudioDownloadDialog();
+                    audioDownloadDialog.setArguments(bundle);
+                    fragment.getChildFragmentManager().setFragmentResultListener(AudioDownloadDialog.class.getName(), fragment.getViewLifecycleOwner(), new ReaderCallbacks(fragment, 0));
+                    audioDownloadDialog.show(fragment.getChildFragmentManager(), "bible");
+                    return true;
+                }
+            case 2131230782:
+                {
+                    int currentBookId = fragment.currentBook.id;
+                    BibleReaderFragment2 bookDialog = new BibleReaderFragment2();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("book_id", currentBookId);
+                    bookDialog.setArguments(bundle);
+                    // This dialog is shown on the parent fragment manager, while the audio dialog
+                    // uses the child manager.
+                    bookDialog.show(fragment.getParentFragmentManager(), "dialog");
+                    return true;
+                }
+            case 2131230784:
+                new com.priretec.book.BottomDialogFragment().show(fragment.getParentFragmentManager(), "color_settings");
+                return true;
+            case 2131230804:
+                {
+                    fragment.updateFragments();
+                    // updateFragments runs even without a drawer. The chooser is refreshed only
+                    // when a drawer exists.
+                    DrawerLayout drawerLayout = fragment.drawerLayout;
+                    if (drawerLayout != null) {
+                        drawerLayout.e(false);
+                        fragment.bookChooser.refresh();
+                        fragment.drawerLayout.t(8388613);
+                    }
+                    return true;
+                }
+            case 2131230817:
+                BibleReaderFragment.showVersionDialog(fragment);
+                return true;
+            case 2131230818:
+                {
+                    ReaderSettingsDialogFragment settingsDialog = new ReaderSettingsDialogFragment();
+                    Bundle bundle = new Bundle();
+                    // Ruby spacing is always enabled from this menu, and the fragment is set as
+                    // the dialog's listener.
+                    bundle.putBoolean("rubySpacingEnabled", true);
+                    settingsDialog.setArguments(bundle);
+                    settingsDialog.listener = fragment;
+                    settingsDialog.show(fragment.getParentFragmentManager(), "visual_settings");
+                    return true;
+                }
+            default:
+                // Unknown items return false so other menu handlers can process them.
+                return false;
+        }
+    }
+
+    @Override
+    public final void d(Menu menu) {}
+}

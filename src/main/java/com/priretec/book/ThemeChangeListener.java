@@ -1,0 +1,7 @@
+package com.priretec.book;
+
+/**
+ * Declares no methods, so it only marks implementing types.
+ */
+public interface ThemeChangeListener {
+}

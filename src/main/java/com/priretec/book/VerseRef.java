@@ -1,0 +1,43 @@
+package com.priretec.book;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Represents the verse reference.
+ */
+public final class VerseRef implements Serializable {
+
+    public VerseRef(int bookId0, int ci0, int vi0, String text0) {
+        bookId = bookId0;
+        chapterIndex = ci0;
+        verseIndex = vi0;
+        text = text0;
+    }
+
+    /**
+     * All three ints are required, or JSONException is thrown. text stays null and note stays
+     * empty.
+     */
+    public VerseRef(JSONObject jsonObject) throws JSONException {
+        bookId = jsonObject.getInt("bookId");
+        chapterIndex = jsonObject.getInt("chapterIndex");
+        verseIndex = jsonObject.getInt("verseIndex");
+    }
+
+    public String note = "";
+    public int bookId;
+    public int chapterIndex;
+    public int verseIndex;
+    public String text;/*nullable*/
+
+    /**
+     * Callers get "" instead of a null text.
+     */
+    public final String getText() {
+        return text == null ? "" : text;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.priretec.dictionary;
+
+import app.dictionary.DictionaryListFragment;
+import app.ime.DispatchingCallback;
+import app.bible.ui.FragmentAttachListener;
+import app.reader2.BaseFragment;
+import app.helper.HtmlHelper;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.a1;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.priretec.module.ActionClickListener;
+
+/**
+ * Hosts the dictionary list in a child container and passes toolbar menu clicks on to the child
+ * fragments.
+ */
+public class DictionaryManagerFragment extends BaseFragment implements a1 {
+    public final DictionaryListFragment contentFragment = new DictionaryListFragment();
+    public Toolbar toolbar;
+
+    public final void showContentFragment() {
+        FragmentManager fm = getChildFragmentManager();
+        Fragment fragment = contentFragment;
+        BackStackRecord transaction = new BackStackRecord(fm);
+        transaction.d(R.id.fragment_container, fragment, null);
+        // Commit immediately without adding to the back stack
+        if (transaction.g) {
+            throw new IllegalStateException("This transaction is already being added to the back stack");
+        }
+        // Commits without a back stack entry, so calling this again replaces the list rather than
+        // stacking a second copy.
+        transaction.p.y(transaction, false);
+        // The toolbar must already be set, because the title and subtitle are reapplied every time
+        // the list is shown.
+        toolbar.setTitle(R.string.title_dictionary);
+        toolbar.setSubtitle(R.string.subtitle_manage_dictionary);
+    }
+
+    public String searchText = "";
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // Returning true when clicks can't be handled consumes the item, so no child fragment acts
+        // on it.
+        if (!HtmlHelper.canHandleClick()) return true;
+        FragmentManager fm1 = getChildFragmentManager();
+        // The first child fragment that handles the item wins. The rest are not asked.
+        for (Fragment fragment : fm1.c.g()) {
+            if (fragment.onOptionsItemSelected(item)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_dictionary_manager, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setOnMenuItemClickListener(new DispatchingCallback(25, this));
+        toolbar.setNavigationOnClickListener(new ActionClickListener(13, this));
+
+        FragmentManager fm = getChildFragmentManager();
+        FragmentAttachListener listener = new FragmentAttachListener(this, 1);
+        (fm.n).add(listener);
+
+        // Called last, because it needs the toolbar and should come after the attach listener is
+        // registered.
+        showContentFragment();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.priretec.fragment;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import com.google.android.material.navigation.NavigationView;
+
+import f.s_2;
+
+public class DownloadFileChooserDialog extends s_2 implements NavigationView.OnNavigationItemSelectedListener {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_file_chooser);
+        // The keyboard stays hidden when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+
+    /**
+     * No drawer item is handled here. Returning false leaves the item unselected.
+     */
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return false;
+    }
+}

@@ -1,0 +1,242 @@
+package com.priretec.module;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.priretec.bookmark.BookmarkFragment;
+import com.priretec.dictionary.DictionaryManagerFragment;
+
+import app.bible.BookViewHolder;
+import app.bible.ItemViewHolder;
+import app.bible.ui.AboutDialogFragment;
+import app.bible.ui.ActionViewHolder;
+import app.bible.ui.AudioDownloadDialog;
+import app.bible.ui.BibleReaderFragment2;
+import app.bible.ui.BrowserFragment;
+import app.bible.ui.HelpFragment;
+import app.bible.ui.InfoDialogFragment;
+import app.bible.ui.VersionPickerDialogFragment;
+import app.common.HtmlHelper;
+import app.dictionary.Dictionary;
+import app.dictionary.DictionaryController;
+import app.dictionary.DictionaryPropertiesDialog;
+import app.dictionary.RegexDictionary;
+import app.dictionary.RubyDictionary;
+import app.util.Logger;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * One listener for many screens. originalType picks the branch and the cast applied to target, so
+ * the object passed in must have the type that branch expects, or the cast throws.
+ */
+public final class
+ActionClickListener
+	implements View.OnClickListener {
+	
+	// Which code path this listener serves.
+	public final int originalType;
+	
+	// The object the click acts on; its type depends on originalType.
+	public final Object target;
+	
+	
+	// =========================================================================
+	// CONSTRUCTOR
+	// =========================================================================
+	
+	public
+	ActionClickListener(
+		final int type,
+		final Object context) {
+		this.originalType = type;
+		this.target = context;
+	}
+	
+	
+	// =========================================================================
+	// onClick
+	// =========================================================================
+	
+	@Override
+	public final
+	void
+	onClick(View v) {
+		switch(originalType) {
+			case 0: {
+				final ModuleDialogFragment dialog = (ModuleDialogFragment)target;
+				// getDialog is null when the fragment is not shown as a dialog, and the click is
+				// then ignored.
+				if(dialog.getDialog() != null)
+					dialog.getDialog().onBackPressed();
+				break;
+			}
+			case 1: {
+				final DictionaryListFragment cv = (DictionaryListFragment)target;
+				if(!HtmlHelper.isClickAllowed())
+					break;
+				
+				final File ad = ModuleManager.INSTANCE.modulesDir;
+				Bundle args = new Bundle();
+				String ar = cv.getString(2131755487);
+				args.putString("title", ar);
+				ar = ad.getPath();
+				args.putString("location", ar);
+				ar = "https://www.google.com/search?&q=MyBible+module";
+				args.putString("link", ar);
+				ar = "https://modules.example/resources_a.html";
+				args.putString("link2", ar);
+				ar = cv.getString(2131755195);
+				args.putString("msg1", ar);
+				
+				final AddonInstallDialog dialog = new AddonInstallDialog();
+				dialog.setArguments(args);
+				final Class<?> dc = AddonInstallDialog.class;
+				final String cn = dc.getName();
+				// Keyed by the installer's class name, on the same child manager the dialog is
+				// shown on. The result only reaches this listener when both match.
+				final ResultListener rl = new ResultListener(cv, 0);
+				cv.getChildFragmentManager().setFragmentResultListener(cn, cv, rl);
+				
+				ar = "version_installer";
+				dialog.show(cv.getChildFragmentManager(), ar);
+				break;
+			}
+			case 2: {
+				ItemViewHolder cv = (ItemViewHolder)target;
+				cv.iconView.performClick();
+				break;
+			}
+			case 3: {
+				((BookmarkFragment)target).requireActivity().getOnBackPressedDispatcher().onBackPressed();
+				break;
+			}
+			case 4: {
+				final AboutDialogFragment cv = (AboutDialogFragment)target;
+				// Toggles between the two page names. Any other page is left as it is and
+				// reloaded.
+				if(cv.htmlPage.equals("about.html"))
+					cv.htmlPage = "about_en.html";
+				else
+					if(cv.htmlPage.equals("about_en.html")) cv.htmlPage = "about.html";
+				String ar = "file:///android_asset/";
+				ar+=cv.htmlPage;
+				cv.webView.loadUrl(ar);
+				break;
+			}
+			case 5: {
+				((AudioDownloadDialog)target).dismiss();
+				break;
+			}
+			case 6: {
+				final ActionViewHolder cv = (ActionViewHolder)target;
+				cv.actionButton.performClick();
+				break;
+			}
+			case 7: {
+				final BibleReaderFragment2 fragment2 = (BibleReaderFragment2)target;
+				fragment2.drawerLayout.t(/*Gravity.END*/8388613);
+				break;
+			}
+			case 8: {
+				final InfoDialogFragment cv = (InfoDialogFragment)target;
+				if(cv.getDialog()!= null)
+					cv.getDialog().onBackPressed();
+				break;
+			}
+			case 9: {
+				final BrowserFragment dialog = (BrowserFragment)target;
+				if(dialog.getDialog()!= null)
+					dialog.getDialog().onBackPressed();
+				break;
+			}
+			case 10: {
+				final HelpFragment cv = (HelpFragment)target;
+				if(cv.page.equals("help.html"))
+					cv.page = "help_en.html";
+				else
+					if(cv.page.equals("help_en.html")) cv.page = "help.html";
+				String ar = "file:///android_asset/";
+				ar+=cv.page;
+				cv.webView.loadUrl(ar);
+				break;
+			}
+			case 11: {
+				((VersionPickerDialogFragment)target).dismiss();
+				break;
+			}
+			case 12: {
+				final DictionaryPropertiesDialog dialog = (DictionaryPropertiesDialog)target;
+				dialog.nameField.clearFocus();
+				Locale locale = null;
+				int p = dialog.localeSpinner.getSelectedItemPosition();
+				// Spinner position 0 has no entry in locales and means no locale (null). Later
+				// positions are shifted by one, so position 3 reads locales index 2.
+				if(p != 0) {
+					--p;
+					locale = (Locale)dialog.locales.get(p);
+				}
+				try {
+					Bundle args = new Bundle();
+					String ar = dialog.nameField.getText().toString();
+					args.putString("name", ar);
+					boolean b = dialog.regexCheckBox.isChecked();
+					args.putBoolean("regex", b);
+					b = dialog.caseCheckBox.isChecked();
+					args.putBoolean("caseSensitive", b);
+					args.putSerializable("locale", locale);
+					// In add mode a new dictionary is built, its kind chosen by the regex box.
+					// Otherwise the current one is edited, and nothing changes when there is none.
+					if(dialog.modeEnabled) {
+						DictionaryController conn = dialog.listener;
+						Dictionary dict;
+						b = args.getBoolean("regex");
+						if(b)
+							dict = new RegexDictionary();
+						else
+							dict = new RubyDictionary();
+						dict.enabled = true;
+						conn.applyBundle(args, dict);
+						conn.manager.add(dict);
+						conn.refresh();
+					} else {
+						DictionaryController conn = dialog.listener;
+						Dictionary dict = conn.currentDictionary;
+						if(dict != null) {
+							conn.applyBundle(args, dict);
+							conn.refresh();
+						}
+					}
+				} catch(Exception e) {
+					Logger.error(dialog, e.toString());
+					String ar = dialog.getString(2131755204);
+					ar+="\n"+e.getMessage();
+					Toast.makeText(dialog.getContext(), ar, Toast.LENGTH_LONG).show();
+					return;
+				}
+				dialog.dismiss();
+				break;
+			}
+			case 13: {
+				final DictionaryManagerFragment frag = (DictionaryManagerFragment)target;
+				// Only shown when not yet added, so repeated clicks never add it twice.
+				if(!frag.contentFragment.isAdded()) frag.showContentFragment();
+				break;
+			}
+			default: {
+				// Every other type toggles a BookViewHolder check box.
+				final BookViewHolder cv = (BookViewHolder)target;
+				final CompoundButton cBox = cv.checkBox;
+				final boolean is = cBox.isChecked();
+				cBox.setChecked(!is);
+				break;
+			}
+		}  // end switch
+	}  // end onClick
+	
+	
+	
+}   // end class ActionClickListener

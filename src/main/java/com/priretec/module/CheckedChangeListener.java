@@ -1,0 +1,127 @@
+package com.priretec.module;
+
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+import com.priretec.bible.MainActivity;
+import com.priretec.fragment.BibleReaderFragment;
+import com.priretec.reading.ReadingPlanFragment;
+
+import app.bible.BibleTranslation;
+import app.bible.ui.ItemAdapter;
+import app.bible.ui.ReaderHost;
+import app.bible.ui.ReaderSettingsDialogFragment;
+import app.bible.ui.SettingsDialog;
+import app.dictionary.Dictionary;
+import app.dictionary.DictionaryViewHolder;
+import app.reading.ReadingPlanAdapter;
+import app.reading.ReadingPosition;
+import app.reading.ReadingViewHolder;
+
+/**
+ * One listener for several check boxes. originalType picks the branch and how target and extra are
+ * cast, so both must match the types that branch expects.
+ */
+public final class
+CheckedChangeListener
+	implements CompoundButton.OnCheckedChangeListener {
+	
+	// Which code path this listener serves.
+	public final int originalType;
+	
+	// primary context object
+	public final Object target;
+	
+	// secondary context object
+	public final Object extra;
+	
+	
+	// =========================================================================
+	// CONSTRUCTOR
+	// =========================================================================
+	
+	public
+	CheckedChangeListener(
+		final int type,
+		final Object primaryContext,
+		final Object secondaryContext) {
+		this.originalType = type;
+		this.target = primaryContext;
+		this.extra = secondaryContext;
+	}
+	
+	
+	// =========================================================================
+	// onCheckedChanged
+	// =========================================================================
+	
+	@Override
+	public final
+	void onCheckedChanged(
+		CompoundButton buttonView,
+		boolean isChecked) {
+		switch(originalType) {
+			case 0: {
+				final Position adapter = (Position)target;
+				final ModuleDatabase cv = (ModuleDatabase)extra;
+				// The module's flag changes at once. Passing TRUE to progress makes the dialog
+				// send a result when it closes.
+				cv.enabled = isChecked;
+				
+				final AddonInstallViewModel vm = adapter.fragment.viewModel;
+				final Boolean result = Boolean.TRUE;
+				vm.progressLiveData.f(result);
+				break;
+			}
+			case 1: {
+				final ItemAdapter adapter = (ItemAdapter)target;
+				final BibleTranslation trns = (BibleTranslation)extra;
+				trns.enabled = isChecked;
+				final SettingsDialog settings2 = adapter.owner;
+				// Only marks the settings dialog for a refresh; nothing is reloaded here.
+				settings2.refreshNeeded = true;
+				break;
+			}
+			case 2: {
+				final ReaderSettingsDialogFragment cv = (ReaderSettingsDialogFragment)target;
+				final SeekBar seekBar = (SeekBar)extra;
+				final ReaderHost host = cv.readerHost;
+				// Progress is an offset from 100, so progress 20 gives a size of 120.
+				int size = seekBar.getProgress();
+				size += 100;
+				boolean check = isChecked;
+				// The reader host must be a BibleReaderFragment, or this cast throws.
+				final BibleReaderFragment rd = (BibleReaderFragment)host;
+				rd.applyRubySettings(size, check);
+				break;
+			}
+			case 3: {
+				final Dictionary dict = (Dictionary)target;
+				final DictionaryViewHolder c = (DictionaryViewHolder)extra;
+				
+				dict.enabled = isChecked;
+				// The word text is enabled or disabled to match the box.
+				c.wordText.setEnabled(isChecked);
+				break;
+			}
+			default: {
+				final ReadingPlanAdapter cv = (ReadingPlanAdapter)target;
+				
+				final ReadingViewHolder itemRow = (ReadingViewHolder)extra;
+				final ReadingPosition range = itemRow.range;
+				range.checked = isChecked;
+				final MainActivity activity = (MainActivity)cv.listener;
+				final ReadingPlanFragment planner = (ReadingPlanFragment)activity.getSupportFragmentManager()
+					.findFragmentByTag(ReadingPlanFragment.TAG);
+				// The plan fragment may be absent, and the checked state is still kept on the
+				// range.
+				if(planner != null)
+					planner.markDay(range.day);
+				
+				break;
+			}
+		}   // end switch
+	} // end onCheckedChanged
+	
+	
+}   // end class CheckedChangeListener

@@ -1,0 +1,171 @@
+package com.priretec.module;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import app.bible.BookTitles;
+import app.cursor.SearchFilter;
+import app.dialog.DialogParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves three row layouts from one class. Which constructor was used fixes originalType, and each
+ * variant casts adapter2 and listView to its own types, so those fields must hold what that
+ * variant expects.
+ */
+public final class
+ListItemAdapter
+	extends ArrayAdapter {
+	
+	// Which variant this adapter serves (set by the constructor used):
+	//   0 = book titles with commentary counts
+	//   1 = multi-choice dialog list
+	//   2 = three words per row
+	public final int originalType;
+	
+	// Owner: the DocumentFragment (variant 0) or the dialog parameters (variant 1).
+	public Object adapter2;
+	
+	// Variant data: the count cache (0), the list view (1) or the word list (2).
+	public Object listView;
+
+
+	/**
+	 * Variant 2 reads its word list from listView, which this constructor leaves unset, so
+	 * listView must be assigned before any row is drawn.
+	 */
+	public
+	ListItemAdapter(
+		final Context context,
+		final int layout,
+		final List list)
+	{
+		super(context, layout, list);
+		this.originalType = 2;
+	}   // end ListItemAdapter
+	
+	
+	@Override
+	public
+	Filter
+	getFilter() {
+		switch(originalType) {
+			case 2:
+				return new SearchFilter(this, 2);
+			default:
+				return super.getFilter();
+		}
+	}   // end getFilter
+	
+	/**
+	 * Returns the row text.
+	 * Variant 0 appends "(count)" with the number of commentaries of the entry.
+	 */
+	@Override
+	public
+	Object
+	getItem(int pos) {
+		switch(originalType) {
+			case 0:
+				String title = (String)super.getItem(pos);
+				// Entries are numbered from 1, so position 0 asks for the commentaries of entry 1.
+				int number = pos + 1;
+				SparseArray<Integer> commCache = (SparseArray<Integer>)listView;
+				// Counts are cached per position and looked up once. While no database is loaded,
+				// nothing is cached and the row reads "(null)", because a null Integer is joined
+				// as text.
+				if(commCache.get(pos) == null) {
+					DocumentFragment docFrag = (DocumentFragment)adapter2;
+					if(docFrag.viewModel.messageLiveData.getValue() != null)
+						commCache.append(pos, ((ModuleDatabase)docFrag.viewModel.messageLiveData.getValue()).getCommentaries(number).size());
+				}
+				return title + " (" + commCache.get(pos) + ")";
+			default:
+				return super.getItem(pos);
+		}
+	}   // end getItem
+	
+	@Override
+	public
+	View
+	getView(
+		int pos,
+		View convertView,
+		ViewGroup parent)
+	{
+		switch(originalType) {
+			case 1: {
+				View row = super.getView(pos, convertView, parent);
+				boolean[] checkedItems = ((DialogParams)adapter2).checkedItems;
+				// The checked state comes from the dialog parameters on each bind, and a null
+				// array leaves every row as is. Rows are only ever set checked here, never
+				// cleared.
+				if(checkedItems != null && checkedItems[pos])
+					((AlertController.RecycleListView)listView).setItemChecked(pos, true);
+				return row;
+			}
+			case 2:
+				if(convertView == null)
+					convertView = LayoutInflater.from(getContext()).inflate(2131427540, parent, false);
+				// Bind 3 TextViews to the current 3-item group
+				int[] viewIds = new int[] {2131231469,2131231470,2131231471};
+				for(int i = 0; i < 3; i++) {
+					// Each row shows three consecutive words, so row 2 shows indexes 6, 7 and 8.
+					// Slots past the end are blanked because a recycled view keeps its old text.
+					final int absPos = pos * 3 + i;
+					TextView word = (TextView)convertView.findViewById(viewIds[i]);
+					ArrayList<?> capments = (ArrayList<?>)listView;
+					if(absPos < capments.size())
+						word.setText((CharSequence)capments.get(absPos));
+					else
+						word.setText("");
+					// A new listener is set on every bind and replaces the one from the view's
+					// earlier use.
+					word.setOnClickListener(new com.google.android.material.snackbar.a_2(4, this, word));
+				}   // end 3-column loop
+				break;
+			default:
+				return super.getView(pos, convertView, parent);
+		}
+		return convertView;
+	} // end getView
+	
+	
+	public
+	ListItemAdapter(
+		final DocumentFragment fragment,
+		final Context context)
+	{
+		super(context, android.R.layout.simple_list_item_1, BookTitles.loadBookTitles(context));
+		this.originalType = 0;
+		adapter2 = fragment;
+		listView = new SparseArray<Integer>();
+	}   // end ListItemAdapter
+	
+	
+	public
+	ListItemAdapter(
+		final DialogParams dialog,
+		final ContextThemeWrapper context,
+		final int item,
+		final CharSequence[] items,
+		final AlertController.RecycleListView list)
+	{
+		super(context, item, android.R.id.text1, items);
+		this.originalType = 1;
+		adapter2  = dialog;
+		listView  = list;
+	}   // end ListItemAdapter
+	
+}   // end class ListItemAdapter

@@ -1,0 +1,176 @@
+package com.priretec.module;
+
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.bible.ui.BaseDialogFragment;
+
+public class
+ModuleDialogFragment
+	extends BaseDialogFragment {
+	
+	public
+	AddonInstallViewModel
+		viewModel;
+	
+	public
+	DictionaryListFragment
+		listFragment;
+	
+	public
+	DocumentFragment
+		documentFragment;
+	
+	
+	/** Dialog height ratio.
+	 * @return the share of the screen height.
+	 */
+	@Override
+	public final
+	float
+	getHeightRatio() {
+		return 0.98f;
+	}
+
+	/** Dialog width ratio.
+	 * @return the share of the screen width.
+	 */
+	@Override
+	public final
+	float
+	getWidthRatio() {
+		return 0.98f;
+	}
+
+	/**
+	 * While the document view is shown, going back returns to the module list
+	 * instead of dismissing the dialog.
+	 */
+	@Override
+	public final
+	boolean
+	isDismissBlocked() {
+		// With the list showing, back dismisses as usual. Otherwise null is passed to the message
+		// data, and the observer of that data shows the list when the value is null.
+		if(!documentFragment.isAdded())
+			return false;
+		viewModel.messageLiveData.f(null);
+		return true;
+	} // end isDismissBlocked
+	
+	
+	@Override
+	public final
+	int
+	getThemeResId() {
+		return 2131821319;
+	}
+	
+	
+	/** Creates the dialog view and adds the module list to it.
+	 * @param p0 -  the LayoutInflater
+	 * @param p1 -  view container
+	 * @param p2 -  saved state, if any
+	 * @return the dialog's root view
+	 */
+	@Override
+	public final
+	View
+	onCreateView(
+		LayoutInflater p0,
+		ViewGroup p1,
+		Bundle p2) {
+		final View v = p0.inflate(2131427406, p1, false);
+		
+		// Both children are created anew with each view. Only the list is added here, and
+		// SortMenuListener.onChanged attaches the document fragment later.
+		listFragment = new DictionaryListFragment();
+		documentFragment = new DocumentFragment();
+		
+		// Scoped to this dialog. DocumentFragment reaches the same instance through its parent
+		// fragment.
+		viewModel = (AddonInstallViewModel)new ViewModelProvider(this).get(AddonInstallViewModel.class);
+		final LifecycleOwner u = getViewLifecycleOwner();
+		final SortMenuListener d = new SortMenuListener(this);
+		// Bound to the view lifecycle, so the observer is dropped with the view and a recreated
+		// view registers a fresh one.
+		viewModel.messageLiveData.observe(u, d);
+		
+		// Add the module list to the fragment container
+		final FragmentManager childFM = getChildFragmentManager();
+		final FragmentTransaction ft = childFM.beginTransaction();
+		ft.add(2131231078, listFragment, null);
+		ft.commit();
+		
+		return v;
+	}   // end onCreateView
+	
+	/** Called when the dialog is closed; reports a result once progress was set.
+	 */
+	@Override
+	public final
+	void onDismiss(DialogInterface dialog) {
+		final AddonInstallViewModel vm = viewModel;
+		if((vm != null)) {
+			final MutableLiveData progressLiveData = vm.progressLiveData;
+			// A result is sent only when progress holds a value. ResultListener and
+			// CheckedChangeListener pass TRUE, and any non-null value, FALSE included, would
+			// count.
+			if((progressLiveData != null) && ((Boolean)progressLiveData.getValue() != null)) {
+				final Bundle args = new Bundle();
+				sendResult(/*RESULT_OK*/-1, args);
+			}
+		}
+		// Called last so the result goes out before the base class handles the dismiss.
+		super.onDismiss(dialog);
+	}   // end onDismiss
+	
+	/** Sets up the toolbar navigation, overflow icon and sort menu.
+	 * @param view - the view returned by onCreateView.
+	 * @param data - saved state, if any.
+	 */
+	@Override
+	public final
+	void
+	onViewCreated(
+		View view,
+		Bundle data)
+	{
+		final Toolbar toolbar = view.findViewById(2131231500);
+		toolbar.setNavigationOnClickListener(new ActionClickListener(0,this));
+		toolbar.setNavigationIcon(2131165342);
+		// The tint is applied only when an icon is present.
+		if(toolbar.getNavigationIcon() != null) {
+			int color = getResources().getColor(2131034225);
+			PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
+			toolbar.getNavigationIcon().setColorFilter(color, mode);
+		}
+		Resources res = getResources();
+		Drawable dw = ResourcesCompat.getDrawable(res, 2131165375, null);
+		toolbar.setOverflowIcon(dw);
+		
+		// Set menu click handling
+		Toolbar.OnMenuItemClickListener listener = new SortMenuListener(this);
+		toolbar.setOnMenuItemClickListener(listener);
+		
+		// Call the super class onViewCreated
+		super.onViewCreated(view, data);
+	}   // end onViewCreated
+	
+	
+	
+}   // end class ModuleDialogFragment

@@ -1,0 +1,56 @@
+package com.priretec.module;
+
+import androidx.fragment.app.W_2;
+
+import app.view.ViewHelper;
+
+import com.priretec.book.ColorSettingsManager;
+import com.priretec.fragment.BibleReaderFragment;
+import com.priretec.view.DocumentView;
+
+public final class ReaderViewHelper extends ViewHelper {
+	public final int mode;
+	public final androidx.fragment.app.A_2 delegate;
+
+	public ReaderViewHelper(final androidx.fragment.app.A_2 host, final W_2 childFM, final int mode) {
+		// 0x10 == 16
+		super(0x10, childFM);
+
+		this.mode = mode;
+		delegate = host;
+	}
+
+	/*
+	 * ------------------------------- Overrides for ViewHelper:
+	 * -------------------------------
+	 */
+	@Override
+	public ModuleDatabase getModule() {
+		switch (mode) {
+		case 0:
+			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.moduleData.d();
+		default:
+			return super.getModule();
+		}
+	}
+
+	@Override
+	public void applySettings() {
+		switch (mode) {
+		case 1:
+			final var fragment = (BibleReaderFragment)delegate;
+			DocumentView readerSettings = fragment.commentaryView;
+			final var label = fragment.readerSettings.label;
+			readerSettings.setFont2(fragment.readerSettings.getEffectiveValue(), label);
+			readerSettings.setColorSettings(ColorSettingsManager.instance.getCurrentTheme());
+			readerSettings.setLineSpacing(fragment.readerSettings.width);
+			readerSettings.setStyle(fragment.readerSettings.style, fragment.readerSettings.enabled);
+			final var zoomSource = fragment.readerView;
+			final var pinchEnabled = zoomSource.pinchToZoomEnabled;
+			readerSettings.setPinchToZoom(zoomSource.getPinchToZoomType(), pinchEnabled);
+			break;
+		default:
+			super.applySettings();
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.priretec.module;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentResultListener;
+
+/**
+ * Both types act the same. Each refreshes the list and passes TRUE to progress, which
+ * ModuleDialogFragment checks for a non-null value on dismiss before sending its result.
+ */
+public final class
+ResultListener
+	implements FragmentResultListener {
+	
+	// Which code path this listener serves (0 or 1).
+	public final int originalType;
+	
+	// The module list to refresh once a result arrives.
+	public final DictionaryListFragment fragment;
+	
+	
+	// =========================================================================
+	// CONSTRUCTOR
+	// =========================================================================
+	
+	public
+	ResultListener(
+		final DictionaryListFragment context,
+		final int type) {
+		this.originalType = type;
+		this.fragment = context;
+	}
+	
+	
+	// =========================================================================
+	// onFragmentResult
+	// =========================================================================
+	
+	@Override
+	public final
+	void
+	onFragmentResult(
+		final String p0,
+		final Bundle p1) {
+		switch(originalType) {
+			case 0: {
+				final DictionaryListFragment cv = fragment;
+				cv.refreshList();
+				// Marks that the installed modules changed, so closing the dialog reports a
+				// result.
+				cv.viewModel.progressLiveData.f(Boolean.TRUE);
+				break;
+			}
+			default: {
+				final DictionaryListFragment cv = fragment;
+				cv.refreshList();
+				cv.viewModel.progressLiveData.f(Boolean.TRUE);
+				break;
+			}
+		}   // end switch
+	} // end onFragmentResult
+	
+	
+}   // end class ResultListener
