@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.widget.Toast;
 
-import androidx.fragment.app.D;
+import androidx.fragment.app.FragmentActivity;
 
 import app.reader.ReaderHelper;
 
@@ -270,7 +270,7 @@ public final class TtsManager extends TtsBase {
                 // With a controller attached, only the button is refreshed and no language is
                 // applied.
                 if (listener != null) {
-                    listener .updateReadAloudButton();
+                    listener .updateReaderUi();
                 } else {
                     Locale loc;
                     if (ready == true) loc = locale;
@@ -312,7 +312,7 @@ public final class TtsManager extends TtsBase {
       catch (Exception ex) { Logger.logError(this, ex.getMessage()); }
     }
 
-    public static void openTtsSettings(final D context) {
+    public static void openTtsSettings(final FragmentActivity context) {
         // One intent is reused, so only the action changes between attempts.
         final Intent settingsIntent = new Intent();
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

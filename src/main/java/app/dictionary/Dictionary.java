@@ -2,7 +2,7 @@ package app.dictionary;
 
 import androidx.coordinatorlayout.widget.i_2;
 
-import app.util.FileUtil;
+import app.util.FileUtils2;
 import app.util.Logger;
 
 import java.io.File;
@@ -119,7 +119,7 @@ public abstract class Dictionary {
     public final String getDisplayTitle() {
         // For example, "*" plus the file name while unsaved. With no file, only the marker is
         // left.
-        return FileUtil.getBaseNameFromPath(new StringBuilder(modified? "*": "").append(file == null? "": file.getName()).toString());
+        return FileUtils2.getBaseNameFromPath(new StringBuilder(modified? "*": "").append(file == null? "": file.getName()).toString());
     }
 
     public final void load(final File file) throws IOException {

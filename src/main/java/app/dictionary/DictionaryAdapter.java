@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.C_2;
-import androidx.recyclerview.widget.Q_2;
-import androidx.recyclerview.widget.x0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.LongClickAction;
 
@@ -22,7 +21,7 @@ import java.util.List;
  * Binds dictionaries to list rows. Taps, long taps, the enable toggle and the drag handle are
  * wired on every bind.
  */
-public final class DictionaryAdapter extends Q_2 {
+public final class DictionaryAdapter extends RecyclerView.Adapter {
 
     public final List<Dictionary> items;
 
@@ -33,9 +32,9 @@ public final class DictionaryAdapter extends Q_2 {
      */
     public final SparseBooleanArray selectedItems = new SparseBooleanArray();
 
-    public final C_2 touchHelper;
+    public final ItemTouchHelper touchHelper;
 
-    public DictionaryAdapter(final ArrayList<Dictionary> items, final DictionaryListFragment listener, final C_2 touchHelper) {
+    public DictionaryAdapter(final ArrayList<Dictionary> items, final DictionaryListFragment listener, final ItemTouchHelper touchHelper) {
         super();
 
         this.items = items;
@@ -55,7 +54,7 @@ public final class DictionaryAdapter extends Q_2 {
     }
 
     @Override
-    public final void onBindViewHolder(final x0_2 holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final DictionaryViewHolder viewHolder = (DictionaryViewHolder)holder;
 
         viewHolder.itemView.setActivated(selectedItems.get(position, false));
@@ -85,7 +84,7 @@ public final class DictionaryAdapter extends Q_2 {
     }
 
     @Override
-    public final x0_2 onCreateViewHolder(final ViewGroup parent, final int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int type) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_dictionary_list_item, parent, false);
 
         final DictionaryViewHolder viewHolder = new DictionaryViewHolder(view);

@@ -15,18 +15,17 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.a1;
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
 
 import app.reader2.BaseFragment;
 import app.util.FileUtils2;
 import app.util.Logger;
+import com.priretec.bible.R;
 import com.priretec.dictionary.DictionaryManagerFragment;
 import com.priretec.module.MultiClickListener;
 import speech.TtsManager;
@@ -42,12 +41,12 @@ import org.json.JSONException;
  * Lists the shared dictionaries and handles the new, edit, delete and select menu actions. The
  * list is saved on every refresh and whenever the fragment pauses.
  */
-public class DictionaryListFragment extends BaseFragment implements a1 {
+public class DictionaryListFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
     public ActionMode actionMode;
     public Dictionary currentDictionary;
     public ItemTouchHelper itemTouchHelper;
     public RecyclerView recyclerView;
-    public final DefaultDictionaryManager manager = DefaultDictionaryManager.INSTANCE;
+    public final DictionaryManager manager = DictionaryManager.INSTANCE;
 
     /**
      * Applies the properties dialog's values to a dictionary. The name becomes "<name>.dic" in the
@@ -153,7 +152,7 @@ public class DictionaryListFragment extends BaseFragment implements a1 {
                 dictionaryManager.save();
                 return;
             } catch (IOException | JSONException retryError) {
-                toast = Toast.makeText(getActivity(), e.getMessage(), 1);
+                toast = Toast.makeText(getActivity(), retryError.getMessage(), 1);
             }
         }
         toast.show();
@@ -171,11 +170,12 @@ public class DictionaryListFragment extends BaseFragment implements a1 {
             Dictionary dictionary = this.currentDictionary;
             // Dictionaries are matched by file, so a dictionary without a file, or no selection at
             // all, gives -1.
-            int index = DefaultDictionaryManager.INSTANCE.indexOf(dictionary);
+            int index = DictionaryManager.INSTANCE.indexOf(dictionary);
             if (index == -1) {
                 if (!dictionaryManagerFragment.contentFragment.isAdded()) {
                     dictionaryManagerFragment.showContentFragment();
                 }
+                updateSubtitle();
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("dictionaryIndex", index);
@@ -183,13 +183,8 @@ public class DictionaryListFragment extends BaseFragment implements a1 {
                 WordEditFragment wordEditFragment = new WordEditFragment();
                 wordEditFragment.setArguments(bundle);
                 FragmentManager childFragmentManager = dictionaryManagerFragment.getChildFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
-                backStackRecord.d(R.id.word_container, wordEditFragment, null);
                 // Commit the transaction immediately, outside the back stack.
-                if (backStackRecord.g) {
-                    throw new IllegalStateException("This transaction is already being added to the back stack");
-                }
-                backStackRecord.p.y(backStackRecord, false);
+                childFragmentManager.beginTransaction().replace(R.id.fragment_container, wordEditFragment, null).commitNow();
                 StringBuilder sb = new StringBuilder();
                 sb.append(dictionary.getDisplayTitle());
                 // With Locale.JAPANESE this yields "<title> (Japanese)" in an English UI. A null
@@ -200,7 +195,6 @@ public class DictionaryListFragment extends BaseFragment implements a1 {
                 dictionaryManagerFragment.toolbar.setSubtitle(subtitle);
             }
         }
-        updateSubtitle();
     }
 
     /**
@@ -250,63 +244,17 @@ public class DictionaryListFragment extends BaseFragment implements a1 {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_dictionary_list, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        Object obj = DividerItemDecoration.d;
         Context context = this.recyclerView.getContext();
         getActivity();
         // A default LinearLayoutManager is vertical, so the dividers are horizontal lines between
         // rows.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, new LinearLayoutManager().getOrientation());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, new LinearLayoutManager(context).getOrientation());
         this.recyclerView.addItemDecoration(dividerItemDecoration);
         DictionaryDragCallback dictionaryDragCallback = new DictionaryDragCallback(this);
         ItemTouchHelper helper = new ItemTouchHelper(dictionaryDragCallback);
         this.itemTouchHelper = helper;
-        // Attach the drag helper to the list, detaching it from any previous one first.
-        RecyclerView recyclerView = this.recyclerView;
-        RecyclerView previousRecyclerView = helper.r;
-        if (previousRecyclerView != recyclerView) {
-            RecyclerView.OnItemTouchListener touchListener = helper.z;
-            if (previousRecyclerView != null) {
-                previousRecyclerView.removeItemDecoration(helper);
-                helper.r.removeOnItemTouchListener(touchListener);
-                helper.r.removeOnChildAttachStateChangeListener(helper);
-                ArrayList recoverAnimations = helper.p;
-                for (int index = recoverAnimations.size() - 1; index >= 0; index--) {
-                    ItemTouchHelper.RecoverAnimation recoverAnimation = (ItemTouchHelper.RecoverAnimation) recoverAnimations.get(0);
-                    recoverAnimation.g.cancel();
-                    helper.m.getClass();
-                    z_2.a(recoverAnimation.e);
-                }
-                recoverAnimations.clear();
-                helper.w = null;
-                VelocityTracker velocityTracker = helper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    helper.t = null;
-                }
-                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = helper.y;
-                if (gestureListener != null) {
-                    gestureListener.f = false;
-                    helper.y = null;
-                }
-                if (helper.x != null) {
-                    helper.x = null;
-                }
-            }
-            helper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                // The swipe escape velocities and the touch slop come from the list's own
-                // resources and context.
-                helper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                helper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-                helper.r.addItemDecoration(helper);
-                helper.r.addOnItemTouchListener(touchListener);
-                helper.r.addOnChildAttachStateChangeListener(helper);
-                helper.y = new ItemTouchHelper.ItemTouchHelperGestureListener(helper);
-                helper.x = new GestureDetector(helper.r.getContext(), helper.y);
-            }
-        }
+        // Attach the drag helper to the list.
+        helper.attachToRecyclerView(this.recyclerView);
         return inflate;
     }
 
@@ -341,6 +289,11 @@ public class DictionaryListFragment extends BaseFragment implements a1 {
             }
         }
         return true;
+    }
+
+    @Override // the long-press popup of a row
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        return onOptionsItemSelected(menuItem);
     }
 
     @Override // androidx.fragment.app.Fragment

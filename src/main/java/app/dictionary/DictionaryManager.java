@@ -243,7 +243,7 @@ public class DictionaryManager {
         if (list != null && this.dictionaries.size() != list.length) {
             Logger.warn(this, "stray dictionaries exist in " + file.getAbsolutePath());
             for (String str : list) {
-                File strayFile = new File(str);
+                File strayFile = new File(file, str);
                 if (!containsFile(strayFile)) {
                     Logger.warn(this, "stray dictionary exists:" + strayFile.getAbsolutePath());
                     RubyDictionary rubyDictionary = new RubyDictionary();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.priretec.R;
 import com.priretec.view.CheckedLinearLayout;
@@ -12,7 +12,7 @@ import com.priretec.view.CheckedLinearLayout;
 /**
  * Holds the views of one dictionary row.
  */
-public final class DictionaryViewHolder extends x0_2 {
+public final class DictionaryViewHolder extends RecyclerView.ViewHolder {
 
     public final CompoundButton enabledCheck;
 

@@ -3,7 +3,7 @@ package app.dictionary;
 import android.view.View;
 
 import app.bible.ui.BibleListAdapter;
-import app.text.HtmlHelper;
+import app.common.HtmlHelper;
 import app.util.TextUtil;
 
 import java.util.Collections;
@@ -56,8 +56,7 @@ public final class EditorClickListener implements View.OnClickListener {
                 }
                 adapter.notifyDataSetChanged();
             }
-            owner.f();
-            owner.j.setSelectionFromTop(((Dictionary)owner.adapter.source).find(key), 0);
+            owner.getListView().setSelectionFromTop(((Dictionary)owner.adapter.source).find(key), 0);
 
             HtmlHelper.hideKeyboard(owner.requireContext(), v);
             break;

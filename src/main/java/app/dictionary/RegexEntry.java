@@ -2,6 +2,7 @@ package app.dictionary;
 
 public final class RegexEntry extends DictionaryEntry {
     public boolean enabled;
+    public boolean isNew;
 
     @Override // app.dictionary.DictionaryEntry
     public final String toLine() {

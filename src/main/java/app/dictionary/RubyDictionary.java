@@ -47,6 +47,7 @@ public final class RubyDictionary extends Dictionary {
 
     public RubyDictionary(JSONObject object) {
         super(object);
+        setCaseSensitive(caseSensitive);
     }
 
     /**
@@ -177,8 +178,8 @@ public final class RubyDictionary extends Dictionary {
     }
 
     @Override
-    public JSONObject toMetaJson() throws JSONException {
-        JSONObject metaJson = super.toMetaJson();
+    public JSONObject toJson() throws JSONException {
+        JSONObject metaJson = super.toJson();
         metaJson.put("class", RubyDictionary.class.getName());
         return metaJson;
     }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.priretec.R;
 import com.priretec.fragment.SearchFragment;
@@ -16,11 +16,11 @@ import com.priretec.fragment.SearchFragment;
  */
 public final class SearchTextWatcher implements TextWatcher {
 
-    public final q0_2 target;
+    public final ListFragment target;
 
     public final int kind;
 
-    public SearchTextWatcher(final q0_2 target, final int kind) {
+    public SearchTextWatcher(final ListFragment target, final int kind) {
         super();
 
         this.kind = kind;

@@ -1,7 +1,7 @@
 package app.dictionary;
 
 import app.listener.BuilderEntryListener;
-import app.view.ValueHolder;
+import app.view.Holder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.InputStream;
  * Dictionary searched through a character trie rather than by binary search.
  */
 public final class TrieRubyDictionary extends Dictionary {
-    public final ValueHolder trie = new ValueHolder(25);
+    public final Holder trie = new Holder(25);
 
     {
         // The root node has no parent and is never terminal.
@@ -55,8 +55,8 @@ public final class TrieRubyDictionary extends Dictionary {
 
     @Override
     public void remove(int index) {
-        // Removing from the list first gives the key to look up.
-        String from = entries.remove(index).from;
+        // Reading the entry first gives the key to look up; super.remove drops it from the list.
+        String from = entries.get(index).from;
         char[] chars = from.toCharArray();
         // キーをたどり、最初に見つかった終端ノードを親から外す
         TrieNode n = (TrieNode) trie.value;

@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.bible.ui.BibleListAdapter;
 import app.listener.ForwardingDataSetObserver;
-import app.text.HtmlHelper;
+import app.common.HtmlHelper;
 import app.util.Logger;
 import app.util.TextUtil;
 import app.view.ClearListener;
@@ -35,7 +35,7 @@ import java.util.LinkedHashSet;
  * Edits the entries of the dictionary chosen by the "dictionaryIndex" argument and saves them on
  * every pause.
  */
-public class WordEditFragment extends q0_2 {
+public class WordEditFragment extends ListFragment {
 
     public BibleListAdapter adapter;
 
@@ -57,7 +57,7 @@ public class WordEditFragment extends q0_2 {
     public ClearableEditText wordField;
 
     @Override
-    public final void g(final ListView l, final View v, final int position) {
+    public final void onListItemClick(final ListView l, final View v, final int position, final long id) {
         // position indexes entries directly, so the list rows must follow the order of entries.
         v.setSelected(true);
 
@@ -89,12 +89,12 @@ public class WordEditFragment extends q0_2 {
             if (TextUtil.isAsciiLetter(c)) {
                 // A run ended by another character adds the run and its lower-case form. For
                 // example, "Abc 字" gives "Abc", "abc" and "字".
-                for (int j = i + 1; j < text.length(); ++j) {
-                    if (!TextUtil.isAsciiLetter(text.charAt(j)) || j == text.length() - 1) {
+                for (int j = i + 1; j <= text.length(); ++j) {
+                    if (j == text.length() || !TextUtil.isAsciiLetter(text.charAt(j))) {
                         candidates.add(text.substring(i, j));
                         candidates.add(text.substring(i, j).toLowerCase());
 
-                        i = j;
+                        i = j - 1;
                         break;
                     }
                 }
@@ -110,9 +110,9 @@ public class WordEditFragment extends q0_2 {
             final ArrayList<String> candidates2 = new ArrayList<>(new LinkedHashSet<>(candidates));
 
             final ListItemAdapter adapter = new ListItemAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<String>());
-            adapter.allItems = candidates2;
+            adapter.listView = candidates2;
             final ArrayList<String> candidates3 = new ArrayList<>();
-            // Only indexes 0, 3, 6 and so on are listed at first, while allItems keeps the full
+            // Only indexes 0, 3, 6 and so on are listed at first, while listView keeps the full
             // list. For example, 5 candidates show items 0 and 3.
             for (int i = 0; i < candidates2.size(); ++i) {
                 if (i % 3 == 0) {
@@ -120,7 +120,7 @@ public class WordEditFragment extends q0_2 {
                 }
             }
             adapter.addAll(candidates3);
-            adapter.owner = wordField;
+            adapter.adapter2 = wordField;
 
             wordField.setAdapter(adapter);
         }
@@ -240,7 +240,7 @@ public class WordEditFragment extends q0_2 {
         final Bundle args = getArguments();
         if (args != null) {
             // The index defaults to 0 and must exist in the store.
-            final Dictionary dc = (Dictionary)DictionaryStore.instance.dictionaries.get(args.getInt("dictionaryIndex", 0));
+            final Dictionary dc = (Dictionary)DictionaryManager.INSTANCE.dictionaries.get(args.getInt("dictionaryIndex", 0));
 
             final View v = getView();
             if (v != null) {
@@ -256,7 +256,7 @@ public class WordEditFragment extends q0_2 {
 
                 adapter = new BibleListAdapter(v.getContext(), dc);
                 adapter.registerDataSetObserver(new ForwardingDataSetObserver(5, this));
-                h(adapter);
+                setListAdapter(adapter);
 
                 // Must follow the adapter assignment, because updateButtons returns early while
                 // the adapter is null.

@@ -1,18 +1,10 @@
 package app.ime;
 
-import accessibility.ViewCommand;
-import accessibility.ViewCommandArgs;
-
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -20,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.appcompat.widget.K1;
-import androidx.core.view.d0;
-import androidx.fragment.app.a0_2;
-import androidx.lifecycle.D;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.lifecycle.Observer;
 
 import app.bible.BibleList;
 import app.bible.BibleManager;
@@ -41,45 +33,9 @@ import com.priretec.module.FileImportTask;
 import com.priretec.module.ListItemAdapter;
 import com.priretec.module.ModuleDatabase;
 import com.priretec.module.ModuleDialogFragment;
-import com.priretec.module.ModuleListFragment;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.shape.MaterialShapeDrawable;
-
-import compat.ContentCompat;
-
-import input.CommitContentListener;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.RandomAccessFile;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.function.Consumer;
-import java.util.function.Function;
-import java.util.function.Supplier;
-
-import org.apache.commons.io.IOUtils;
-import org.apache.commons.io.filefilter.MagicNumberFileFilter;
-import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.Q_2;
-import org.apache.commons.io.function.w_2;
-import org.apache.commons.io.input.CharSequenceInputStream;
-import org.apache.commons.io.input.SequenceReader;
-import org.apache.commons.io.input.UncheckedBufferedReader;
-import org.apache.commons.io.input.UncheckedFilterInputStream;
-import org.apache.commons.io.input.UncheckedFilterReader;
-import org.apache.commons.io.output.ThresholdingOutputStream;
-import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
-
-import result.ResultCallback;
 
 import app.bible.storage.ProgressListener;
 
@@ -88,20 +44,19 @@ import app.bible.ui.AudioListAdapter;
 import app.bible.ui.BibleImportTask;
 import app.bible.ui.ButtonActionListener;
 import app.bible.ui.CheckedStateListener;
-import ui.DocumentFragment;
+import app.bible.ui.DocumentFragment;
 import app.bible.ui.InstallDialogFragment;
 import app.bible.ui.VersionDialogFragment;
 import app.bible.ui.VersionPickerDialogFragment;
 
-import util.LogKt;
+import app.util.Logger;
 
 /**
  * Callback shared by several screens and library hooks; {@code kind} selects the behaviour
  * and {@code target} is the object it acts on.
  */
-public final class DispatchingCallback implements K1, D, ResultCallback, ViewCommand,
-        MaterialShapeDrawable.OnCornerSizeChangeListener, CanvasCompat.CanvasOperation, IOSupplier,
-        IOTriFunction, IOFunction, a0_2, CommitContentListener, ProgressListener {
+public final class DispatchingCallback implements Toolbar.OnMenuItemClickListener, Observer, ActivityResultCallback,
+        FragmentResultListener, ProgressListener {
     /**
      * Selects the branch in every method that switches on it. Any value not named in a case falls
      * to that method's default, so the target must then have the default branch's type.
@@ -119,174 +74,6 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
     }
 
     /**
-     * Each composition method has only a default branch, so kind never affects the result.
-     */
-    public final IOConsumer andThen(Consumer after) {
-        switch (this.kind) {
-            default:
-                return w_2.a(this, after);
-        }
-    }
-
-    public final IOFunction andThen(Function after) {
-        switch (this.kind) {
-            default:
-                return w_2.c(this, after);
-        }
-    }
-
-    public final IOFunction andThenFunction(IOFunction after) {
-        switch (this.kind) {
-            default:
-                return w_2.d(this, after);
-        }
-    }
-
-    public final IOConsumer andThen(IOConsumer after) {
-        switch (this.kind) {
-            default:
-                return w_2.b(this, after);
-        }
-    }
-
-    public final IOTriFunction andThen(IOFunction after) {
-        switch (this.kind) {
-            default:
-                return org.apache.commons.io.function.T_2.a(this, after);
-        }
-    }
-
-    /**
-     * Kind 10 expects an UnsynchronizedByteArrayOutputStream target and a ThresholdingOutputStream
-     * argument. Every other kind expects a MagicNumberFileFilter target and a RandomAccessFile
-     * argument.
-     */
-    public final Object apply(Object t) {
-        switch (this.kind) {
-            case 10:
-                return IOUtils.b((UnsynchronizedByteArrayOutputStream) this.target, (ThresholdingOutputStream) t);
-            default:
-                MagicNumberFileFilter magicNumberFileFilter = (MagicNumberFileFilter) this.target;
-                return MagicNumberFileFilter.a(magicNumberFileFilter, (RandomAccessFile) t);
-        }
-    }
-
-    /**
-     * Reads up to v bytes into t starting at offset u and returns the boxed count, or -1 at end of
-     * input. A null u or v throws NullPointerException on unboxing.
-     */
-    public final Object apply(Object t, Object u, Object v) throws IOException {
-        switch (this.kind) {
-            case 9:
-                return ((InputStream) this.target).read((byte[]) t, ((Integer) u).intValue(), ((Integer) v).intValue());
-            default:
-                return ((RandomAccessFile) this.target).read((byte[]) t, ((Integer) u).intValue(), ((Integer) v).intValue());
-        }
-    }
-
-    /**
-     * Both branches are identical, so kind does not change the result.
-     */
-    public final Function asFunction() {
-        switch (this.kind) {
-            case 10:
-                return w_2.e(this);
-            default:
-                return w_2.e(this);
-        }
-    }
-
-    /**
-     * Every branch makes the same call; the per-kind behaviour lives in get().
-     */
-    public final Supplier asSupplier() {
-        switch (this.kind) {
-            case 13:
-                return Q_2.a(this);
-            case 14:
-                return Q_2.a(this);
-            case 15:
-                return Q_2.a(this);
-            case 16:
-                return Q_2.a(this);
-            case 8:
-                return Q_2.a(this);
-            default:
-                return Q_2.a(this);
-        }
-    }
-
-    public final IOFunction compose(Function before) {
-        switch (this.kind) {
-            default:
-                return w_2.f(this, before);
-        }
-    }
-
-    public final IOFunction compose(IOFunction before) {
-        switch (this.kind) {
-            default:
-                return w_2.g(this, before);
-        }
-    }
-
-    public final IOSupplier compose(Supplier before) {
-        switch (this.kind) {
-            default:
-                return w_2.h(this, before);
-        }
-    }
-
-    public final IOSupplier compose(IOSupplier before) {
-        switch (this.kind) {
-            default:
-                return w_2.i(this, before);
-        }
-    }
-
-    /**
-     * The target type depends on kind: 8 is a URL, 13 to 16 are the listed builders or reader, and
-     * any other kind is an UncheckedFilterReader.Builder. For kind 8 the caller owns the opened
-     * stream and must close it.
-     */
-    public final Object get() throws IOException {
-        switch (this.kind) {
-            case 13:
-                return CharSequenceInputStream.Builder.b((CharSequenceInputStream.Builder) this.target);
-            case 14:
-                return SequenceReader.a((SequenceReader) this.target);
-            case 15:
-                return UncheckedBufferedReader.Builder.b((UncheckedBufferedReader.Builder) this.target);
-            case 16:
-                return UncheckedFilterInputStream.Builder.b((UncheckedFilterInputStream.Builder) this.target);
-            case 8:
-                return ((URL) this.target).openStream();
-            default:
-                return UncheckedFilterReader.Builder.b((UncheckedFilterReader.Builder) this.target);
-        }
-    }
-
-    /**
-     * Every branch makes the same call, so kind does not change the result.
-     */
-    public final Object getUnchecked() {
-        switch (this.kind) {
-            case 13:
-                return Q_2.b(this);
-            case 14:
-                return Q_2.b(this);
-            case 15:
-                return Q_2.b(this);
-            case 16:
-                return Q_2.b(this);
-            case 8:
-                return Q_2.b(this);
-            default:
-                return Q_2.b(this);
-        }
-    }
-
-    /**
      * bufferSize is dropped; only the received count and loop count are forwarded.
      */
     public final void onProgress(int receivedCount, int bufferSize, int loopCount) {
@@ -297,7 +84,7 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
      * The argument str is not read in any branch. bundle is read only by the default branch, which
      * throws NullPointerException if it is null.
      */
-    public final void b(String str, Bundle bundle) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Object obj = this.target;
         switch (this.kind) {
             case 18:
@@ -337,7 +124,7 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
                         return;
                     }
                 }
-                LogKt.log(versionDialogFragment, "context is null!");
+                Logger.log(versionDialogFragment, "context is null!");
                 return;
             default:
                 SearchFragment searchFragment = (SearchFragment) obj;
@@ -389,15 +176,15 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
      * Only result code -1 (Activity.RESULT_OK) is acted on. A missing intent, URI or path ends the
      * call silently.
      */
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         Object obj2 = this.target;
         switch (this.kind) {
             case 3:
                 AddonInstallDialog addonInstallDialog = (AddonInstallDialog) obj2;
                 ActivityResult activityResult = (ActivityResult) obj;
                 addonInstallDialog.getClass();
-                if (activityResult.a == -1) {
-                    Intent intent = activityResult.b;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
                         if (data == null || data.getPath() == null) {
@@ -413,8 +200,8 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 InstallDialogFragment installDialogFragment = (InstallDialogFragment) obj2;
                 installDialogFragment.getClass();
-                if (activityResult2.a == -1) {
-                    Intent intent2 = activityResult2.b;
+                if (activityResult2.getResultCode() == -1) {
+                    Intent intent2 = activityResult2.getData();
                     if (intent2 != null) {
                         Uri data2 = intent2.getData();
                         if (data2 == null || data2.getPath() == null) {
@@ -433,12 +220,12 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
      * Kind 2 ignores the passed ModuleDatabase and rebuilds the spinner adapter. The default
      * branch ignores the passed string and reads the view model's current value instead.
      */
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         Object obj2 = this.target;
         switch (this.kind) {
             case 2:
                 ModuleDatabase moduleDatabase = (ModuleDatabase) obj;
-                ModuleListFragment moduleListFragment = (ModuleListFragment) obj2;
+                com.priretec.module.DocumentFragment moduleListFragment = (com.priretec.module.DocumentFragment) obj2;
                 moduleListFragment.getClass();
                 ArrayAdapter adapter = new ListItemAdapter(moduleListFragment, moduleListFragment.requireContext());
                 adapter.setDropDownViewResource(2131427539);
@@ -448,8 +235,8 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
                 String str = (String) obj;
                 DocumentFragment documentFragment = (DocumentFragment) obj2;
                 // A null value leaves the current HTML in place.
-                if (documentFragment.viewModel.content.getValue() != null) {
-                    documentFragment.documentView.setHtml((String) documentFragment.viewModel.content.getValue());
+                if (documentFragment.viewModel.urlData.getValue() != null) {
+                    documentFragment.documentView.setHtml((String) documentFragment.viewModel.urlData.getValue());
                     return;
                 }
                 return;
@@ -457,53 +244,9 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
     }
 
     /**
-     * inputContentInfo is dereferenced unconditionally, so it must be non-null and its target must
-     * be an InputContentInfoHolder.
-     */
-    public final boolean commitContentFromIme(ContentCompat inputContentInfo, int i, Bundle bundle) {
-        int i2 = Build.VERSION.SDK_INT;
-        // flag 1: the IME grants read permission on the content URI
-        if (i2 >= 25 && (i & 1) != 0) {
-            try {
-                ((InputContentInfoHolder) inputContentInfo.target).requestPermission();
-            } catch (Exception e) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
-                // Returning false makes ContentInputConnection hand the content to the wrapped
-                // connection.
-                return false;
-            }
-            Parcelable parcelable = (Parcelable) ((InputContentInfoHolder) inputContentInfo.target).getInputContentInfo();
-            // The caller's bundle is copied rather than modified.
-            if (bundle == null) {
-                bundle = new Bundle();
-            } else {
-                bundle = new Bundle(bundle);
-            }
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
-        }
-        InputContentInfoHolder inputContentInfoHolder = (InputContentInfoHolder) inputContentInfo.target;
-        ClipData clipData = new ClipData(((InputContentInfoHolder) inputContentInfo.target).getDescription(), new ClipData.Item(inputContentInfoHolder.getContentUri()));
-        androidx.core.view.d_2 contentBuilder;
-        // Both paths carry the same clip and the value 2; only the builder type differs by API
-        // level.
-        if (i2 >= 31) {
-            contentBuilder = new ContentCompat(clipData, 2);
-        } else {
-            androidx.core.view.e_2 builderCompat = new androidx.core.view.e_2();
-            contentBuilder = builderCompat;
-            builderCompat.g = clipData;
-            builderCompat.h = 2;
-        }
-        contentBuilder.o(inputContentInfoHolder.getLinkUri());
-        contentBuilder.setExtras(bundle);
-        // True only when this call returns null; any non-null result yields false.
-        return d0.n((View) this.target, contentBuilder.f()) == null;
-    }
-
-    /**
      * Returning false leaves the item unhandled by this callback.
      */
-    @Override // androidx.appcompat.widget.K1
+    @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (this.kind) {
             case 1:
@@ -560,31 +303,6 @@ public final class DispatchingCallback implements K1, D, ResultCallback, ViewCom
                 return true;
             default:
                 return ((DictionaryManagerFragment) this.target).onMenuItemClick(menuItem);
-        }
-    }
-
-    public final void onCornerSizeChange(float f) {
-        MaterialButton.b((MaterialButton) this.target, f);
-    }
-
-    /**
-     * The delegate argument is not used.
-     */
-    @Override // accessibility.ViewCommand
-    public final boolean perform(View view, ViewCommandArgs delegate) {
-        return BottomSheetDragHandleView.c((BottomSheetDragHandleView) this.target, view);
-    }
-
-    @Override // com.google.android.material.canvas.CanvasCompat.CanvasOperation
-    public final void run(Canvas canvas) {
-        switch (this.kind) {
-            // Kind 6 expects a MaskableFrameLayout; every other kind expects a NavigationView.
-            case 6:
-                MaskableFrameLayout.b((MaskableFrameLayout) this.target, canvas);
-                break;
-            default:
-                NavigationView.a((NavigationView) this.target, canvas);
-                break;
         }
     }
 }

@@ -32,7 +32,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ((com.priretec.module.AddonInstallDialog) target).dismiss();
                 return;
             case 2:
-                ((com.priretec.bookmark.BookmarkFragment) target).endSelection();
                 SparseBooleanArray checkedItems = ((com.priretec.bookmark.BookmarkFragment) target).listView.getCheckedItemPositions();
                 java.util.ArrayList<com.priretec.book.Bookmark> bookmarks = new java.util.ArrayList<>();
                 for (int i = 0; i < checkedItems.size(); i++) {

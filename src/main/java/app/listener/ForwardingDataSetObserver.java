@@ -2,7 +2,7 @@ package app.listener;
 
 import android.database.DataSetObserver;
 
-import androidx.appcompat.widget.T0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.cursor.CursorAdapterBase;
 import app.dictionary.WordEditFragment;
@@ -11,7 +11,7 @@ import com.priretec.bookmark.BookmarkFragment;
 import com.priretec.view.TagListView;
 
 /**
- * kind picks how owner is cast: 0 TagListView, 1 CursorAdapterBase, 2 T0_2, 3 BookmarkAdapter, 4
+ * kind picks how owner is cast: 0 TagListView, 1 CursorAdapterBase, 2 ListPopupWindow, 3 BookmarkAdapter, 4
  * BookmarkFragment, anything else WordEditFragment. A mismatched owner throws ClassCastException.
  */
 public final class ForwardingDataSetObserver extends DataSetObserver {
@@ -44,9 +44,9 @@ public final class ForwardingDataSetObserver extends DataSetObserver {
                 cursorAdapterBase.notifyDataSetChanged();
                 return;
             case 2:
-                T0_2 popup = (T0_2) this.owner;
+                ListPopupWindow popup = (ListPopupWindow) this.owner;
                 // Re-shown only while already visible, to refresh it; a hidden popup stays hidden.
-                if (popup.E.isShowing()) {
+                if (popup.isShowing()) {
                     popup.show();
                     return;
                 }
@@ -56,7 +56,7 @@ public final class ForwardingDataSetObserver extends DataSetObserver {
                 return;
             case 4:
                 super.onChanged();
-                ((BookmarkFragment) this.owner).onBookmarksChanged();
+                ((BookmarkFragment) this.owner).updateToolbar();
                 return;
             default:
                 ((WordEditFragment) this.owner).updateButtons();
@@ -73,7 +73,7 @@ public final class ForwardingDataSetObserver extends DataSetObserver {
                 cursorAdapterBase.notifyDataSetInvalidated();
                 return;
             case 2:
-                ((T0_2) this.owner).dismiss();
+                ((ListPopupWindow) this.owner).dismiss();
                 return;
             default:
                 super.onInvalidated();

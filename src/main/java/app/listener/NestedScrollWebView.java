@@ -7,10 +7,6 @@ import android.webkit.WebView;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
-import androidx.core.view.Q_2;
-import androidx.core.view.d0;
-
-import java.util.WeakHashMap;
 
 /**
  * WebView implementing NestedScrollingChild
@@ -46,7 +42,7 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (!scrollingChildHelper.d)
+        if (!scrollingChildHelper.isNestedScrollingEnabled())
             return super.onTouchEvent(event);
 
         MotionEvent vEvent = MotionEvent.obtain(event);
@@ -90,12 +86,7 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        NestedScrollingChildHelper scrollingChildHelper = this.scrollingChildHelper;
-        if (scrollingChildHelper.d) {
-            WeakHashMap<?, ?> weakHashMap = d0.a;
-            Q_2.z(scrollingChildHelper.c);
-        }
-        scrollingChildHelper.d = enabled;
+        scrollingChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
@@ -115,7 +106,7 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
 
     @Override
     public final boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return scrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0, null);
+        return scrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
     }
 
     @Override
@@ -125,7 +116,7 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
 
     @Override
     public final boolean isNestedScrollingEnabled() {
-        return scrollingChildHelper.d;
+        return scrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override

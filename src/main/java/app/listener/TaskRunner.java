@@ -1,17 +1,12 @@
 package app.listener;
 
-import android.graphics.Typeface;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.priretec.book.VerseRef;
 import com.priretec.view.DocumentView;
 
 import app.bible.BibleActivity;
-import app.reader.ReaderHelper;
-import app.reader.PostedRunnable;
-import app.task.TaskGuard;
-import z.m_2;
+import app.player.StreamProxy;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,8 +17,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-
-import org.apache.commons.io.input.ReadAheadInputStream;
 
 /**
  * Task runner
@@ -41,19 +34,9 @@ public final class TaskRunner implements Runnable {
                 ((DocumentView) target).webView
                         .loadUrl("javascript:pushMainDocument(\"" + ((String) arg).substring(320000) + "\", true);");
                 return;
-            case 1: {
-                Runnable task = (Runnable) arg;
-                TaskGuard guard = (TaskGuard) target;
-                try {
-                    task.run();
-                } finally {
-                    guard.release();
-                }
-                return;
-            }
             case 2:
                 Socket socket = (Socket) arg;
-                androidx.fragment.app.h_2 proxy = (androidx.fragment.app.h_2) target;
+                StreamProxy proxy = (StreamProxy) target;
                 BufferedReader in = null;
                 InputStream is = null;
                 HttpURLConnection conn = null;
@@ -63,12 +46,11 @@ public final class TaskRunner implements Runnable {
                     in = new BufferedReader(new InputStreamReader(is));
                     String url = in.readLine();
 
-                    String urlv = androidx.fragment.app.h_2.a(url);
+                    String urlv = StreamProxy.a(url);
 
                     URL urlc = new URL(urlv);
                     conn = (HttpURLConnection) urlc.openConnection();
 
-                    conn.setDoOutput(true);
                     conn.setUseCaches(false);
                     conn.connect();
 
@@ -91,8 +73,9 @@ public final class TaskRunner implements Runnable {
                         is.skip(0);
                     }
 
-                    if (is.read(buffer) != -1 && !proxy.b) {
-                        proxy.b = true;
+                    int count;
+                    while ((count = is.read(buffer)) != -1 && !proxy.b) {
+                        socket.getOutputStream().write(buffer, 0, count);
                     }
 
                 } catch (IOException e) {
@@ -122,27 +105,11 @@ public final class TaskRunner implements Runnable {
                     }
                 }
                 break;
-            case 3:
-                ReadAheadInputStream.a((ReadAheadInputStream) target, (byte[]) arg);
-                return;
             case 4:
                 BibleActivity a = (BibleActivity) target;
                 a.pendingNavigation = false;
                 a.fragment.showVerse((VerseRef) arg);
                 return;
-            case 5:
-                ReaderHelper reader = (ReaderHelper) target;
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                PostedRunnable posted = new PostedRunnable(12, reader);
-                ((Handler) arg).post(posted);
-                return;
-            default:
-                m_2 fontCallback = (m_2) target;
-                fontCallback.onFontRetrieved((Typeface) arg);
         }
     }
 

@@ -13,10 +13,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.URLUtil;
 
-import androidx.fragment.app.D;
+import androidx.fragment.app.FragmentActivity;
 
 import com.priretec.book.SpeechController;
-import com.google.android.material.internal.b_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Plays a path, a path under filesDir, an asset, or a network URL through a local proxy. The
  * listeners set in the constructor chain prepare, seek and start.
  */
-public final class AudioPlayer extends androidx.appcompat.view.menu.d_2 {
+public final class AudioPlayer extends PlayerBase {
     public final MediaPlayer mediaPlayer;
     public static boolean stopping;
     public PlaybackThread fadeThread;
@@ -38,7 +37,7 @@ public final class AudioPlayer extends androidx.appcompat.view.menu.d_2 {
     public final PlaybackHandler handler;
     public final ArrayList ranges;
     public float targetSpeed = 1.0F;
-    public androidx.fragment.app.h_2 proxy;
+    public StreamProxy proxy;
 
     public AudioPlayer() {
         mediaPlayer = new MediaPlayer();
@@ -48,7 +47,7 @@ public final class AudioPlayer extends androidx.appcompat.view.menu.d_2 {
         mediaPlayer.setOnSeekCompleteListener(new SeekCompleteListener(this));
     }
 
-    public void load(D context, String path) throws IOException {
+    public void load(FragmentActivity context, String path) throws IOException {
         MediaPlayer player = this.mediaPlayer;
 
         // Reset and joining the old thread come before the new data source, because setDataSource
@@ -62,7 +61,7 @@ public final class AudioPlayer extends androidx.appcompat.view.menu.d_2 {
 
         if (networkUrl) {
             // stream network audio through a local proxy
-            androidx.fragment.app.h_2 fragment = new androidx.fragment.app.h_2();
+            StreamProxy fragment = new StreamProxy();
             try {
                 // Port 0 picks a free loopback port. The 5 s timeout keeps accept from blocking
                 // forever.
@@ -123,7 +122,7 @@ public final class AudioPlayer extends androidx.appcompat.view.menu.d_2 {
         SpeechController controller = (SpeechController)a;
         a = null;
 
-        androidx.fragment.app.h_2 proxy = this.proxy;
+        StreamProxy proxy = this.proxy;
         if (proxy != null) {
             proxy.b = true;
             // Waits up to 5 s for the proxy thread to end.
@@ -175,9 +174,8 @@ public final class AudioPlayer extends androidx.appcompat.view.menu.d_2 {
     public void setSpeed(float speed) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                b_2.e();
-                PlaybackParams params = b_2.b();
-                b_2.g(params, speed);
+                PlaybackParams params = new PlaybackParams();
+                params.setSpeed(speed);
                 mediaPlayer.setPlaybackParams(params);
                 this.speed = speed;
             } catch (IllegalStateException ignored) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class PlaybackHandler extends Handler {
 
     public SpeechController callbacks;
-    public androidx.appcompat.view.menu.d_2 owner;
+    public PlayerBase owner;
 
     public PlaybackHandler(Looper looper) {
         super(looper);
@@ -43,7 +43,7 @@ public final class PlaybackHandler extends Handler {
                         controller.resetPlayButton();
                 }
                 else {
-                    androidx.appcompat.view.menu.d_2 owner = this.owner;
+                    PlayerBase owner = this.owner;
                     int msec = message.arg1;
                     host = controller.host;
                     if (host == null)
@@ -54,7 +54,7 @@ public final class PlaybackHandler extends Handler {
                     if (fragment.getActivity() == null)
                         return;
 
-                    ReaderHelper reader = fragment.reader.readerHelper;
+                    ReaderHelper reader = fragment.reader.chapter;
                     String path = (String)reader.primary;
                     // The page search runs only when the path stored by load matches the reader's
                     // current path. Otherwise the reader just advances.
@@ -64,9 +64,9 @@ public final class PlaybackHandler extends Handler {
                         // Scans from the last page down. A page without a first sentence counts as
                         // starting at 0. Example: starts [0, 5000, 12000] with msec 7000 stop at
                         // page 1.
-                        for (i = ((ArrayList)reader.pages).size()-1; i >= 0; i--) {
+                        for (i = ((ArrayList)reader.secondary).size()-1; i >= 0; i--) {
                             int start = 0;
-                            TimedText sentence = reader.getSentenceAt2(i, 0);
+                            TimedText sentence = reader.getSentenceAt(i, 0);
                             if (sentence != null)
                                 start = sentence.startTime;
                             if (start >= 0 && start <= msec)
@@ -83,7 +83,7 @@ public final class PlaybackHandler extends Handler {
                 }
             }
             else {
-                androidx.appcompat.view.menu.d_2 owner1 = this.owner;
+                PlayerBase owner1 = this.owner;
                 int msec = message.arg1;
                 host = controller.host;
                 if (host == null)

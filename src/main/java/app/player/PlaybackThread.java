@@ -6,8 +6,6 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
 
-import com.google.android.material.internal.b_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -18,9 +16,9 @@ import java.util.Iterator;
 public final class PlaybackThread extends Thread {
 
     public final int mode;
-    public final androidx.appcompat.view.menu.d_2 player;
+    public final PlayerBase player;
 
-    public PlaybackThread(androidx.appcompat.view.menu.d_2 player, int mode) {
+    public PlaybackThread(PlayerBase player, int mode) {
         this.mode = mode;
         this.player = player;
     }
@@ -78,9 +76,8 @@ public final class PlaybackThread extends Thread {
                 // PlaybackParams needs API 23. Older devices keep normal speed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
-                        b_2.e();
-                        PlaybackParams params = b_2.b();
-                        b_2.l(params, prevSpeed);
+                        PlaybackParams params = new PlaybackParams();
+                        params.setPitch(prevSpeed);
                         mediaPlayer.setPlaybackParams(params);
                         audioPlayer.targetSpeed = prevSpeed;
                     } catch (IllegalStateException ignored) {

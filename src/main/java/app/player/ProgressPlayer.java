@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.priretec.book.SpeechController;
 
-public final class ProgressPlayer extends androidx.appcompat.view.menu.d_2 {
+public final class ProgressPlayer extends PlayerBase {
     /**
      * Shared by all instances. stopPlayback sets it, and the thread clears it as it exits.
      */

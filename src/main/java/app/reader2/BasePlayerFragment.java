@@ -23,7 +23,7 @@ import playback.RepeatMode;
  */
 public abstract class BasePlayerFragment extends BaseFragment {
     public AudioManager audioManager;
-    public Book book;
+    public Book currentBook;
     public SpeechController reader;
     public DocumentView documentView;
     public DocumentView secondaryView;
@@ -236,4 +236,6 @@ public abstract class BasePlayerFragment extends BaseFragment {
     public abstract boolean tryMoveToChapter(int i);
 
     public abstract void seekTo(int position);
+
+    public abstract void onItemSelected(int verse);
 }

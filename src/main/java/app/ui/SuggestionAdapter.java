@@ -7,7 +7,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import androidx.fragment.app.D;
+import androidx.fragment.app.FragmentActivity;
+import com.priretec.bible.R;
 
 import app.cursor.SearchFilter;
 import app.util.TextUtil;
@@ -27,7 +28,7 @@ public final class SuggestionAdapter extends ArrayAdapter implements Filterable 
     public Locale locale = Locale.JAPANESE;
     public final SearchFilter filter = new SearchFilter(this, 1);
 
-    public SuggestionAdapter(D activity, String[] input) {
+    public SuggestionAdapter(FragmentActivity activity, String[] input) {
         super(activity, R.layout.drop_down_item);
         // A null input leaves both lists empty.
         if (input == null) {

@@ -110,7 +110,7 @@ public final class BookDatabase extends BookReader {
 		if (verse < 0) {
 			verse = 0;
 		}
-		int bookIndex = state.testamentOf(bookId);
+		int bookIndex = state.indexOfBookId(bookId);
 		SentenceIndex ch = parser.books.get(bookIndex).blocks.get(chapter);
 		ch.resetPosition();
 		Range pos = ch.getEntry(verse);
@@ -132,7 +132,7 @@ public final class BookDatabase extends BookReader {
 
 	@Override
 	public final int countVerses(int bookId, int chapter) {
-		int bookIndex = state.testamentOf(bookId);
+		int bookIndex = state.indexOfBookId(bookId);
 		SentenceIndex ch = parser.books.get(bookIndex).blocks.get(chapter);
 		int count = ch.count;
 		return count;
@@ -140,7 +140,7 @@ public final class BookDatabase extends BookReader {
 
 	@Override
 	public final ArrayList getChapterVerses(int bookId, int chapterId) {
-		int testament = state.testamentOf(bookId);
+		int testament = state.indexOfBookId(bookId);
 		SentenceIndex ch = parser.books.get(testament).blocks.get(chapterId);
 		int count = ch.count;
 		// Reads the whole chapter in one pass from the first verse's offset, then slices it by
@@ -181,19 +181,19 @@ public final class BookDatabase extends BookReader {
 	public final synchronized ArrayList search(ArrayList terms, boolean caseSensitive, ProgressListener progress) throws IOException{
 		// Cleared here and checked between books and chapters, so the search stops once it turns
 		// true.
-		this.modified = false;
+		this.cancelled = false;
 		ArrayList matchedVerses = new ArrayList();
 		
 		if(terms.isEmpty()){
 			return matchedVerses;
 		}
 		
-		normalizeTerms(terms, state.modified);
+		normalizeTerms(terms, state.classical);
 		
 		Logger.debug(this, "Search Verses Key:"+terms);
 		
 		// An empty value means UTF-16.
-		String encoding = state.testament;
+		String encoding = state.encoding;
 		if(encoding.isEmpty()){
 			encoding = "UTF-16";
 		}
@@ -201,9 +201,9 @@ public final class BookDatabase extends BookReader {
 		InputStream stream = null;
 		
 		try {
-			for(int b=0; b<parser.books.size() && !modified; b++) {
+			for(int b=0; b<parser.books.size() && !cancelled; b++) {
 				Chapter book = parser.books.get(b);
-				int bookId = state.getBook(b).bookId;
+				int bookId = state.getBook2(b).id;
 				
 				// Announce the progress
 				progress.onProgress(bookId, b, matchedVerses.size());
@@ -213,7 +213,7 @@ public final class BookDatabase extends BookReader {
 				InputStreamReader p = new InputStreamReader(stream, encoding);
 				BufferedReader reader = new BufferedReader(p);
 				
-				for(int c=0; c<book.blocks.size() && !modified; c++) {
+				for(int c=0; c<book.blocks.size() && !cancelled; c++) {
 					SentenceIndex chapter = book.blocks.get(c);
 					
 					// Read all text of the chapter.
@@ -292,7 +292,7 @@ public final class BookDatabase extends BookReader {
 				}
 			}
 
-			state.readState(stream);
+			state.load(stream);
 		}
 	}
 
@@ -364,7 +364,7 @@ public final class BookDatabase extends BookReader {
 				stream = openEntry(entry_name);
 
 				//Open the stream of Zip file containing text data of specified book
-				String encoding = state.testament;
+				String encoding = state.encoding;
 				if(encoding.isEmpty()){
 					encoding = "UTF-16";
 				}

@@ -24,10 +24,10 @@ import org.xml.sax.SAXException;
 public abstract class BookReader {
 	public final Context context;
 	public static RubyDictionary translator;
-	public final BookLibrary library = new BookLibrary();
+	public final BookLibrary state = new BookLibrary();
 
 	public boolean loaded = false;
-	public boolean modified = false;
+	public boolean cancelled = false;
 
 	public String title;
 	public Testament testament;
@@ -45,7 +45,7 @@ public abstract class BookReader {
 
 	public abstract int countVerses(int bookId, int chapterIndex);
 
-	public abstract ArrayList search(ArrayList terms, boolean caseSensitive, SearchOptions options)
+	public abstract ArrayList search(ArrayList terms, boolean caseSensitive, ProgressListener options)
 			throws IOException;
 
 	/**
@@ -144,7 +144,7 @@ public abstract class BookReader {
 	}
 
 	public final boolean hasMatches() {
-		return library.items.size() != 0;
+		return state.books.size() != 0;
 	}
 
 	/**

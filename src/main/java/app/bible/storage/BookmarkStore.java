@@ -34,17 +34,17 @@ public final class BookmarkStore {
 	public final void saveBookmark(Bookmark bookmark) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("book_id", bookmark.verse.bookId);
-		values.put("chapter_index", bookmark.verse.chapterIndex);
-		values.put("verse_index", bookmark.verse.verseIndex);
+		values.put("book_id", bookmark.position.bookId);
+		values.put("chapter_index", bookmark.position.chapterIndex);
+		values.put("verse_index", bookmark.position.verseIndex);
 		values.put("tag_id", bookmark.tag);
 		// The creation_date column stores bookmark.offset, and getBookmarks reads it back into
 		// offset.
 		values.put("creation_date", bookmark.offset);
 		values.put("last_modified", System.currentTimeMillis());
 		values.put("version_id", bookmark.label);
-		values.put("title", bookmark.verse.note);
-		values.put("text", bookmark.verse.getText());
+		values.put("title", bookmark.position.note);
+		values.put("text", bookmark.position.getText());
 		try {
 			// Update first, insert only when no row matched. A row with a null version_id matches
 			// any version.
@@ -92,9 +92,9 @@ public final class BookmarkStore {
 		while (cursor.moveToNext()) {
 			Bookmark bookmark = new Bookmark(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getLong(3));
 			String localString = cursor.getString(4);
-			bookmark.verse.note = localString;
+			bookmark.position.note = localString;
 			localString = cursor.getString(5);
-			bookmark.verse.text = localString;
+			bookmark.position.text = localString;
 			bookmark.offset = cursor.getLong(6);
 			cursor.getLong(7);
 			localString = cursor.getString(9);
@@ -181,7 +181,7 @@ public final class BookmarkStore {
 			while (it.hasNext()) {
 				Tag localTag = (Tag)it.next();
 				values.put("_id", id);
-				values.put("title", localTag.title);
+				values.put("title", localTag.name);
 				// The alpha channel is forced to opaque before storing.
 				values.put("color", localTag.color | 0xFF000000);
 				db.insertOrThrow("bookmark_tags", null, values);

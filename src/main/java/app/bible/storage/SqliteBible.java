@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.SparseArray;
 
-import androidx.core.view.h_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +41,7 @@ public final class SqliteBible  extends BookReader {
     public boolean strongNumbers = false;
     public boolean rightToLeft = false;
     public final ReplacementMap tagMap;
-    public final h_2 cache;
+    public final RubyWriter cache;
     
     public SqliteBible(Context context) {
 		super(context);
@@ -52,7 +51,7 @@ public final class SqliteBible  extends BookReader {
         tagMap.put("<n>", "</n>");
 		tagMap.put("<", ">");
 		
-		cache = new h_2(13);
+		cache = new RubyWriter();
 	}
     
     // Maps the 1-based book id to the book_number used in the database.
@@ -149,7 +148,7 @@ public final class SqliteBible  extends BookReader {
     public ArrayList search(ArrayList termList, boolean ignoreCase, ProgressListener listener) {
 		// Both loops check this flag. Once it turns true, the search stops and returns the matches
 		// found so far.
-		modified = false;
+		cancelled = false;
 		final ArrayList rt = new ArrayList();
 		if (termList.isEmpty())
 			return rt;
@@ -158,7 +157,7 @@ public final class SqliteBible  extends BookReader {
 		
 		normalizeTerms(termList, bookManager.classical);
 		
-		for (int i = 0; i < bookManager.books.size() && !modified; i++) {
+		for (int i = 0; i < bookManager.books.size() && !cancelled; i++) {
 			final Book book = bookManager.getBook2(i);
 			final int intBookId = book.id;
 			final int bookNumber = toBookNumber(intBookId);
@@ -166,7 +165,7 @@ public final class SqliteBible  extends BookReader {
 			listener.onProgress(intBookId, i, rt.size());
 			final Cursor cursor = database.rawQuery("select verse, text, chapter from verses where book_number=" 
 					+ bookNumber + " order by book_number, chapter asc", null);
-			while (cursor.moveToNext() && !modified) {
+			while (cursor.moveToNext() && !cancelled) {
 				final String text = cursor.getString(1);
 				if (text == null)
 					continue;
@@ -245,10 +244,10 @@ public final class SqliteBible  extends BookReader {
     		readInfo(file.getName());
     		
     		if(chinese) {
-    			if (BookReader.cedict == null) {
-    				(BookReader.cedict = new RubyDictionary()).loadAsset(context, "cedict.txt");
+    			if (BookReader.translator == null) {
+    				(BookReader.translator = new RubyDictionary()).loadAsset(context, "cedict.txt");
     			}
-    			jap = BookReader.cedict;
+    			jap = BookReader.translator;
     		} else if(japanese) {
     			jap = loadRuby();
     		}

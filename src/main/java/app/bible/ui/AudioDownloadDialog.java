@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.ImageButton;
 import app.bible.AudioLoader;
 import app.player.AudioBookParser;
 import app.player.TimedSegment;
-import app.util.LoggerHolder.Logger;
+import app.util.Logger;
 import com.priretec.module.ActionClickListener;
 
 import java.io.File;

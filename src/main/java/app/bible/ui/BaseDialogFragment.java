@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.util.LoggerHolder.Logger;
+import app.util.Logger;
 
 /**
  * Base dialog fragment. It sizes its window from the ratio hooks and reports cancel to the host

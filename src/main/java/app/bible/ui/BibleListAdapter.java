@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;

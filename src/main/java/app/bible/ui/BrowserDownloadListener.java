@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,9 +15,8 @@ import android.webkit.URLUtil;
 import java.io.File;
 import java.util.HashMap;
 
-import dialogs.AlertBuilder;
-import dialogs.AppAlertDialog;
-import helpers.HtmlHelper;
+import androidx.appcompat.app.AlertDialog;
+import app.common.HtmlHelper;
 import app.util.TextUtil;
 
 /**
@@ -58,7 +58,7 @@ public final class BrowserDownloadListener
         }
         Uri uRL = Uri.parse(url);
 
-        AlertBuilder builder = new AlertBuilder(browserFragment.requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(browserFragment.requireContext());
         Context context = browserFragment.requireContext();
         HashMap hashMap = TextUtil.sCache;
 
@@ -70,7 +70,7 @@ public final class BrowserDownloadListener
 
         builder.setPositiveButton(R.string.action_download_file, new DownloadConfirmListener(browserFragment, uRL, mimetype, cookies, userAgent, fileName));
 
-        AppAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
 
         // The window can be null. When present, the sheet is anchored to the bottom without
         // dimming what lies behind it.

@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ImageButton;
@@ -8,7 +9,7 @@ import android.widget.Toast;
 import app.bible.AudioLoader;
 import app.player.AudioBookParser;
 import app.player.TimedSegment;
-import app.util.LoggerHolder.TextUtil;
+import app.util.TextUtil;
 
 import java.io.File;
 import java.util.Locale;

@@ -1,11 +1,12 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
 import app.bible.BibleManager;
-import app.html.HtmlHelper;
+import app.common.HtmlHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;

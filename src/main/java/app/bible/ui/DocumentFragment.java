@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;

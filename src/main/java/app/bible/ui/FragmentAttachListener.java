@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.graphics.PorterDuff;
 import android.view.Menu;
 

@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;

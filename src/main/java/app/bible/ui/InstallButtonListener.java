@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -11,7 +12,7 @@ import android.widget.Toast;
 import app.bible.AudioLoader;
 import app.player.AudioBookParser;
 import app.ime.DispatchingCallback;
-import app.util.LoggerHolder.TextUtil;
+import app.util.TextUtil;
 
 import java.io.File;
 import java.util.Locale;

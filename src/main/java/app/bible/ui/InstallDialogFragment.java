@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.helper.HtmlHelper;
+import app.common.HtmlHelper;
 import app.ime.DispatchingCallback;
 import app.listener.DialogActionListener;
 import app.util.TextUtil;

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.priretec.module.MultiClickListener;
 
-import dialogs.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Number picker between minus and plus buttons. Bounds, start and step come from the arguments
@@ -56,7 +56,7 @@ public class NumberPickerDialog
                 new StepClickListener(this, picker, 0));
         minusButton.setOnClickListener(
                 new StepClickListener(this, picker, 1));
-        AlertBuilder builder = new AlertBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(layout);
         MultiClickListener dismissListener = new MultiClickListener(5, this, picker);
         builder.setPositiveButton(android.R.string.ok, dismissListener);

@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
-import app.html.HtmlHelper;
+import app.common.HtmlHelper;
 import app.ime.DispatchingCallback;
 import app.listener.DialogActionListener;
 import app.passages.ui.SaveClickListener;

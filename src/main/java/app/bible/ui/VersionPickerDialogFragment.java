@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;

@@ -1,5 +1,6 @@
 package app.bible.ui;
 
+import com.priretec.bible.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
@@ -13,9 +14,9 @@ import androidx.fragment.app.S_2;
 
 import app.listener.DialogActionListener;
 import app.task.UnzipTask;
-import app.util.HtmlHelper;
-import app.util.LoggerHolder.Logger;
-import app.util.LoggerHolder.TextUtil;
+import app.common.HtmlHelper;
+import app.util.Logger;
+import app.util.TextUtil;
 import c.c_2;
 import com.priretec.module.DialogShowListener;
 import f.n;

@@ -36,7 +36,7 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
 
     public List allItems;
     public ArrayList filtered;
-    public final BibleList repository;
+    public final PassageHost listener;
     public final ListItemCallback clickListener;
 
     public ArrayList filterTerms = new ArrayList();
@@ -44,12 +44,12 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
 
     public BookmarkAdapter(final Context context,
                            final ArrayList bookmarks,
-                           final BibleList passages,
+                           final PassageHost passages,
                            final ListItemCallback listener)
     {
         super(context, 0);
         allItems = bookmarks;
-        repository = passages;
+        listener = passages;
         clickListener = listener;
     }
 
@@ -120,7 +120,7 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
                     for (final Object filter : strings)
                     {
                         final String text = bm.position.getText();
-                        if (BookReader.match(text, 0, text.length(), (String) filter, ignoreCase, null))
+                        if (BookReader.matchIgnoringTags(text, 0, text.length(), (String) filter, ignoreCase, null))
                         {
                             found = true;
                             break;
@@ -181,7 +181,7 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
         else
         {
             holder.tagList.setVisibility(View.VISIBLE);
-            final GridItemClickListener wrapper = new GridItemClickListener(holder.root.getContext(), tagMask(), selCats);
+            final TagAdapter wrapper = new TagAdapter(holder.root.getContext(), tagMask(), selCats);
             // The arguments follow the onItemLongPress layout: tagMask gets the position, source
             // this adapter and data the holder.
             wrapper.listener = new MenuItemClickListener(position, this, holder);
@@ -197,7 +197,7 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
         // line, so the name itself is not searched for terms.
         if (passage != null)
         {
-            final String text = "##" + BibleTranslation.translationName(passage.info) + "&&\n" +
+            final String text = "##" + BibleTranslation.translationName(passage.translationId) + "&&\n" +
                     verse.getText();
             subtitle.setText(TextUtil.toSpannedHtml(SearchResultAdapter.highlightTerms(
                     text,

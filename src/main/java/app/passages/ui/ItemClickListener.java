@@ -3,7 +3,7 @@ package app.passages.ui;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
@@ -12,7 +12,6 @@ import app.bible.ui.BibleListAdapter;
 import app.dictionary.Dictionary;
 import app.reading.ReadingPlanAdapter;
 import app.util.Logger;
-import app.widget.PopupMenu;
 
 /**
  * kind picks the target's type: 0 is a BookmarkAdapter, 1 a BibleListAdapter, and any other value
@@ -48,7 +47,7 @@ public final class ItemClickListener implements View.OnClickListener
             case 1:
             {
                 final BibleListAdapter listAdapter = (BibleListAdapter) target;
-                final Dictionary dictionary = (Dictionary) listAdapter.dictionary;
+                final Dictionary dictionary = (Dictionary) listAdapter.source;
                 try
                 {
                     // If remove or save throws, the error is only logged and the list is not
@@ -69,17 +68,8 @@ public final class ItemClickListener implements View.OnClickListener
                 final MainActivity main = (MainActivity) planAdapter.listener;
                 PopupMenu popup = new PopupMenu(v.getContext(), v, Gravity.START);
                 popup.inflate(R.menu.menu_reading_plan);
-                popup.menuItemClickListener = new com.google.android.material.sidesheet.c_2(position, main);
-                MenuPopupHelper popupHelper = (MenuPopupHelper) popup.helper;
-                // A click while the menu is already showing does nothing.
-                if (!popupHelper.isShowing())
-                {
-                    if (popupHelper.mAnchorView == null)
-                    {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupHelper.showPopup(0, 0, false, false);
-                }
+                popup.setOnMenuItemClickListener(new com.google.android.material.sidesheet.c_2(position, main));
+                popup.show();
                 break;
             }
         }

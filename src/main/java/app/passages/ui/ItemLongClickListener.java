@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.bible.BibleList;
 import app.bible.BibleManager;
@@ -48,7 +48,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
             default:
                 // the id is the Book Id, position is the chapter index, view is the view
                 final BookChooserAdapter adapter = (BookChooserAdapter) target;
-                final A_2 owner = adapter.fragment;
+                final Fragment owner = adapter.fragment;
                 // A null parent is used because the dialog supplies the container.
                 final View dialogView = View.inflate(owner.getContext(),
                         R.layout.layout_chapter_menu_item,

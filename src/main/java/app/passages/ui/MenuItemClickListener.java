@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import androidx.appcompat.widget.a1;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.bible.storage.BookmarkStore;
 import app.ui.ListItemCallback;
@@ -18,7 +18,7 @@ import com.priretec.bookmark.BookmarkFragment;
  * BookmarkAdapter and data a PassageViewHolder. For onMenuItemClick, source is a BookmarkFragment
  * and data a Bookmark. In both, tagMask is used as an item position.
  */
-public final class MenuItemClickListener implements ListItemCallback, a1
+public final class MenuItemClickListener implements ListItemCallback, PopupMenu.OnMenuItemClickListener
 {
     public final Object source;
     public final Object data;

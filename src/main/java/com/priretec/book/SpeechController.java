@@ -8,9 +8,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.priretec.bible.R;
 import com.priretec.fragment.BibleReaderFragment;
 
-import html.HtmlHelper;
+import app.common.HtmlHelper;
 import app.player.AudioPlayer;
 import app.player.PlaybackThread;
 import app.player.ProgressPlayer;
@@ -36,7 +37,7 @@ public final class SpeechController {
 
     public final ProgressPlayer pacer = new ProgressPlayer();
     public ReaderHelper chapter = new ReaderHelper(7);
-    public ReaderHost host;
+    public ThemeChangeListener host;
     public AudioPlayer audioPlayer;
     public TtsManager ttsPlayer;
     public int currentVerse = -1;
@@ -358,7 +359,6 @@ public final class SpeechController {
                 "は",
                 "へ"
         };
-        HashMap table = TextUtil.charTable;
         int length = text.length();
         // Replacements are longer than the characters they replace, so the buffer starts at three
         // times the input length.
@@ -458,7 +458,7 @@ public final class SpeechController {
                     Logger.error(frag, ex.toString());
                 }
                 // Applies the current seek bar position to all players again.
-                fragment.speechController.setSpeed(fragment.seekBar.getProgress());
+                fragment.reader.setSpeed(fragment.seekBar.getProgress());
             }
         }
     }
@@ -519,7 +519,7 @@ public final class SpeechController {
         }
         int startTime = 0;
         // A missing sentence counts as starting at time 0.
-        TimedText sentence = chapter.getSentenceAt2(fromIdx, 0);
+        TimedText sentence = chapter.getSentenceAt(fromIdx, 0);
         if (sentence != null) {
             startTime = sentence.startTime;
         }
@@ -559,14 +559,14 @@ public final class SpeechController {
                 player.stopPlayback();
             }
             mediaPlayer.release();
-            player.dataSource = "";
+            player.b = "";
             audioPlayer = null;
         }
         if (ttsPlayer != null) {
             // The listener and callback are cleared before release so later TTS events do not
             // reach this controller.
             ttsPlayer.listener = null;
-            ttsPlayer.handler.callback = null;
+            ttsPlayer.handler.target = null;
             ttsPlayer.release();
         }
         pacer.stopPlayback();
@@ -603,7 +603,7 @@ public final class SpeechController {
             float rate = value / 100.0F;
             float speechRate = rate < 0.1 ? 0.1F : rate;
             // -1 is TextToSpeech.ERROR.
-            if (ttsPlayer.tts != null && ttsPlayer.getTts().setSpeechRate(speechRate) == -1) {
+            if (ttsPlayer.getTts() != null && ttsPlayer.getTts().setSpeechRate(speechRate) == -1) {
                 Logger.error(ttsPlayer, "setSpeechRate TextToSpeech.ERROR");
             }
         }

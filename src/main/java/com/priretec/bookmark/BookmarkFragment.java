@@ -29,13 +29,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.K1;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
+import com.priretec.bible.R;
 import com.priretec.book.Bookmark;
 import com.priretec.book.BookStore;
 import com.priretec.book.Tag;
@@ -46,17 +46,14 @@ import app.bible.BibleTranslation;
 
 import app.bible.storage.BookmarkStore;
 import app.bible.storage.Testament;
-import storage.Testaments;
+import app.bible.storage.BookReader;
 
 import app.passages.ui.BookmarkAdapter;
 import passages.BookmarkClickHandler;
-import passages.BookmarkListener;
+import app.passages.ui.PassageHost;
 import app.passages.ui.ItemLongClickListener;
 
-import html.HtmlHelper;
-
-import dialog.ThemedDialog;
-import dialog.ThemedDialogBuilder;
+import app.common.HtmlHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -67,13 +64,13 @@ import java.util.Objects;
  * selection, and the toolbar menu swaps search for select-all, copy and delete while anything is
  * checked.
  */
-public class BookmarkFragment extends q0_2 implements K1 {
+public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItemClickListener {
 
     public Toolbar toolbar;
     public SearchView searchView;
     public String query;
     public ListView listView;
-    public BookmarkListener listener;
+    public PassageHost listener;
     public BookmarkAdapter adapter;
     public final BookmarkClickHandler clickHandler;
 
@@ -117,11 +114,9 @@ public class BookmarkFragment extends q0_2 implements K1 {
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));
 
-        f();
-        listView = j;
+        listView = getListView();
 
-        f();
-        j.setOnItemLongClickListener(new ItemLongClickListener(0, this));
+        getListView().setOnItemLongClickListener(new ItemLongClickListener(0, this));
         // A fresh start reads from the store directly; after recreation the text saved under
         // "query" in onSaveInstanceState is read back and the items reloaded.
         if (savedInstanceState == null) {
@@ -138,13 +133,12 @@ public class BookmarkFragment extends q0_2 implements K1 {
      * selection mode once no further items are selected.
      */
     @Override
-    public final void g(ListView parent, View view, int position) {
-        f();
-        if (j.getChoiceMode() == ListView.CHOICE_MODE_NONE) {
+    public final void onListItemClick(ListView parent, View view, int position, long id) {
+        if (getListView().getChoiceMode() == ListView.CHOICE_MODE_NONE) {
             // Opens the selected bookmark in the reader.
             BookmarkAdapter adapter = this.adapter;
             Bookmark item = adapter.getItem(position);
-            BookmarkListener hostListener = adapter.listener;
+            PassageHost hostListener = adapter.listener;
             if (hostListener != null) {
                 // The adapter's listener must be a MainActivity, otherwise this cast throws
                 // ClassCastException.
@@ -152,10 +146,10 @@ public class BookmarkFragment extends q0_2 implements K1 {
                 VerseRef ref = item.position;
                 // Position and current testament are set on the shared manager before the reader
                 // starts, so it opens at this verse; indices are passed unchanged.
-                Testament testament = Testaments.forBook(ref.bookIndex);
+                Testament testament = BookReader.testamentOf(ref.bookId);
                 BibleManager manager = BibleManager.instance;
-                manager.setPosition(testament, ref.bookIndex, ref.chapterIndex, ref.verseIndex);
-                manager.currentTestament = testament;
+                manager.setPosition(testament, ref.bookId, ref.chapterIndex, ref.verseIndex);
+                manager.testament = testament;
                 activity.startActivityForResult(new Intent(activity, BibleReaderActivity.class), 3);
             }
         } else {
@@ -163,8 +157,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
             // was just cleared.
             if (parent.getCheckedItemCount() == 0) {
                 // Everything deselected, hence, deactivate multiple selection process.
-                f();
-                j.setChoiceMode(ListView.CHOICE_MODE_NONE);
+                getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
                 updateToolbar();
             }
             updateToolbar();
@@ -183,38 +176,30 @@ public class BookmarkFragment extends q0_2 implements K1 {
             return;
         }
 
-        f();
-        j.clearChoices();
-        f();
-        j.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        getListView().clearChoices();
+        getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
         updateToolbar();
         // Retain top view position (there may be no child).
-        f();
-        View childView = j.getChildAt(0);
+        View childView = getListView().getChildAt(0);
         if (childView == null) {
             return; // "no-op", but notice multiple selection already stopped
         }
-        f();
-        int listPosition = j.getFirstVisiblePosition();
+        int listPosition = getListView().getFirstVisiblePosition();
         // Compute the top offset of the first visible child, relative to the list padding.
         int top = childView.getTop();
-        f();
-        int absTop = top - j.getPaddingTop();
+        int absTop = top - getListView().getPaddingTop();
         // Re-set the adapter and readjust to the previous position.
-        f();
         // Setting the adapter again redraws rows without checked state but resets the scroll,
         // hence position and offset are read beforehand.
-        j.setAdapter(adapter);
-        f();
-        j.setSelectionFromTop(listPosition, absTop);
+        getListView().setAdapter(adapter);
+        getListView().setSelectionFromTop(listPosition, absTop);
     }
 
     public final boolean isMultiChoiceActive() {
         if (getView() == null) {
             return false;
         }
-        f();
-        return j.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE;
+        return getListView().getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE;
     }
 
     /**
@@ -224,7 +209,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
         // Create the adapter in case it is not created (yet) or no longer set on the list.
         if (adapter == null || listView.getAdapter() == null) {
             adapter = new BookmarkAdapter(requireContext(), BookmarkStore.instance.getBookmarks(), listener, clickHandler);
-            h(adapter);
+            setListAdapter(adapter);
             adapter.registerDataSetObserver(new ForwardingDataSetObserver(4, this));
         }
         String q = query;
@@ -251,13 +236,11 @@ public class BookmarkFragment extends q0_2 implements K1 {
      * Toggles the isChecked state of the given position.
      */
     public final void toggleItemSelection(int position) {
-        f();
         // ListView ignores setItemChecked while the choice mode is NONE, so multiple mode must be
         // set first.
-        j.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         updateToolbar();
-        f();
-        j.setItemChecked(position, (!j.isItemChecked(position)));
+        getListView().setItemChecked(position, (!getListView().isItemChecked(position)));
         updateToolbar();
     }
 
@@ -267,8 +250,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
             return;
         }
         // Menu changes based on whether items are selected.
-        f();
-        int selectionCount = j.getCheckedItemCount();
+        int selectionCount = getListView().getCheckedItemCount();
         toolbar.getMenu().findItem(R.id.nav_search).setVisible(selectionCount == 0);
         toolbar.getMenu().findItem(R.id.nav_select_all).setVisible(selectionCount > 0);
         toolbar.getMenu().findItem(R.id.nav_copy).setVisible(selectionCount > 0);
@@ -295,12 +277,11 @@ public class BookmarkFragment extends q0_2 implements K1 {
         int id = item.getItemId();
         switch (id) {
             case R.id.nav_select_all:
-                if (i != null) {
+                if (getListAdapter() != null) {
                     // Every position from 0 to the count is checked, and the toolbar is updated
                     // once afterwards.
-                    for (int idx = 0; idx < i.getCount(); idx++) {
-                        f();
-                        j.setItemChecked(idx, true);
+                    for (int idx = 0; idx < getListAdapter().getCount(); idx++) {
+                        getListView().setItemChecked(idx, true);
                     }
                     updateToolbar();
                 }
@@ -308,8 +289,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
 
             case R.id.nav_copy:
                 StringBuilder sb = new StringBuilder();
-                f();
-                SparseBooleanArray checked = j.getCheckedItemPositions();
+                SparseBooleanArray checked = getListView().getCheckedItemPositions();
                 // The array can keep entries for rows checked and then unchecked, with value
                 // false, so each value is tested.
                 for (int i = 0; i < checked.size(); i++) {
@@ -345,7 +325,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
                                 // Tag positions start at 1 and map to bit position - 1, so
                                 // position 3 tests 1L << 2 = 4; Java masks long shift counts to
                                 // six bits, so position 65 tests the same bit as position 1.
-                                long t = 1L << (int) (tag.position - 1L);
+                                long t = 1L << (int) (tag.id - 1L);
                                 if ((b.tag & t) != 0) {
                                     s.append('|');
                                     s.append(tag.name);
@@ -378,7 +358,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
 
             case R.id.nav_move_to_tag:
                 // List each distinct note once, remembering the position of its first bookmark.
-                ThemedDialogBuilder builder = new ThemedDialogBuilder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 ArrayList<String> tags = new ArrayList<>();
                 ArrayList<Integer> tagPos = new ArrayList<>();
                 // tagPos runs parallel to tags: dialog row k maps to adapter position
@@ -393,7 +373,7 @@ public class BookmarkFragment extends q0_2 implements K1 {
                 ArrayAdapter<String> tagAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, tags);
                 builder.setTitle(R.string.entry_select_bookmark); //Select bookmark list
                 builder.setAdapter(tagAdapter, new MultiClickListener(1, this, tagPos));
-                ThemedDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 HtmlHelper.styleDialog(dialog);
                 dialog.show();
                 return true;
@@ -416,13 +396,13 @@ public class BookmarkFragment extends q0_2 implements K1 {
     }
 
     /**
-     * Requires the host to implement {@link BookmarkListener}.
+     * Requires the host to implement {@link PassageHost}.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof BookmarkListener) {
-            listener = (BookmarkListener)context;
+        if (context instanceof PassageHost) {
+            listener = (PassageHost)context;
         } else {
             throw new RuntimeException(context + " must implement OnListFragmentInteractionListener");
         }

@@ -4,7 +4,8 @@ import app.dictionary.DictionaryListFragment;
 import app.ime.DispatchingCallback;
 import app.bible.ui.FragmentAttachListener;
 import app.reader2.BaseFragment;
-import app.helper.HtmlHelper;
+import app.common.HtmlHelper;
+import com.priretec.bible.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a1;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,22 +23,16 @@ import com.priretec.module.ActionClickListener;
  * Hosts the dictionary list in a child container and passes toolbar menu clicks on to the child
  * fragments.
  */
-public class DictionaryManagerFragment extends BaseFragment implements a1 {
+public class DictionaryManagerFragment extends BaseFragment implements Toolbar.OnMenuItemClickListener {
     public final DictionaryListFragment contentFragment = new DictionaryListFragment();
     public Toolbar toolbar;
 
     public final void showContentFragment() {
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = contentFragment;
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.d(R.id.fragment_container, fragment, null);
-        // Commit immediately without adding to the back stack
-        if (transaction.g) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        // Commits without a back stack entry, so calling this again replaces the list rather than
-        // stacking a second copy.
-        transaction.p.y(transaction, false);
+        // Commits at once without a back stack entry, so calling this again replaces the list
+        // rather than stacking a second copy.
+        fm.beginTransaction().replace(R.id.fragment_container, fragment, null).commitNow();
         // The toolbar must already be set, because the title and subtitle are reapplied every time
         // the list is shown.
         toolbar.setTitle(R.string.title_dictionary);
@@ -55,7 +48,7 @@ public class DictionaryManagerFragment extends BaseFragment implements a1 {
         if (!HtmlHelper.canHandleClick()) return true;
         FragmentManager fm1 = getChildFragmentManager();
         // The first child fragment that handles the item wins. The rest are not asked.
-        for (Fragment fragment : fm1.c.g()) {
+        for (Fragment fragment : fm1.getFragments()) {
             if (fragment.onOptionsItemSelected(item)) return true;
         }
         return false;
@@ -76,7 +69,7 @@ public class DictionaryManagerFragment extends BaseFragment implements a1 {
 
         FragmentManager fm = getChildFragmentManager();
         FragmentAttachListener listener = new FragmentAttachListener(this, 1);
-        (fm.n).add(listener);
+        fm.addFragmentOnAttachListener(listener);
 
         // Called last, because it needs the toolbar and should come after the attach listener is
         // registered.

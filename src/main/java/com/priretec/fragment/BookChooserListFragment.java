@@ -11,7 +11,7 @@ import com.priretec.book.BookLibrary;
 
 import app.util.Logger;
 import app.bible.BibleManager;
-import app.bible.GridItemClickListener;
+import app.bible.ui.ReaderHost;
 import app.reader2.BookChooserAdapter;
 
 /**
@@ -20,7 +20,7 @@ import app.reader2.BookChooserAdapter;
  */
 public class BookChooserListFragment extends ListFragment {
 
-    public GridItemClickListener repository;
+    public ReaderHost repository;
     public BookLibrary book;
     public int selectedItemId = -1;
 
@@ -29,7 +29,7 @@ public class BookChooserListFragment extends ListFragment {
      * id absent from the adapter is logged, and the current scroll and checked states stay as they
      * are.
      */
-    public void selectBookById(int bookId) {
+    public void setBook(int bookId) {
         selectedItemId = bookId;
         if (i != null) {
             BookChooserAdapter adapter = (BookChooserAdapter) i;
@@ -56,7 +56,7 @@ public class BookChooserListFragment extends ListFragment {
      * The book is always refreshed from the current testament, even with no adapter yet.
      * onViewCreated hands it over later.
      */
-    public void reloadBooks() {
+    public void refresh() {
         BibleManager bible = BibleManager.instance;
         book = bible.getBook(bible.testament);
         BookChooserAdapter adapter = (BookChooserAdapter) i;
@@ -81,7 +81,7 @@ public class BookChooserListFragment extends ListFragment {
         }
         // Replays a selection requested before the view was created.
         if (selectedItemId != -1) {
-            selectBookById(selectedItemId);
+            setBook(selectedItemId);
         }
     }
 

@@ -6,9 +6,10 @@ import android.view.WindowManager;
 
 import com.google.android.material.navigation.NavigationView;
 
-import f.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import com.priretec.bible.R;
 
-public class DownloadFileChooserDialog extends s_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class DownloadFileChooserDialog extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

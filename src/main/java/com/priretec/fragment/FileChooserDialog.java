@@ -32,19 +32,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
-
-import f.K_2;
-import f.U_2;
-import f.Z_2;
-import f.a_2;
-import f.c_2;
-import f.s_2;
+import com.priretec.bible.R;
 
 import java.io.File;
 import java.io.Serializable;
@@ -68,7 +64,7 @@ import app.tasks.PostedRunnable;
  * Picks a folder, a file, or a save-as target. The choice is returned as a file URI with
  * RESULT_OK.
  */
-public class FileChooserDialog extends s_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class FileChooserDialog extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public final ArrayList<File> files = new ArrayList<>();
     public final ArrayList<String> fileTypes = new ArrayList<>();
     /**
@@ -399,31 +395,7 @@ public class FileChooserDialog extends s_2 implements NavigationView.OnNavigatio
 
         // Use the toolbar as the support action bar
         Toolbar supportToolbar = toolbar;
-        K_2 delegate = (K_2) p();
-        if (delegate.o instanceof Activity) {
-            delegate.A();
-            a_2 actionBar = delegate.t;
-            if (actionBar instanceof Z_2) {
-                // Fails when the theme already supplies a window action bar.
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.u = null;
-            if (actionBar != null) {
-                actionBar.i();
-            }
-            delegate.t = null;
-            if (supportToolbar != null) {
-                Object host = delegate.o;
-                U_2 toolbarActionBar = new U_2(supportToolbar,
-                        host instanceof Activity ? ((Activity) host).getTitle() : delegate.v, delegate.r);
-                delegate.t = toolbarActionBar;
-                delegate.r.g = toolbarActionBar.c;
-                supportToolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.r.g = null;
-            }
-            delegate.b();
-        }
+        setSupportActionBar(supportToolbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(
@@ -431,24 +403,15 @@ public class FileChooserDialog extends s_2 implements NavigationView.OnNavigatio
 
         // Navigation Drawer
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        f.e_2 toggle = new f.e_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawer,
-                toolbar);
-        drawer.a(toggle);
-        drawer.a(drawerListener);
+                toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        drawer.addDrawerListener(drawerListener);
 
         // Sync the drawer indicator with the drawer state
-        DrawerLayout toggleDrawer = toggle.b;
-        toggle.a(toggleDrawer.o(GravityCompat.START) ? 1.0F : 0.0F);
-        int contentDescription = toggleDrawer.o(GravityCompat.START) ? toggle.e : toggle.d;
-        c_2 toggleDelegate = toggle.a;
-        if (!toggle.f && !toggleDelegate.r()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggleDelegate.e(toggle.c, contentDescription);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -622,6 +585,21 @@ public class FileChooserDialog extends s_2 implements NavigationView.OnNavigatio
         finish();
     }
 
+    // The FAB: ends the mode's step with what is chosen so far (folder mode: this folder; save-as: the typed name).
+    public void nextStep() {
+        switch (mode) {
+            case MODE_CHOOSE_FOLDER:
+                returnResult(new File(currentPath));
+                break;
+            case MODE_SAVE_AS:
+                saveFile(fileNameField.getText().toString());
+                break;
+            default:
+                Toast.makeText(this, getString(R.string.menu_import_file), Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+
     // Context menu of each file entry in list
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -679,8 +657,8 @@ public class FileChooserDialog extends s_2 implements NavigationView.OnNavigatio
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Only a closed drawer lets Back reach the superclass.
-        if (drawer.o(GravityCompat.START)) {
-            drawer.c(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -712,7 +690,7 @@ public class FileChooserDialog extends s_2 implements NavigationView.OnNavigatio
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.c(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

@@ -1,0 +1,7 @@
+package app.bible;
+
+public class InvalidBookIdException extends Exception {
+    public InvalidBookIdException(int bookId) {
+        super("invalid book id: " + bookId);
+    }
+}

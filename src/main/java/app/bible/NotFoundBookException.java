@@ -1,0 +1,7 @@
+package app.bible;
+
+public class NotFoundBookException extends RuntimeException {
+    public NotFoundBookException(String message) {
+        super(message);
+    }
+}

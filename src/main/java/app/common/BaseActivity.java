@@ -1,0 +1,6 @@
+package app.common;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class BaseActivity extends AppCompatActivity {
+}

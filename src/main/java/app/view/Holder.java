@@ -1,0 +1,7 @@
+package app.view;
+
+public class Holder extends ViewHost {
+    public Holder(int kind) {
+        super(kind, null);
+    }
+}

@@ -1,0 +1,13 @@
+package app.view;
+
+// Kind-tagged holder: the owner that created it and a value it keeps.
+public class ViewHost {
+    public final int kind;
+    public Object owner;
+    public Object value;
+
+    public ViewHost(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

@@ -1,9 +1,0 @@
-package com.priretec.bible;
-
-/**
- * Has no members, and the private constructor blocks creating instances.
- */
-public final class R$raw {
-    private R$raw() { }
-
-}

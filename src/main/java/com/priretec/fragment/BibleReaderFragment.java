@@ -1,0 +1,464 @@
+package com.priretec.fragment;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationBarView;
+import com.priretec.bible.R;
+import com.priretec.book.Book;
+import com.priretec.book.Bookmark;
+import com.priretec.book.ColorSettingsListener;
+import com.priretec.book.ColorSettingsManager;
+import com.priretec.book.SentenceTrack;
+import com.priretec.book.SpeechController;
+import com.priretec.book.TimedText;
+import com.priretec.book.VerseRef;
+import com.priretec.view.DocumentView;
+import com.priretec.view.SplitTitleView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.bible.BibleList;
+import app.bible.BibleManager;
+import app.bible.BibleTranslation;
+import app.bible.storage.BookReader;
+import app.bible.storage.BookmarkStore;
+import app.bible.ui.ReaderHost;
+import app.bible.ui.VersionDialogFragment;
+import app.listener.ReaderState;
+import app.reader.ReaderHelper;
+import app.reader2.BasePlayerFragment;
+import app.reader2.ButtonClickListener;
+import app.reader2.ReaderCallbacks;
+import app.reader2.ReaderClickListener;
+import app.reader2.ReaderMenuProvider;
+import app.reader2.ReaderToggleListener;
+import app.reading.ReadingPosition;
+import app.util.Logger;
+import app.view.ColorSettings;
+import speech.TtsManager;
+
+/**
+ * The Bible reader: chapter text in a DocumentView, title bar, book chooser drawer and player.
+ * One field per thing: documentView (= primaryReaderView, readerView), secondaryView
+ * (= secondaryReaderView), commentaryView (= tertiaryReaderView), readerContainer (= rootLayout),
+ * readerSettings (= visualProperty), reader (= speechController), controlsPanel (= controlsView),
+ * currentBook (= book), bookChooser (= bookView), reader.currentVerse (= selection, currentPosition).
+ */
+public class BibleReaderFragment extends BasePlayerFragment implements ReaderHost, ColorSettingsListener {
+    public BibleManager bibleState = BibleManager.INSTANCE;
+    public ReaderHelper readerHelper;
+    public ReaderState readerSettings = new ReaderState();
+    public ReadingPosition position = new ReadingPosition(0, 1, 0);
+    public final PageState pager = new PageState();
+
+    public DrawerLayout drawerLayout;
+    public View readerContainer;
+    public DocumentView commentaryView;
+    public SplitTitleView splitTitleView;
+    public TextView bannerView;
+    public TextView emptyMessageView;
+    public View controlsPanel;
+    public View infoPanel;
+    public View statusPanel;
+    public View audioPanel;
+    public TextView ttsLocaleView;
+    public CompoundButton orientationSwitch;
+    public SwitchCompat fullScreenSwitch;
+    public CompoundButton flipChapterSwitch;
+    public CompoundButton ttsSwitch;
+    public CompoundButton notificationChip;
+
+    public BookChooserListFragment bookChooser;
+    public Fragment bookmarksFragment;
+    public Fragment historyFragment;
+    public Fragment dictionaryFragment;
+
+    public boolean skipPrompt = false;
+    public boolean darkTheme = false;
+
+    /** Audio page and scroll offset of the reader. */
+    public static final class PageState {
+        public int currentPage;
+        public int position;
+    }
+
+    public static void showVersionDialog(BibleReaderFragment fragment) {
+        new VersionDialogFragment().show(fragment.getChildFragmentManager(), "dialog");
+    }
+
+    public static void requestNotificationPermission(BibleReaderFragment fragment) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            fragment.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_bible_reader, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        drawerLayout = view.findViewById(R.id.reader_drawer);
+        readerContainer = view.findViewById(R.id.reader_container);
+        splitTitleView = view.findViewById(R.id.split_title);
+        documentView = view.findViewById(R.id.document_view);
+        secondaryView = view.findViewById(R.id.secondary_view);
+        commentaryView = view.findViewById(R.id.commentary_view);
+        bannerView = view.findViewById(R.id.banner_view);
+        emptyMessageView = view.findViewById(R.id.empty_message);
+        controlsPanel = view.findViewById(R.id.controls_panel);
+        infoPanel = view.findViewById(R.id.info_panel);
+        statusPanel = view.findViewById(R.id.status_panel);
+        audioPanel = view.findViewById(R.id.audio_panel);
+        ttsLocaleView = view.findViewById(R.id.tts_locale);
+        orientationSwitch = view.findViewById(R.id.orientation_switch);
+        fullScreenSwitch = view.findViewById(R.id.full_screen_switch);
+        flipChapterSwitch = view.findViewById(R.id.flip_chapter_switch);
+        ttsSwitch = view.findViewById(R.id.tts_switch);
+        notificationChip = view.findViewById(R.id.notification_chip);
+        playButton = view.findViewById(R.id.play_button);
+        muteButton = view.findViewById(R.id.mute_button);
+        forwardButton = view.findViewById(R.id.forward_button);
+        repeatButton = view.findViewById(R.id.repeat_button);
+        seekBar = view.findViewById(R.id.speed_seek_bar);
+        progressBar = view.findViewById(R.id.play_progress);
+
+        audioManager = (AudioManager) requireContext().getSystemService("audio");
+        playButton.setTag("Play");
+        muteButton.setTag(Boolean.FALSE);
+        playButton.setOnClickListener(new ButtonClickListener(this, 10));
+        muteButton.setOnClickListener(new ButtonClickListener(this, 0));
+        forwardButton.setOnClickListener(new ButtonClickListener(this, 1));
+        view.findViewById(R.id.back_button).setOnClickListener(new ButtonClickListener(this, 11));
+        view.findViewById(R.id.stop_button).setOnClickListener(new ButtonClickListener(this, 2));
+        repeatButton.setOnClickListener(new ButtonClickListener(this, 4));
+        view.findViewById(R.id.panel_button).setOnClickListener(new ReaderClickListener(this, 5));
+        view.findViewById(R.id.close_button).setOnClickListener(new ReaderClickListener(this, 1));
+        view.findViewById(R.id.share_button).setOnClickListener(new ReaderClickListener(this, 3));
+        view.findViewById(R.id.verse_button).setOnClickListener(new ReaderClickListener(this, 0));
+        orientationSwitch.setOnCheckedChangeListener(new ReaderToggleListener(this, 0));
+        ttsSwitch.setOnCheckedChangeListener(new ReaderToggleListener(this, 1));
+        fullScreenSwitch.setOnCheckedChangeListener(new ReaderToggleListener(this, 2));
+        ((NavigationBarView) view.findViewById(R.id.bottom_navigation)).setOnItemSelectedListener(new ReaderCallbacks(this, 3));
+        setRepeatMode(repeatMode);
+
+        readerHelper = new ReaderHelper(this);
+        reader = documentView.getManager();
+        documentView.setDocumentEventListener(readerHelper);
+        reader.ttsPlayer = TtsManager.INSTANCE;
+
+        ColorSettings titleHost = new ColorSettings();
+        titleHost.fragment = this;
+        splitTitleView.setSplitTitleViewClickListener(titleHost);
+        ColorSettingsManager.INSTANCE.listener = this;
+
+        bookChooser = new BookChooserListFragment();
+        bookChooser.repository = this;
+        bookmarksFragment = new Fragment();
+        historyFragment = new Fragment();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.book_chooser_container, bookChooser)
+                .add(R.id.book_chooser_container, bookmarksFragment)
+                .add(R.id.book_chooser_container, historyFragment)
+                .hide(bookmarksFragment).hide(historyFragment).commit();
+
+        requireActivity().addMenuProvider(new ReaderMenuProvider(this), getViewLifecycleOwner());
+
+        Bookmark bookmark = bibleState.getBookmark(bibleState.testament);
+        position.book = bookmark.position.bookId;
+        position.chapter = bookmark.position.chapterIndex;
+        position.startVerse = bookmark.position.verseIndex;
+        try {
+            currentBook = bibleState.getCurrentBook();
+        } catch (Exception e) {
+            Logger.log(this, e.toString());
+        }
+        documentView.loadPage("document_view.html");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (ColorSettingsManager.INSTANCE.listener == this) {
+            ColorSettingsManager.INSTANCE.listener = null;
+        }
+        super.onDestroyView();
+    }
+
+    public BibleTranslation getTranslation() {
+        BibleList bibleList = bibleState.bibleList;
+        return bibleList.getItem(bibleList.mainIndex);
+    }
+
+    /** Renders the chapter of the current book into the document view. */
+    public void loadChapter(int chapter) {
+        position.chapter = chapter;
+        ArrayList verses = getTranslation().getTestament(BookReader.testamentOf(position.book)).getChapterVerses(position.book, chapter);
+        ArrayList<SentenceTrack> tracks = new ArrayList<>();
+        for (Object o : verses) {
+            SentenceTrack track = new SentenceTrack();
+            track.sentences = new ArrayList<>();
+            track.translations = new ArrayList<>();
+            track.sentences.add(new TimedText(SpeechController.formatVerseText(((VerseRef) o).getText())));
+            tracks.add(track);
+        }
+        reader.chapter.secondary = tracks;
+        reader.currentVerse = -1;
+        if (currentBook != null) {
+            splitTitleView.setTitle((String) currentBook.info.primary);
+        }
+        splitTitleView.setSubTitle(String.valueOf(chapter + 1));
+        if (documentView.pageLoaded) {
+            documentView.setContentsHtml(reader.buildHtml());
+            markBookmarks();
+        }
+        updateEmptyMessage();
+        savePosition();
+    }
+
+    private void markBookmarks() {
+        BookmarkStore store = BookmarkStore.instance;
+        for (Object o : store.getBookmarks()) {
+            Bookmark bookmark = (Bookmark) o;
+            if (bookmark.position.bookId == position.book && bookmark.position.chapterIndex == position.chapter) {
+                documentView.setBookmarkAt2(bookmark.position.verseIndex, true);
+            }
+        }
+    }
+
+    public void updateEmptyMessage() {
+        boolean empty = reader.getSentenceCount() == 0;
+        emptyMessageView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        boolean read = BookmarkStore.instance.isChapterRead(position.book, position.chapter);
+        documentView.setMarkAsRead(read ? "&#x2714;" : "&#x2610;");
+    }
+
+    @Override
+    public int currentChapter() {
+        return position.chapter;
+    }
+
+    @Override
+    public boolean tryMoveToChapter(int chapter) {
+        if (currentBook == null || chapter < 0 || chapter >= currentBook.getChapterCount()) {
+            return false;
+        }
+        loadChapter(chapter);
+        return true;
+    }
+
+    @Override
+    public void goToChapter(int verse) {
+        selectVerse(verse);
+        if (isPlaying()) {
+            reader.playRange(requireActivity(), verse, verse);
+        }
+    }
+
+    @Override
+    public void stopReading() {
+        pausePlayback();
+        reader.currentVerse = -1;
+    }
+
+    @Override
+    public void seekTo(int verse) {
+        reader.setCurrentIndex(verse);
+    }
+
+    @Override
+    public void onPageSelected(int page) {
+        pager.currentPage = page;
+    }
+
+    @Override
+    public void onItemSelected(int verse) {
+        reader.currentVerse = verse;
+    }
+
+    /** Highlights a verse of the shown chapter and scrolls to it; -1 clears the selection. */
+    public void selectVerse(int verse) {
+        reader.currentVerse = verse;
+        position.startVerse = Math.max(verse, 0);
+        if (documentView.pageLoaded) {
+            documentView.getWebView().loadUrl("javascript:selectVerse(" + verse + ");");
+        }
+    }
+
+    /** Jumps to a verse; null clears the selection. */
+    public void displayVerse(VerseRef verse) {
+        if (verse == null) {
+            selectVerse(-1);
+            return;
+        }
+        if (currentBook == null || verse.bookId != position.book) {
+            position.book = verse.bookId;
+            bibleState.testament = BookReader.testamentOf(verse.bookId);
+            try {
+                currentBook = getTranslation().getBook(verse.bookId);
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
+        loadChapter(verse.chapterIndex);
+        selectVerse(verse.verseIndex);
+    }
+
+    /** Shows the place held by bibleState (search results, deferred open); with a verse, jumps to it. */
+    public void showVerse(VerseRef verse) {
+        if (verse != null) {
+            displayVerse(verse);
+            return;
+        }
+        Bookmark bookmark = bibleState.getBookmark(bibleState.testament);
+        displayVerse(bookmark.position);
+    }
+
+    public boolean handleBackPress() {
+        if (drawerLayout != null && (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))) {
+            drawerLayout.closeDrawers();
+            return true;
+        }
+        return false;
+    }
+
+    public void setPosition(int page, int scroll) {
+        pager.currentPage = page;
+        pager.position = scroll;
+    }
+
+    /** Stores the current place as the bookmark of its testament. */
+    public void savePosition() {
+        pager.position = documentView.getWebView().getScrollY();
+        bibleState.setBookmark(BookReader.testamentOf(position.book), position.book, position.chapter, Math.max(reader.currentVerse, 0));
+    }
+
+    public void stopPlayback() {
+        pausePlayback();
+    }
+
+    public void reloadAudio() {
+        pausePlayback();
+        reader.audioPlayer = null;
+    }
+
+    /** Shows the banner unless the prompt was dismissed for good; true when there is nothing to show. */
+    public boolean refreshBanner() {
+        if (skipPrompt) {
+            return true;
+        }
+        bannerView.setVisibility(View.VISIBLE);
+        return false;
+    }
+
+    public void updatePanels() {
+        TextView info = (TextView) infoPanel;
+        BibleTranslation translation = getTranslation();
+        info.setText(BibleTranslation.translationName(translation.translationId));
+        TextView status = (TextView) statusPanel;
+        status.setText((position.chapter + 1) + ":" + (Math.max(reader.currentVerse, 0) + 1) + " / " + reader.getSentenceCount());
+    }
+
+    /** Shows the book chooser (END drawer content) and hides bookmarks and history. */
+    public void updateFragments() {
+        getChildFragmentManager().beginTransaction().show(bookChooser).hide(bookmarksFragment).hide(historyFragment).commit();
+    }
+
+    public void shareSelection() throws Exception {
+        int verse = reader.currentVerse;
+        if (verse < 0) {
+            throw new Exception(getString(R.string.reader_no_selection));
+        }
+        String text = splitTitleView.getTitle() + " " + (position.chapter + 1) + ":" + (verse + 1) + " "
+                + ((ArrayList<SentenceTrack>) reader.chapter.secondary).get(verse).sentences.get(0).text;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        startActivity(Intent.createChooser(intent, null));
+    }
+
+    public void toggleNavigation() {
+        int visibility = splitTitleView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+        splitTitleView.setVisibility(visibility);
+        controlsPanel.setVisibility(visibility);
+    }
+
+    public void applySwitchState(boolean checked) {
+        setAudioPanelVisible(checked);
+    }
+
+    public void setAudioPanelVisible(boolean visible) {
+        audioPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setBookmarked(boolean bookmarked) {
+        Toast.makeText(getActivity(), bookmarked ? R.string.reader_bookmark_saved : R.string.reader_bookmark_removed, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A size of 0 or less keeps the size; an empty family keeps the family. */
+    public void applyFontSettings(int size, String family) {
+        if (size > 0) {
+            readerSettings.value = size;
+        }
+        if (family != null && !family.isEmpty()) {
+            readerSettings.label = family;
+        }
+        documentView.setFont2(size, family);
+        secondaryView.setFont2(size, family);
+        commentaryView.setFont2(size, family);
+    }
+
+    public void applyRubySettings(int size, boolean enabled) {
+        readerSettings.height = size;
+        readerSettings.enabled = enabled;
+        documentView.setRubySettings(size, enabled);
+        secondaryView.setRubySettings(size, enabled);
+        commentaryView.setRubySettings(size, enabled);
+    }
+
+    public Locale getSelectedLocale() {
+        return getTranslation().getTestament(BookReader.testamentOf(position.book)).library.locale;
+    }
+
+    /** Sets the TTS language to the translation's; false when the engine lacks it. */
+    public boolean selectSupportedLocale() {
+        Locale locale = getSelectedLocale();
+        try {
+            reader.ttsPlayer.setLanguage2(locale);
+            ttsLocaleView.setText(locale.getDisplayName());
+            return true;
+        } catch (Exception e) {
+            ttsLocaleView.setText(getString(R.string.not_available_tts));
+            return false;
+        }
+    }
+
+    public void showTtsDialog() {
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                .setMessage(R.string.not_available_tts)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+}

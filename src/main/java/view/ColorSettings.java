@@ -1,0 +1,29 @@
+package view;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.priretec.bookmark.BookmarkFragment;
+
+// App listeners R8 merged into one class; kind picks the owner type (21: BookmarkFragment search field).
+public final class ColorSettings implements SearchView.OnQueryTextListener {
+    public final int kind;
+    public final Object fragment;
+
+    public ColorSettings(int kind, Object fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        BookmarkFragment bookmarkFragment = (BookmarkFragment) fragment;
+        bookmarkFragment.query = newText;
+        bookmarkFragment.loadBookmarks();
+        return true;
+    }
+}
