@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 // The translations found (bundled in assets, installed in the bible folder) and the selection:
 // main, second main and sub (parallel) translation.
@@ -37,6 +38,9 @@ public final class BibleList {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Bundled ones in display-name order, so Latin names come first.
+        Collections.sort(items, (a, b) -> BibleTranslation.translationName(((BibleTranslation) a).translationId)
+                .compareTo(BibleTranslation.translationName(((BibleTranslation) b).translationId)));
         try {
             File[] folders = BibleManager.getBibleDirectory(context).listFiles();
             if (folders != null) {

@@ -71,6 +71,9 @@ public final class BibleManager {
             if (!translation.isReady()) {
                 translation.fillMissingTestament();
             }
+            // The 癩病→ツァラアト text fix follows the replacement option.
+            translation.oldTestament.loaded = bibleList.replacementEnabled;
+            translation.newTestament.loaded = bibleList.replacementEnabled;
         }
     }
 
@@ -79,7 +82,7 @@ public final class BibleManager {
     }
 
     public BookLibrary getBook(Testament testament) {
-        return bibleList.getItem(bibleList.mainIndex).getTestament(testament).library;
+        return bibleList.getItem(bibleList.mainIndex).getTestament(testament).state;
     }
 
     public Book getCurrentBook() throws InvalidBookIdException {

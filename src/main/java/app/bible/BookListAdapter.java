@@ -150,7 +150,7 @@ public abstract class BookListAdapter extends BaseAdapter {
             holder.checkBox.setChecked(checked);
             if (checked) {
                 // Only checked rows build and show their chapter grid.
-                BookChooserAdapter.setupChapterGrid(holder.chapterGrid, book, isLast);
+                BookChooserAdapter.populateChapterGrid(holder.chapterGrid, book, isLast);
                 holder.chapterGrid.setVisibility(View.VISIBLE);
             }
         } else {

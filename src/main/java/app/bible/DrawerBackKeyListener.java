@@ -18,10 +18,10 @@ public final class DrawerBackKeyListener implements View.OnKeyListener {
         // Only this key code on this action, and only while the drawer check holds, is consumed
         // and sent to the back-pressed dispatcher. Every other key returns false so the view
         // handles it.
-        if (!mainActivity.drawerLayout.o(8388611) || i != 4 || keyEvent.getAction() != 1) {
+        if (!mainActivity.drawerLayout.isDrawerOpen(8388611) || i != 4 || keyEvent.getAction() != 1) {
             return false;
         }
-        mainActivity.getOnBackPressedDispatcher().b();
+        mainActivity.getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 }

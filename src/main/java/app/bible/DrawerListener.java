@@ -2,7 +2,8 @@ package app.bible;
 
 import android.view.View;
 
-import app.helper.HtmlHelper;
+import androidx.drawerlayout.widget.DrawerLayout;
+import app.common.HtmlHelper;
 import com.priretec.bible.MainActivity;
 import com.priretec.bookmark.BookmarkFragment;
 import com.priretec.fragment.BibleReaderFragment;
@@ -12,7 +13,7 @@ import com.priretec.fragment.FileChooserDialog;
  * kind fixes the type of target: 0 is MainActivity, 1 is BibleReaderFragment, and any other value
  * is FileChooserDialog. A mismatched target fails at the cast.
  */
-public final class DrawerListener implements app.drawer.DrawerListener {
+public final class DrawerListener implements DrawerLayout.DrawerListener {
     public final int kind;
     public final Object target;
 
@@ -83,7 +84,7 @@ public final class DrawerListener implements app.drawer.DrawerListener {
                 return;
             case 1:
                 BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) this.target;
-                bibleReaderFragment.drawerLayout.v(0, 8388613);
+                bibleReaderFragment.drawerLayout.setDrawerLockMode(0, 8388613);
                 // The keyboard is hidden only while the dictionary fragment is shown.
                 if (!bibleReaderFragment.dictionaryFragment.isHidden()) {
                     HtmlHelper.hideKeyboard(bibleReaderFragment.requireContext(), bibleReaderFragment.requireView());

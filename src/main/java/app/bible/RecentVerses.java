@@ -2,7 +2,7 @@ package app.bible;
 
 import android.content.Context;
 
-import androidx.fragment.app.D;
+import androidx.fragment.app.FragmentActivity;
 
 import app.bible.storage.BookReader;
 import app.bible.storage.Testament;
@@ -105,7 +105,7 @@ public final class RecentVerses {
     /**
      * Write failures are printed, not thrown. Only errors building the JSON reach the caller.
      */
-    public final void save(D d) throws IOException, JSONException {
+    public final void save(FragmentActivity d) throws IOException, JSONException {
         JSONArray jSONArray = new JSONArray();
         Iterator it = this.recentVerses.iterator();
         while (it.hasNext()) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import app.bible.storage.BookReader;
-import app.text.HtmlHelper;
+import app.common.HtmlHelper;
 import app.util.TextUtil;
 import app.util.ZipStreamReader;
 import com.priretec.bible.R;
@@ -192,11 +192,11 @@ public final class SearchResultAdapter extends ArrayAdapter
         Book book;
         try {
             book = bible.getBook(verse.bookId);
-        } catch (BookNotFoundException e) {
+        } catch (InvalidBookIdException e) {
             e.printStackTrace();
             return;
         }
-        verse.note = (String) book.info.name;
+        verse.note = (String) book.info.primary;
 
         final StringBuilder passage = new StringBuilder();
         // Each named translation found in the list adds a "##name&&\n" header and, when ready, its
@@ -212,7 +212,7 @@ public final class SearchResultAdapter extends ArrayAdapter
                 {
                     final BibleTranslation bib = bibleList.getItem(ibib);
                     bib.fillMissingTestament();
-                    passage.append("##").append(BibleTranslation.translationName(bib.info)).append("&&\n");
+                    passage.append("##").append(BibleTranslation.translationName(bib.translationId)).append("&&\n");
                     if (bib.isReady())
                     {
                         final int bookId = verse.bookId;

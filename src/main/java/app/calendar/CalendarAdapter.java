@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.priretec.bible.R;
 import com.priretec.widget.CalendarView;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public final class CalendarAdapter extends BaseAdapter {
         dayViewHolder.selectedShade.setBackground(null);
         CalendarDay calendarDay = (CalendarDay) this.days.get(i);
         int textColor = calendarView.defaultTextColor;
-        Calendar displayMonth = calendarView.displayMonth;
+        Calendar displayMonth = calendarView.displayedMonth;
         int displayYear = displayMonth.get(1);
         int month = calendarDay.month;
         int year = calendarDay.year;
@@ -107,7 +108,7 @@ public final class CalendarAdapter extends BaseAdapter {
         } else {
             pastColor = futureColor;
         }
-        if (calendarView.selectedDays.contains(calendarDay)) {
+        if (calendarView.marks.contains(calendarDay)) {
             dayViewHolder.selectedShade.setBackgroundResource(R.drawable.cal_selected);
         }
         dayViewHolder.label.setTextColor(pastColor);

@@ -25,10 +25,10 @@ public final class CalendarNavListener implements View.OnClickListener {
             case 0: {
                 // Field 2 is Calendar.MONTH; add() rolls the year, so January minus one gives
                 // December of the year before.
-                calendarView.displayMonth.add(2, -1);
+                calendarView.displayedMonth.add(2, -1);
                 // The display must be updated before the listener runs, so the reading plan marks
                 // the days that are now visible.
-                calendarView.updateDisplay();
+                calendarView.refresh();
                 CalendarChangeListener calendarChangeListener = calendarView.changeListener;
                 if (calendarChangeListener != null) {
                     calendarView.getFirstVisibleCalendar();
@@ -42,8 +42,8 @@ public final class CalendarNavListener implements View.OnClickListener {
                 return;
             }
             default: {
-                calendarView.displayMonth.add(2, 1);
-                calendarView.updateDisplay();
+                calendarView.displayedMonth.add(2, 1);
+                calendarView.refresh();
                 CalendarChangeListener calendarChangeListener = calendarView.changeListener;
                 if (calendarChangeListener != null) {
                     calendarView.getFirstVisibleCalendar();

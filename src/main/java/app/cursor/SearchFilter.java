@@ -80,7 +80,7 @@ public final class SearchFilter extends Filter
                 if (locale != null && !TextUtil.isSameLanguage(locale, Locale.JAPANESE)) {
                     kanaVariant = "";
                 } else {
-                    HashMap<String, String> kanaMap = TextUtil.kanaMap;
+                    HashMap<String, String> kanaMap = TextUtil.sCache;
                     // The shared table is filled only while it is empty, from the romaji and kana
                     // pairs below.
                     if (kanaMap.isEmpty()) {
@@ -161,7 +161,7 @@ public final class SearchFilter extends Filter
                     }
                     kana = stringBuilder.toString();
                     // Both kana forms are matched against raw items, not normalized ones.
-                    kanaVariant = TextUtil.convertKana(kana, true);
+                    kanaVariant = TextUtil.normalizeKana(kana, true);
                 }
                 ArrayList<String> arrayList = new ArrayList<String>();
                 // Each key is suggested once, with the hint of the first item that has it.
@@ -204,7 +204,7 @@ public final class SearchFilter extends Filter
                 // it is already a key.
                 if (!kanaVariant.isEmpty() && !hashMap.containsKey(kanaVariant))
                     arrayList.add(prefix + kanaVariant);
-                if (!kana.isEmpty() && !hashMap.containsKey(kanaVariant))
+                if (!kana.isEmpty() && !hashMap.containsKey(kana))
                     arrayList.add(prefix + kana);
                 filterResults.values = arrayList;
                 filterResults.count = arrayList.size();

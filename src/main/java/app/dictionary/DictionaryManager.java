@@ -238,7 +238,7 @@ public class DictionaryManager {
             Logger.warn(this, sb2.toString());
         }
         // Runs only when the listed count differs from the directory's file count. Each unlisted
-        // file is added as a RubyDictionary under its bare name and loaded from dictionaryDir.
+        // file is added as a RubyDictionary under its path in dictionaryDir and loaded from there.
         String[] list = file.list();
         if (list != null && this.dictionaries.size() != list.length) {
             Logger.warn(this, "stray dictionaries exist in " + file.getAbsolutePath());

@@ -32,7 +32,7 @@ public final class ForwardingDataSetObserver extends DataSetObserver {
                 int count = tagListView.adapter.getCount();
                 // Child index runs one ahead of adapter position: child i is rebound from item i -
                 // 1, and child 0 is never rebound.
-                for (int i = 1; i < count; i++) {
+                for (int i = 1; i <= count; i++) {
                     tagListView.adapter.getView(i - 1, tagListView.getChildAt(i), tagListView);
                 }
                 tagListView.requestLayout();

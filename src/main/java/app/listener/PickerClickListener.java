@@ -20,7 +20,7 @@ public final class PickerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                String[] values = picker.values.toArray(new String[0]);
+                String[] values = (String[]) picker.values.toArray(new String[0]);
                 if (picker.formatString != null) {
                     for (int k = 0; k < values.length; k++) {
                         values[k] = String.format(Locale.US, picker.formatString, values[k]);

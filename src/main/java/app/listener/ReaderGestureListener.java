@@ -12,6 +12,7 @@ import app.util.Logger;
 import app.view.ColorSettings;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
+import views.SplitTitleClickListener;
 import com.priretec.widget.ViewFlipper;
 
 /**
@@ -31,7 +32,7 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         switch (this.mode) {
             case 0:
-                TitleHost clickListener = ((SplitTitleView) this.target).clickListener;
+                SplitTitleClickListener clickListener = ((SplitTitleView) this.target).clickListener;
                 if (clickListener != null) {
                     BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
                     SwitchCompat switchCompat = bibleReaderFragment.fullScreenSwitch;

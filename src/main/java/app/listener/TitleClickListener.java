@@ -12,7 +12,9 @@ import app.util.Logger;
 import app.view.ColorSettings;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
-import core.ColorResources;
+import views.SplitTitleClickListener;
+import androidx.core.content.ContextCompat;
+import com.priretec.bible.R;
 
 /**
  * Mode 0 reloads the selected Bible and reapplies reader state; any other mode works on the
@@ -36,7 +38,7 @@ public final class TitleClickListener implements View.OnClickListener {
                 if (titleView.clickListener != null) {
                     // Pressed look is shown first and cleared at the end, whichever branch runs.
                     view.setBackgroundResource(R.drawable.dragger_background_expanded);
-                    TitleHost clickListener = titleView.clickListener;
+                    SplitTitleClickListener clickListener = titleView.clickListener;
                     BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
                     // Read before the reload steps so the same page can be selected again
                     // afterwards.
@@ -48,7 +50,7 @@ public final class TitleClickListener implements View.OnClickListener {
                         // steps follow from it. An InvalidBookIdException from any step skips the
                         // rest, including the save, and shows an error instead.
                         bibleReaderFragment.currentBook = bibleReaderFragment.bibleState.getCurrentBook();
-                        bibleReaderFragment.applyFontSettings(0, bibleReaderFragment.readerSettings.fontName);
+                        bibleReaderFragment.applyFontSettings(0, bibleReaderFragment.readerSettings.label);
                         bibleReaderFragment.tryMoveToChapter(bibleReaderFragment.currentChapter());
                         bibleReaderFragment.onPageSelected(page);
                         bibleReaderFragment.selectSupportedLocale();
@@ -61,7 +63,7 @@ public final class TitleClickListener implements View.OnClickListener {
                     } catch (InvalidBookIdException e) {
                         Logger.showError(bibleReaderFragment, e.toString());
                     }
-                    view.setBackgroundColor(ColorResources.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
+                    view.setBackgroundColor(ContextCompat.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
                     return;
                 }
                 return;
@@ -70,17 +72,17 @@ public final class TitleClickListener implements View.OnClickListener {
                 SplitTitleView titleView = this.view;
                 if (titleView.clickListener != null) {
                     view.setBackgroundResource(R.drawable.dragger_background_expanded);
-                    TitleHost clickListener = titleView.clickListener;
+                    SplitTitleClickListener clickListener = titleView.clickListener;
                     BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
                     DrawerLayout drawerLayout = bibleReaderFragment.drawerLayout;
                     // Without a drawer nothing happens except the background reset. The book
                     // chooser is refreshed between the two drawer calls.
                     if (drawerLayout != null) {
-                        drawerLayout.e(false);
+                        drawerLayout.closeDrawers();
                         bibleReaderFragment.bookChooser.refresh();
-                        bibleReaderFragment.drawerLayout.t(8388613);
+                        bibleReaderFragment.drawerLayout.openDrawer(8388613);
                     }
-                    view.setBackgroundColor(ColorResources.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
+                    view.setBackgroundColor(ContextCompat.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
                     return;
                 }
                 return;

@@ -7,6 +7,7 @@ import app.reader2.ReaderCallbacks;
 import app.view.ColorSettings;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
+import views.SplitTitleClickListener;
 
 /**
  * Returns true to consume the long press, which keeps the plain click from firing. Returns false
@@ -25,7 +26,7 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (this.mode) {
             case 0: {
-                TitleHost clickListener = this.view.clickListener;
+                SplitTitleClickListener clickListener = this.view.clickListener;
                 if (clickListener != null) {
                     BibleReaderFragment.showVersionDialog((BibleReaderFragment) ((ColorSettings) clickListener).fragment);
                     return true;
@@ -33,7 +34,7 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
                 break;
             }
             default: {
-                TitleHost clickListener = this.view.clickListener;
+                SplitTitleClickListener clickListener = this.view.clickListener;
                 if (clickListener != null) {
                     BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
                     BookListDialog bookListDialog = new BookListDialog();

@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.priretec.view.SplitTitleView;
-import core.ColorResources;
+import androidx.core.content.ContextCompat;
+import com.priretec.bible.R;
 
 /**
  * Only changes the pressed background; returning false lets the click and long-click listeners
@@ -26,7 +27,7 @@ public final class TitleTouchListener implements View.OnTouchListener {
             View titleView = this.view;
             // ACTION_UP or ACTION_CANCEL restores the normal background
             if (action == 1 || action == 3) {
-                view.setBackgroundColor(ColorResources.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
+                view.setBackgroundColor(ContextCompat.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
             }
         } else {
             view.setBackgroundResource(R.drawable.dragger_background_expanded);

@@ -10,11 +10,13 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priretec.book.VerseRef;
 import com.priretec.view.DocumentView;
 import com.google.android.material.snackbar.Snackbar;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +25,6 @@ import app.bible.ui.AboutDialogFragment;
 import app.bible.ui.BibleReaderFragment2;
 import app.bible.ui.HelpFragment;
 import app.bible.ui.VersionPickerDialogFragment;
-import app.browser.CustomTabsBuilder;
-import app.reader.ReaderHelper;
 import app.util.Logger;
 import app.util.MailLauncher;
 import app.util.RubyTextStripper;
@@ -48,7 +48,7 @@ public final class ViewNavigationClient extends WebViewClient {
                     String linkHtml = RubyTextStripper.strip(url.replace("popup://", ""));
                     linkHtml = linkHtml.replaceAll("<ruby>(.+?)<.+?/ruby>", "$1");
                     reader.snackbar = Snackbar.make(root, TextUtil.toSpannedHtml(linkHtml), Snackbar.LENGTH_SHORT);
-                    reader.snackbar.setTextMaxLines(8);
+                    ((TextView) reader.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(8);
                     String toCalculateLen = linkHtml.replaceAll("<.+?>", "");
                     int len = 0;
 
@@ -67,16 +67,16 @@ public final class ViewNavigationClient extends WebViewClient {
             }
         } else {
             try {
-                CustomTabsBuilder builder = new CustomTabsBuilder();
-                builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                builder.startAnimation = ActivityOptions.makeCustomAnimation(reader.requireContext(), 2130772013, 2130772015);
-                builder.intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", ActivityOptions.makeCustomAnimation(reader.requireContext(), android.R.anim.slide_in_left, android.R.anim.slide_out_right).toBundle());
-                ReaderHelper customTabsIntent = builder.build();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setShowTitle(true);
+                builder.setStartAnimations(reader.requireContext(), 2130772013, 2130772015);
+                builder.setExitAnimations(reader.requireContext(), android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                CustomTabsIntent customTabsIntent = builder.build();
                 Context context = reader.requireContext();
                 Uri uri = Uri.parse(url);
                 Intent intent = (Intent) customTabsIntent.intent;
                 intent.setData(uri);
-                context.startActivity(intent, (Bundle) customTabsIntent.options);
+                context.startActivity(intent, (Bundle) customTabsIntent.startAnimationBundle);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(reader.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
@@ -96,16 +96,16 @@ public final class ViewNavigationClient extends WebViewClient {
                         about.webView.loadUrl(url);
                         return val;
                     } else {
-                        CustomTabsBuilder builder = new CustomTabsBuilder();
-                        builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                        builder.startAnimation = ActivityOptions.makeCustomAnimation(about.requireContext(), 2130772013, 2130772015);
-                        builder.intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", ActivityOptions.makeCustomAnimation(about.requireContext(), android.R.anim.slide_in_left, android.R.anim.slide_out_right).toBundle());
-                        ReaderHelper customTabsIntent = builder.build();
+                        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                        builder.setShowTitle(true);
+                        builder.setStartAnimations(about.requireContext(), 2130772013, 2130772015);
+                        builder.setExitAnimations(about.requireContext(), android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                        CustomTabsIntent customTabsIntent = builder.build();
                         Context context = about.requireContext();
                         Uri uri = Uri.parse(url);
                         Intent intent = (Intent) customTabsIntent.intent;
                         intent.setData(uri);
-                        context.startActivity(intent, (Bundle) customTabsIntent.options);
+                        context.startActivity(intent, (Bundle) customTabsIntent.startAnimationBundle);
                     }
                 } catch (Exception e) {
                     Logger.log(about.requireContext(), e.toString());

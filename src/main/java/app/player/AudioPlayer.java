@@ -76,6 +76,7 @@ public final class AudioPlayer extends PlayerBase {
             proxy.d = mProxyThread;
             mProxyThread.start();
             player.setDataSource(context, Uri.parse("http://127.0.0.1:" + ((ServerSocket)proxy.c).getLocalPort() + "/" + path));
+            player.prepareAsync();
         }
         else {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);

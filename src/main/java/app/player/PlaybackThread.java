@@ -87,13 +87,7 @@ public final class PlaybackThread extends Thread {
                     }
                 }
 
-                // With a proxy the position counts as MAX_VALUE. No range is then current, and the
-                // loop below exits on its first check.
-                int proxy;
-                if (audioPlayer.proxy == null)
-                    proxy = mediaPlayer.getCurrentPosition();
-                else
-                    proxy = Integer.MAX_VALUE;
+                int proxy = mediaPlayer.getCurrentPosition();
 
                 // current is the first range whose end lies after the position; end is exclusive.
                 Range current = null;
@@ -125,10 +119,7 @@ public final class PlaybackThread extends Thread {
                             break;
                         }
 
-                        if (audioPlayer.proxy == null)
-                            lowerBound = mediaPlayer.getCurrentPosition();
-                        else
-                            lowerBound = Integer.MAX_VALUE;
+                        lowerBound = mediaPlayer.getCurrentPosition();
 
                         // Stops once within msec of endLimit. For example, endLimit 60000 at speed
                         // 1.0 stops at 59970.

@@ -12,8 +12,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     /**
-     * Seeks to the first range's start, or to 0. The seek completion then starts playback. With a
-     * proxy no seek happens.
+     * Seeks to the first range's start, or to 0. The seek completion then starts playback.
      */
     public void onPrepared(MediaPlayer mp) {
         AudioPlayer player = this.player;
@@ -21,7 +20,6 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
         int target = 0;
         if (!ranges.isEmpty())
             target = ((Range)ranges.get(0)).start;
-        if (player.proxy == null)
-            player.mediaPlayer.seekTo(target);
+        player.mediaPlayer.seekTo(target);
     }
 }

@@ -1,31 +1,20 @@
 package app.reader;
 
-import android.app.Application;
 import android.database.Cursor;
-import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import app.bible.storage.HtmlSections;
 import util.CommonUtils;
 import app.util.PathUtils;
-import compat.FontRequest;
 
 import com.priretec.module.BibleModuleSearchFragment;
 import com.priretec.module.ModuleDatabase;
 import com.priretec.module.ModuleManager;
 
-import lifecycle.ActivityRecreator;
-import lifecycle.LifecycleCallbacks;
 
-import function.ValueConsumer;
+import app.task.PostedRunnable;
 
-import emoji.PostedRunnable;
-
-import font.FontCallback;
-
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -48,22 +37,6 @@ public final class DispatchRunnable implements Runnable {
         Object target = this.target;
         Object argument = this.argument;
         switch (kind) {
-            // Kind 0 hands a retrieved Typeface to the request's callback. A request without a
-            // callback is dropped silently.
-            case 0: {
-                FontRequest request = (FontRequest) target;
-                FontCallback callback = (FontCallback) request.callback;
-                if (callback != null) {
-                    callback.onFontRetrieved((Typeface) argument);
-                }
-                return;
-            }
-
-            case 1: {
-                ((ValueConsumer) target).accept(argument);
-                return;
-            }
-
             // Kind 2 runs a dictionary search over the enabled modules. It stores the resulting
             // HTML in the helper's primary field, then posts a follow-up to the Handler held in
             // target.
@@ -130,34 +103,6 @@ public final class DispatchRunnable implements Runnable {
 
             }
 
-            case 3:
-                ((LifecycleCallbacks) target).callback = argument;
-                return;
-            case 4:
-                ((Application) target).unregisterActivityLifecycleCallbacks((LifecycleCallbacks) argument);
-                return;
-            // Any other kind stops the target activity through reflection. It prefers the variant
-            // that takes a reason string.
-            default: {
-                try {
-                    Method method = ActivityRecreator.performStopWithReason;
-                    if (method != null) {
-                        method.invoke(target, argument, false, "AppCompat recreation");
-                    } else {
-                        ActivityRecreator.performStop.invoke(target, argument, false);
-                    }
-                } catch (RuntimeException e) {
-                    // Only a RuntimeException of exactly that class whose message starts with
-                    // "Unable to stop" propagates. Every other failure, including checked
-                    // reflection errors, is logged and the run ends normally.
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null && e.getMessage().startsWith("Unable to stop")) {
-                        throw e;
-                    }
-                } catch (Throwable t) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", t);
-                }
-            }
-            return;
         }
     }
 

@@ -4,29 +4,19 @@ import android.database.SQLException;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.Choreographer;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.core.view.O_2;
-import androidx.core.view.d0;
-import androidx.core.view.m0_2;
 
 import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.storage.BookmarkStore;
-import dialog.BookmarkDialog;
+import ui.BookmarkTagDialog;
 import app.reader2.BasePlayerFragment;
 import app.reader2.BookSyncCallback;
 import app.util.Logger;
-import compat.FontRequest;
 
 import com.priretec.book.BookStore;
 import com.priretec.book.Bookmark;
@@ -37,37 +27,22 @@ import com.priretec.book.TimedText;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.module.BibleModuleSearchFragment;
 
-import delegate.CompatCallback;
-import delegate.CompatDelegate;
-import delegate.DelegateListener;
 
-import action.ActionModeCallback;
-import action.ActionModeSession;
 
-import contract.ResultCallback;
 
-import emoji.DeletableSpan;
-import emoji.EmojiSpanInfo;
-import emoji.PopupMenu;
-import emoji.SpanCallback;
-import emoji.SpannableBuilder;
 
-import model.Matrix3x3;
-import model.RepeatMode;
+import playback.RepeatMode;
 
-import edit.EditTextWatcher;
-import edit.EditableFactory;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * A helper for several unrelated uses. kind decides which types primary and secondary hold, and
  * each method casts them to what its own callers supply: a list of SentenceTrack for the sentence
  * methods, a CompatDelegate for the action-mode methods, and so on.
  */
-public final class ReaderHelper implements SpanCallback, ResultCallback, ActionModeCallback, ThemeChangeListener {
+public final class ReaderHelper implements ThemeChangeListener {
     public final int kind;
     public Object primary;
     public Object secondary;
@@ -142,66 +117,6 @@ public final class ReaderHelper implements SpanCallback, ResultCallback, ActionM
 
         html.append(input_text.substring(range_start));
         return html.toString();
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionModeSession mode, MenuItem item) {
-        return ((ActionModeCallback) primary).onActionItemClicked(mode, item);
-    }
-
-    @Override
-    public boolean onCreateActionMode(ActionModeSession mode, Menu menu) {
-        ViewGroup subDecor = ((CompatDelegate) secondary).subDecor;
-        WeakHashMap animatorMap = d0.a;
-        O_2.c(subDecor);
-        return ((ActionModeCallback) primary).onCreateActionMode(mode, menu);
-    }
-
-    @Override
-    public Object getResult() {
-        return (SpannableBuilder) primary;
-    }
-
-    @Override
-    public boolean onPrepareActionMode(ActionModeSession mode, Menu menu) {
-        return ((ActionModeCallback) primary).onPrepareActionMode(mode, menu);
-    }
-
-    /**
-     * The wrapped callback is told first. actionMode is still set when the compat callback
-     * receives it and is cleared only afterwards.
-     */
-    @Override
-    public void onDestroyActionMode(ActionModeSession mode) {
-        ((ActionModeCallback) primary).onDestroyActionMode(mode);
-        CompatDelegate delegate = (CompatDelegate) secondary;
-        // A queued popup show is removed only when a popup exists.
-        if (delegate.actionModePopup != null) {
-            delegate.window.getDecorView().removeCallbacks(delegate.showActionModePopup);
-        }
-
-        if (delegate.actionModeView != null) {
-            m0_2 previousAnimator = delegate.fadeAnimator;
-            if (previousAnimator != null) {
-                previousAnimator.b();
-            }
-
-            m0_2 m0 = d0.a(delegate.actionModeView);
-            m0.a(0.0f);
-            delegate.fadeAnimator = m0;
-            m0.d(new DelegateListener(2, this));
-        }
-
-        CompatCallback callback = delegate.compatCallback;
-        if (callback != null) {
-            callback.onSupportActionModeFinished(delegate.actionMode);
-        }
-
-        delegate.actionMode = null;
-        ViewGroup subDecor = delegate.subDecor;
-        WeakHashMap animatorMap = d0.a;
-        O_2.c(subDecor);
-        delegate.onActionModeEnded();
     }
 
     /**
@@ -352,7 +267,7 @@ public final class ReaderHelper implements SpanCallback, ResultCallback, ActionM
     public void showNoteDialog(int verse) {
         BibleReaderFragment fragment = (BibleReaderFragment) secondary;
 
-        fragment.saveReadingPosition();
+        fragment.savePosition();
 
         BibleManager manager = BibleManager.INSTANCE;
         BibleList bibleList = manager.bibleList;
@@ -381,28 +296,13 @@ public final class ReaderHelper implements SpanCallback, ResultCallback, ActionM
         // Reading the tags can throw SQLException. Then a toast shows the message and no dialog
         // opens.
         try {
-            BookmarkDialog dialog = BookmarkDialog.newInstance(fragment.splitTitleView.getTitle() + " " + (chapter + 1) + ":" + (verse + 1),
+            BookmarkTagDialog dialog = BookmarkTagDialog.newInstance(fragment.splitTitleView.getTitle() + " " + (chapter + 1) + ":" + (verse + 1),
                     note != null, note2.tag, bookStore.getBookmarkTags());
             dialog.listener = new BookSyncCallback(this, note2, mainBible, verse);
             dialog.show(fragment.getParentFragmentManager(), "dialog");
         } catch (SQLException ex) {
             Toast.makeText(fragment.requireContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
             Logger.logError(this, ex.toString());
-        }
-    }
-
-    /**
-     * Code 0 means success and posts the value as a retrieved font. Any other code posts a failure
-     * carrying that code. Both run on the Handler in secondary.
-     */
-    public void handleResult(ColorSettings result) {
-        int resultCode = result.resultCode;
-        Handler handler = (Handler) secondary;
-        FontRequest request = (FontRequest) primary;
-        if (resultCode == 0) {
-            handler.post(new DispatchRunnable(0, request, result.value));
-        } else {
-            handler.post(new CallbackRunnable(request, resultCode));
         }
     }
 
@@ -450,35 +350,6 @@ public final class ReaderHelper implements SpanCallback, ResultCallback, ActionM
         }
     }
 
-    @Override
-    public String toString() {
-        // Only kind 12 prints the nine matrix values; primary must then be a Matrix3x3 or null.
-        return kind != 12 ? super.toString() : "[ " + (primary != null ? ((Matrix3x3) primary).values[0] + " " + ((Matrix3x3) primary).values[1] + " " + ((Matrix3x3) primary).values[2] + " " + ((Matrix3x3) primary).values[3] + " " + ((Matrix3x3) primary).values[4] + " " + ((Matrix3x3) primary).values[5] + " " + ((Matrix3x3) primary).values[6] + " " + ((Matrix3x3) primary).values[7] + " " + ((Matrix3x3) primary).values[8] + " " : "") + "] " + ((Matrix3x3) primary);
-    }
-
-
-    /**
-     * Flag 4 skips the span but still reports success. The builder is created on the first span,
-     * wrapping the sequence directly when it is already Spannable, so getResult stays null if no
-     * span was added.
-     */
-    @Override
-    public boolean addSpan(CharSequence sequence, int start, int end, EmojiSpanInfo info) {
-        if ((info.flags & 4) > 0) {
-            return true;
-        } else {
-
-            if (primary == null) {
-                CharSequence text = sequence instanceof Spannable ? (Spannable) sequence : new SpannableString(sequence);
-                primary = new SpannableBuilder((Spannable) text);
-            }
-
-            DeletableSpan span = new DeletableSpan(info);
-            ((SpannableBuilder) primary).setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return true;
-        }
-    }
-
     /**
      * Two colours sit at positions 0 and 1; three colours at 0, 0.5 and 1.
      */
@@ -505,39 +376,6 @@ public final class ReaderHelper implements SpanCallback, ResultCallback, ActionM
         this.secondary = secondary;
     }
 
-    /**
-     * Attaches a text watcher and installs one shared editable factory. The factory is created at
-     * most once under the lock, with a second null check inside it so racing constructors keep the
-     * first instance.
-     */
-    public ReaderHelper(EditText editText) {
-        this.kind = 2;
-        this.primary = editText;
-        EditTextWatcher watcher = new EditTextWatcher(editText);
-        this.secondary = watcher;
-        editText.addTextChangedListener(watcher);
-        if (EditableFactory.instance == null) {
-            Object lock = EditableFactory.lock;
-
-            synchronized (lock) {
-                if (EditableFactory.instance == null) {
-                    EditableFactory factory = new EditableFactory();
-
-                    try {
-                        // false looks the class up without running its static initializer.
-                        Class watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false, EditableFactory.class.getClassLoader());
-                        EditableFactory.watcherClass = watcherClass;
-                    } catch (Throwable ignored) {
-                        // the watcher class may be unavailable; the factory works without it
-                    }
-                    EditableFactory.instance = factory;
-                }
-            }
-        }
-
-        editText.setEditableFactory(EditableFactory.instance);
-    }
-
     public ReaderHelper(BibleReaderFragment fragment) {
         this.kind = 13;
         this.secondary = fragment;
@@ -548,12 +386,6 @@ public final class ReaderHelper implements SpanCallback, ResultCallback, ActionM
         this.kind = 8;
         this.secondary = fragment;
         this.primary = "";
-    }
-
-    public ReaderHelper(CompatDelegate delegate, PopupMenu menu) {
-        this.kind = 10;
-        this.secondary = delegate;
-        this.primary = menu;
     }
 
     public ReaderHelper(String value) {

@@ -2,9 +2,9 @@ package app.reader2;
 
 import android.content.Context;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.Fragment;
 
-public abstract class BaseFragment extends A_2 {
+public abstract class BaseFragment extends Fragment {
     public boolean pending = false;
 
     /**

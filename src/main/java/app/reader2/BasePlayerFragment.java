@@ -14,7 +14,7 @@ import com.priretec.book.Book;
 import com.priretec.book.SpeechController;
 import com.priretec.view.DocumentView;
 
-import app.util.ViewUtils;
+import androidx.appcompat.widget.TooltipCompat;
 import playback.RepeatMode;
 
 /**
@@ -154,7 +154,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
                 this.repeatButton.setColorFilter(-7829368);
                 description = "Normal play";
             }
-            ViewUtils.setTooltip(this.repeatButton, description);
+            TooltipCompat.setTooltipText(this.repeatButton, description);
         }
     }
 

@@ -66,7 +66,7 @@ public final class BookChooserAdapter extends BookListAdapter {
             }
             db.close();
         }
-        for (int i = 0; i < book.toc.chapters.size(); i++) {
+        for (int i = 0; i < book.getChapterCount(); i++) {
             // Labels are 1-based, while chapter indexes and readMap keys are 0-based: index 0
             // shows "1".
             String label = "" + (i + 1);

@@ -1,9 +1,10 @@
 package app.reader2;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.priretec.book.Bookmark;
-import com.priretec.book.BookmarkDao;
+import com.priretec.book.BookStore;
+import com.priretec.book.Tag;
 import com.priretec.fragment.BibleReaderFragment;
 
 import app.bible.storage.BookmarkStore;
@@ -12,7 +13,6 @@ import app.bible.SearchResultAdapter;
 import app.bible.ui.FragmentCallbacks;
 import app.reader.ReaderHelper;
 import ui.BookmarkTagDialog;
-import ui.TagItem;
 
 public final class BookSyncCallback implements FragmentCallbacks {
     public final ReaderHelper fragmentHolder;
@@ -40,26 +40,26 @@ public final class BookSyncCallback implements FragmentCallbacks {
      * is still shown unmarked.
      */
     @Override
-    public final void onAttached(p_2 dialogFragment) {
+    public final void onAttached(DialogFragment dialogFragment) {
         BookmarkStore bookmarkStore = BookmarkStore.instance;
         Bookmark book = this.book;
         try {
-            BookmarkDao.delete(bookmarkStore.dbHelper.getWritableDatabase(), book);
+            BookStore.delete(bookmarkStore.helper.getWritableDatabase(), book);
         } catch (Exception e) {
             e.printStackTrace();
         }
         ReaderHelper holder = this.fragmentHolder;
-        ((BibleReaderFragment) holder.fragment).setBookmarked(false);
-        ((BibleReaderFragment) holder.fragment).webView.setVerseMarked(this.position, false);
+        ((BibleReaderFragment) holder.secondary).setBookmarked(false);
+        ((BibleReaderFragment) holder.secondary).documentView.setBookmarkAt2(this.position, false);
         bookmarkStore.saveBookmarkTags();
     }
 
     @Override
-    public final void onDetached(p_2 dialogFragment) {
+    public final void onDetached(DialogFragment dialogFragment) {
         BookmarkTagDialog dialog = (BookmarkTagDialog) dialogFragment;
-        TagItem item = dialog.item;
+        Tag item = dialog.item;
         // Without a chosen tag item, the dialog's fallbackTime is stored as the tag.
-        long tag = item == null ? dialog.fallbackTime : item.timestamp;
+        long tag = item == null ? dialog.fallbackTime : item.id;
         Bookmark book = this.book;
         book.tag = tag;
         System.currentTimeMillis();
@@ -67,12 +67,12 @@ public final class BookSyncCallback implements FragmentCallbacks {
         // The bookmark is labelled with the id of the translation it was made in.
         book.label = repository.translationId;
         ReaderHelper holder = this.fragmentHolder;
-        SearchResultAdapter.loadPassageText(((BibleReaderFragment) holder.fragment).requireContext(), book.position, repository, null);
+        SearchResultAdapter.loadPassageText(((BibleReaderFragment) holder.secondary).requireContext(), book.position, repository, null);
         BookmarkStore bookmarkStore = BookmarkStore.instance;
         bookmarkStore.saveBookmark(book);
-        BibleReaderFragment fragment = (BibleReaderFragment) holder.fragment;
+        BibleReaderFragment fragment = (BibleReaderFragment) holder.secondary;
         fragment.setBookmarked(true);
-        fragment.webView.setVerseMarked(this.position, true);
+        fragment.documentView.setBookmarkAt2(this.position, true);
         bookmarkStore.saveBookmarkTags();
     }
 }

@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.priretec.book.VerseRef;
 import com.priretec.fragment.BibleReaderFragment;
 
-import app.bible.GridItemClickListener;
+import app.bible.ui.ReaderHost;
 import app.bible.RecentVerses;
 
 /**
@@ -32,11 +32,11 @@ public final class ChapterItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The repository must be a BibleReaderFragment, or the cast throws. With none attached,
         // the dialog only closes.
-        GridItemClickListener listener = this.adapter.fragment.repository;
+        ReaderHost listener = this.adapter.fragment.repository;
         if (listener != null) {
             BibleReaderFragment fragment = (BibleReaderFragment) listener;
             // The place being left is added to recent verses before the jump.
-            RecentVerses.INSTANCE.add(new VerseRef(fragment.book.id, fragment.currentChapter(), fragment.reader.currentVerse, ""));
+            RecentVerses.INSTANCE.add(new VerseRef(fragment.currentBook.id, fragment.currentChapter(), fragment.reader.currentVerse, ""));
             // The grid position is used directly as the verse index.
             fragment.displayVerse(new VerseRef(this.bookId, this.chapterIndex, position, ""));
             DrawerLayout drawerLayout = fragment.drawerLayout;

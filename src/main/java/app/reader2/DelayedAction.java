@@ -19,7 +19,7 @@ public final class DelayedAction implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0:
-                this.fragment.webView.loadPage("document_view.html");
+                this.fragment.documentView.loadPage("document_view.html");
                 return;
             default:
                 this.fragment.requireActivity().onBackPressed();

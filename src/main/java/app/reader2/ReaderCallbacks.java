@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 
@@ -13,10 +13,10 @@ import com.priretec.book.VerseRef;
 import com.priretec.fragment.BibleReaderFragment;
 import com.google.android.material.navigation.NavigationBarView;
 
-import data.BibleException;
+import app.bible.InvalidBookIdException;
 import app.bible.BibleManager;
-import data.ReadingHistory;
-import util.DebugLog;
+import app.bible.RecentVerses;
+import app.util.Logger;
 
 /**
  * index picks the handler and must match where the instance was registered. 0 reloads audio, 1
@@ -42,8 +42,8 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
                 {
                     BibleReaderFragment readerFragment = fragment;
                     // The current verse is recorded in history before the jump.
-                    ReadingHistory.instance.add(new VerseRef(readerFragment.currentBook.id, readerFragment.getChapter(), readerFragment.selection.verse, ""));
-                    readerFragment.openVerse((VerseRef) bundle.getSerializable("verse"));
+                    RecentVerses.INSTANCE.add(new VerseRef(readerFragment.currentBook.id, readerFragment.currentChapter(), readerFragment.reader.currentVerse, ""));
+                    readerFragment.displayVerse((VerseRef) bundle.getSerializable("verse"));
                     return;
                 }
             case 2:
@@ -69,7 +69,7 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
                     readerFragment.stopPlayback();
                     // Captured before the switch so the same verse number can be reselected in the
                     // new version.
-                    int verse = readerFragment.selection.verse;
+                    int verse = readerFragment.reader.currentVerse;
                     try {
                         readerFragment.bibleState.selectVersion(category, language, version);
                     } catch (Exception e) {
@@ -83,16 +83,16 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
                         // The book must be refreshed before the chapter is loaded and the verse
                         // reselected.
                         readerFragment.currentBook = readerFragment.bibleState.getCurrentBook();
-                        readerFragment.setPosition(0, readerFragment.readerState.position);
-                        readerFragment.loadChapter(readerFragment.getChapter());
+                        readerFragment.setPosition(0, readerFragment.pager.position);
+                        readerFragment.loadChapter(readerFragment.currentChapter());
                         readerFragment.selectVerse(verse);
                         readerFragment.refreshBanner();
                         readerFragment.bookChooser.refresh();
                         BibleManager manager = BibleManager.instance;
                         Context context = readerFragment.requireContext();
                         manager.applySettings(BibleManager.readSettings(context));
-                    } catch (BibleException e) {
-                        DebugLog.log(readerFragment, e.toString());
+                    } catch (InvalidBookIdException e) {
+                        Logger.log(readerFragment, e.toString());
                     }
                     BibleManager bibleState = readerFragment.bibleState;
                     Context context = readerFragment.requireContext();
@@ -109,18 +109,18 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
             readerFragment.updateFragments();
         } else if (menuItem.getItemId() == 2131231219) {
             FragmentManager childFragmentManager = readerFragment.getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-            transaction.h(readerFragment.bookChooser);
-            transaction.i(readerFragment.bookmarksFragment);
-            transaction.h(readerFragment.historyFragment);
-            transaction.f(false);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.hide(readerFragment.bookChooser);
+            transaction.show(readerFragment.bookmarksFragment);
+            transaction.hide(readerFragment.historyFragment);
+            transaction.commit();
         } else {
             FragmentManager childFragmentManager = readerFragment.getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-            transaction.h(readerFragment.bookChooser);
-            transaction.h(readerFragment.bookmarksFragment);
-            transaction.i(readerFragment.historyFragment);
-            transaction.f(false);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.hide(readerFragment.bookChooser);
+            transaction.hide(readerFragment.bookmarksFragment);
+            transaction.show(readerFragment.historyFragment);
+            transaction.commit();
         }
         return true;
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.priretec.fragment.BibleReaderFragment;
-import com.priretec.module.ModuleDialog;
+import com.priretec.module.ModuleDialogFragment;
 
-import common.HtmlHelper;
+import app.common.HtmlHelper;
 
 public final class ReaderClickListener implements View.OnClickListener {
     public final int index;
@@ -28,9 +28,9 @@ public final class ReaderClickListener implements View.OnClickListener {
                     if (HtmlHelper.isEnabled()) {
                         // -1 means no verse is selected, and then the verse actions are not
                         // opened.
-                        int verse = fragment.selection.verse;
+                        int verse = fragment.reader.currentVerse;
                         if (verse != -1) {
-                            fragment.verseActions.open(verse);
+                            fragment.readerHelper.showNoteDialog(verse);
                         }
                     }
                     return;
@@ -38,7 +38,7 @@ public final class ReaderClickListener implements View.OnClickListener {
             case 1:
                 {
                     BibleReaderFragment fragment = this.fragment;
-                    fragment.drawerLayout.e(false);
+                    fragment.drawerLayout.closeDrawers();
                     // The position is saved first, and back is pressed through DelayedAction only
                     // after 500 ms.
                     fragment.savePosition();
@@ -46,7 +46,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     return;
                 }
             case 2:
-                this.fragment.drawerLayout.t(8388611);
+                this.fragment.drawerLayout.openDrawer(8388611);
                 return;
             case 3:
                 {
@@ -62,12 +62,12 @@ public final class ReaderClickListener implements View.OnClickListener {
                 {
                     BibleReaderFragment fragment = this.fragment;
                     Bundle bundle = new Bundle();
-                    ModuleDialog dialog = new ModuleDialog();
+                    ModuleDialogFragment dialog = new ModuleDialogFragment();
                     dialog.setArguments(bundle);
                     // The listener is registered before the dialog is shown and tied to the view
                     // lifecycle, so results arriving after the view is destroyed are dropped.
                     fragment.getChildFragmentManager()
-                            .setFragmentResultListener(ModuleDialog.class.getName(), fragment.getViewLifecycleOwner(), new ReaderCallbacks(fragment, 4));
+                            .setFragmentResultListener(ModuleDialogFragment.class.getName(), fragment.getViewLifecycleOwner(), new ReaderCallbacks(fragment, 4));
                     dialog.show(fragment.getChildFragmentManager(), "dialog");
                     return;
                 }

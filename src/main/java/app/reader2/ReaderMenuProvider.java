@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.priretec.fragment.BibleReaderFragment;
 
-import common.HtmlHelper;
+import app.common.HtmlHelper;
 import app.bible.BibleManager;
 import app.bible.ui.AudioDownloadDialog;
 import app.bible.ui.BibleReaderFragment2;
@@ -32,7 +32,7 @@ public final class ReaderMenuProvider implements MenuProvider {
     }
 
     @Override
-    public final void b(Menu menu) {}
+    public final void onPrepareMenu(Menu menu) {}
 
     @Override
     public final boolean onMenuItemSelected(MenuItem menuItem) {
@@ -79,9 +79,9 @@ public final class ReaderMenuProvider implements MenuProvider {
                     // when a drawer exists.
                     DrawerLayout drawerLayout = fragment.drawerLayout;
                     if (drawerLayout != null) {
-                        drawerLayout.e(false);
+                        drawerLayout.closeDrawers();
                         fragment.bookChooser.refresh();
-                        fragment.drawerLayout.t(8388613);
+                        fragment.drawerLayout.openDrawer(8388613);
                     }
                     return true;
                 }
@@ -96,7 +96,7 @@ public final class ReaderMenuProvider implements MenuProvider {
                     // the dialog's listener.
                     bundle.putBoolean("rubySpacingEnabled", true);
                     settingsDialog.setArguments(bundle);
-                    settingsDialog.listener = fragment;
+                    settingsDialog.readerHost = fragment;
                     settingsDialog.show(fragment.getParentFragmentManager(), "visual_settings");
                     return true;
                 }
@@ -107,5 +107,5 @@ public final class ReaderMenuProvider implements MenuProvider {
     }
 
     @Override
-    public final void d(Menu menu) {}
+    public final void onMenuClosed(Menu menu) {}
 }

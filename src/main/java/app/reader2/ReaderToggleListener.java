@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.priretec.fragment.BibleReaderFragment;
 
-import common.HtmlHelper;
+import app.common.HtmlHelper;
 
 /**
  * index 0 toggles the orientation lock, 1 forwards the switch state, and any other index toggles
@@ -91,7 +91,7 @@ public final class ReaderToggleListener implements CompoundButton.OnCheckedChang
                         HtmlHelper.fullscreen = true;
                     }
                     // If the switch is absent, only the window flags and the global flag change.
-                    SwitchCompat fullscreenSwitch = fragment.fullscreenSwitch;
+                    SwitchCompat fullscreenSwitch = fragment.fullScreenSwitch;
                     if (fullscreenSwitch != null) {
                         fullscreenSwitch.setChecked(HtmlHelper.fullscreen);
                     }

@@ -10,14 +10,14 @@ import com.priretec.fragment.SearchFragment;
 
 import java.util.ArrayList;
 
-import common.HtmlHelper;
+import app.common.HtmlHelper;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
-import dialogs.MultiChoiceListener;
-import dialogs.SearchHintDialog;
-import events.ResultCallback;
+import app.bible.ui.CheckedStateListener;
+import app.bible.ui.ChapterPickerDialog;
+import app.ime.DispatchingCallback;
 import ui.TranslationSelectionListener;
-import util.DebugLog;
+import app.util.Logger;
 
 /**
  * Handles clicks for several search-screen controls. Mode 0 runs the search, 1 clears the input, 2
@@ -41,16 +41,16 @@ public final class SearchClickListener implements View.OnClickListener {
                     // Search and the translation picker do nothing while HtmlHelper.isEnabled()
                     // returns false. Clearing and toggling do not check it.
                     if (HtmlHelper.isEnabled()) {
-                        String query = fragment.searchInput.getText().toString();
+                        String query = fragment.queryView.getText().toString();
                         // An empty box shows the hint dialog instead of searching. Its result
                         // comes back to the fragment through a listener bound to the view
                         // lifecycle.
                         if (query.isEmpty()) {
                             Bundle bundle = new Bundle();
-                            SearchHintDialog dialog = new SearchHintDialog();
+                            ChapterPickerDialog dialog = new ChapterPickerDialog();
                             dialog.setArguments(bundle);
                             fragment.getChildFragmentManager()
-                                    .setFragmentResultListener(SearchHintDialog.class.getName(), fragment.getViewLifecycleOwner(), new ResultCallback(26, fragment));
+                                    .setFragmentResultListener(ChapterPickerDialog.class.getName(), fragment.getViewLifecycleOwner(), new DispatchingCallback(26, fragment));
                             dialog.show(fragment.getChildFragmentManager(), "dialog");
                         } else {
                             // Locking the fragment and requiring searchTask to be null keeps at
@@ -68,12 +68,12 @@ public final class SearchClickListener implements View.OnClickListener {
                                         // runs inside that call on this thread and reads title,
                                         // books and testament.
                                         task.title = fragment.getString(2131755445);
-                                        ((SearchTask) fragment.searchTask).exactMatch = fragment.exactMatchCheckBox.isChecked();
-                                        ((SearchTask) fragment.searchTask).books = fragment.getTranslation();
-                                        ((SearchTask) fragment.searchTask).testament = fragment.testamentSpinner.getSelectedItemPosition();
+                                        ((SearchTask) fragment.searchTask).exactMatch = fragment.caseSensitiveBox.isChecked();
+                                        ((SearchTask) fragment.searchTask).books = fragment.getSelectedBible();
+                                        ((SearchTask) fragment.searchTask).testament = fragment.typeSpinner.getSelectedItemPosition();
                                         fragment.searchTask.execute(new String[]{trimmed});
-                                        fragment.clearResults();
-                                        fragment.scrollView.scrollTo(0, 0);
+                                        fragment.search(fragment.results);
+                                        fragment.getListView().setSelection(0);
                                     }
                                 }
                             }
@@ -86,11 +86,11 @@ public final class SearchClickListener implements View.OnClickListener {
                     SearchFragment fragment = this.fragment;
                     // An already empty box is left alone, so focus and the soft keyboard only
                     // appear when there was text to clear.
-                    if (fragment.searchInput.length() != 0) {
-                        fragment.searchInput.requestFocus();
+                    if (fragment.queryView.length() != 0) {
+                        fragment.queryView.requestFocus();
                         ((InputMethodManager) fragment.requireActivity().getSystemService("input_method"))
-                                .showSoftInput(fragment.searchInput, 0);
-                        fragment.searchInput.setText("");
+                                .showSoftInput(fragment.queryView, 0);
+                        fragment.queryView.setText("");
                     }
                     return;
                 }
@@ -100,13 +100,13 @@ public final class SearchClickListener implements View.OnClickListener {
                     if (HtmlHelper.isEnabled()) {
                         // The translation list is reloaded each time the picker opens, and only
                         // available translations are offered.
-                        fragment.translations = BibleManager.instance.load(fragment.requireContext()).translations;
+                        fragment.bibles = BibleManager.instance.getBibleList(fragment.requireContext()).items;
                         ArrayList names = new ArrayList<>();
-                        for (BibleTranslation translation : (ArrayList<BibleTranslation>) fragment.translations) {
+                        for (BibleTranslation translation : (ArrayList<BibleTranslation>) fragment.bibles) {
                             if (!translation.isAvailable()) {
                                 continue;
                             }
-                            names.add(BibleTranslation.getDisplayName(translation.translationId));
+                            names.add(BibleTranslation.translationName(translation.translationId));
                         }
                         // When no translation is available, no dialog is shown.
                         if (!names.isEmpty()) {
@@ -117,12 +117,12 @@ public final class SearchClickListener implements View.OnClickListener {
                             // selected name. A selected name with no match is ignored.
                             int index = 0;
                             while (true) {
-                                ArrayList selected = fragment.selectedTranslations;
+                                ArrayList selected = fragment.selectedVersions;
                                 if (index >= selected.size()) {
                                     break;
                                 }
                                 String name = (String) selected.get(index);
-                                DebugLog.log(fragment, name);
+                                Logger.log(fragment, name);
                                 for (int item = 0; item < length; item++) {
                                     if (name.equals(items[item].toString())) {
                                         checked[item] = true;
@@ -134,7 +134,7 @@ public final class SearchClickListener implements View.OnClickListener {
                             builder.setTitle(2131755514);
                             // The same checked array goes to both listeners, so the OK handler
                             // sees the boxes toggled in the dialog.
-                            builder.setMultiChoiceItems(items, checked, new MultiChoiceListener(checked, 1));
+                            builder.setMultiChoiceItems(items, checked, new CheckedStateListener(checked, 1));
                             builder.setNegativeButton(android.R.string.cancel, null);
                             builder.setPositiveButton(android.R.string.ok, new TranslationSelectionListener(fragment, checked, items, 2));
                             builder.create().show();
@@ -157,10 +157,10 @@ public final class SearchClickListener implements View.OnClickListener {
                     ImageView icon;
                     int drawable;
                     if (visibility != 8) {
-                        icon = fragment.expandIcon;
+                        icon = fragment.optionsToggleButton;
                         drawable = android.R.drawable.arrow_up_float;
                     } else {
-                        icon = fragment.expandIcon;
+                        icon = fragment.optionsToggleButton;
                         drawable = android.R.drawable.arrow_down_float;
                     }
                     icon.setImageResource(drawable);

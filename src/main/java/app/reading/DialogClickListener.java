@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.bible.ui.NumberPickerDialog;
-import app.text.HtmlHelper;
+import app.common.HtmlHelper;
 import com.priretec.reading.ReadingPlanCreationDialog;
 
 import java.util.ArrayList;

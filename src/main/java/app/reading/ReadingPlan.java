@@ -29,9 +29,11 @@ public final class ReadingPlan implements Serializable, Cloneable {
 		ReadingPlan readingPlan = null;
 		try {
 			readingPlan = (ReadingPlan) super.clone();
-			// ArrayList.clone is shallow, so both plans share the same ReadingPosition objects and
-			// checked flags.
-			readingPlan.items = (ArrayList) this.items.clone();
+			// Each ReadingPosition is copied too, so edits of the copy leave this plan unchanged.
+			readingPlan.items = new ArrayList();
+			for (Object item : this.items) {
+				readingPlan.items.add(((ReadingPosition) item).clone());
+			}
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

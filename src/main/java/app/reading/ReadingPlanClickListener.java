@@ -100,8 +100,8 @@ public final class ReadingPlanClickListener implements View.OnClickListener {
                             nextIndex = -1;
                             break;
                         }
-                        ReadingPlanItem item = (ReadingPlanItem) items.get(index);
-                        ReadingPosition position = item.position;
+                        PlanRow item = (PlanRow) items.get(index);
+                        ReadingPosition position = item.item;
                         // Each later header replaces the earlier one, so the result is the last
                         // header before the first unchecked chapter. Example: for [H0, checked c1,
                         // H2, unchecked c3], clicking 0 stops at c3 and scrolls to 2.

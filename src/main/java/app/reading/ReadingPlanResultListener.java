@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentResultListener;
 
-import app.calendar.ResultCallback;
+import app.calendar.CalendarChangeListener;
 
 import com.priretec.reading.ReadingPlanFragment;
 
@@ -13,7 +13,7 @@ import com.priretec.reading.ReadingPlanFragment;
  * Receives the edited plan from the creation dialog under the "content" key and stores it in the
  * shared repository.
  */
-public final class ReadingPlanResultListener implements ResultCallback, FragmentResultListener {
+public final class ReadingPlanResultListener implements CalendarChangeListener, FragmentResultListener {
     public final ReadingPlanFragment fragment;
     public ReadingPlanResultListener(ReadingPlanFragment fragment) {
         this.fragment = fragment;
@@ -35,6 +35,7 @@ public final class ReadingPlanResultListener implements ResultCallback, Fragment
             repository.contents.set(index, plan);
         }
         // The fragment switches to the new plan only after the repository is updated.
+        repository.selectPlan(repository.contents.indexOf(plan));
         fragment.setPlan(plan);
     }
 }

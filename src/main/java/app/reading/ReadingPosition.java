@@ -28,6 +28,15 @@ public final class ReadingPosition implements Serializable, Cloneable {
 		this.checked = false;
 	}
 
+	@Override
+	public final ReadingPosition clone() {
+		try {
+			return (ReadingPosition) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/**
 	 * Uses the current Bible's title; on an invalid book id it falls back to BookTitles, and to
 	 * "none" if that gives an empty string.
@@ -36,7 +45,7 @@ public final class ReadingPosition implements Serializable, Cloneable {
 		String str = "none";
 		try {
 			BibleList bibleList = BibleManager.INSTANCE.bibleList;
-			str = (String) bibleList.getBible(bibleList.current).getBook(book).info.title;
+			str = (String) bibleList.getBible(bibleList.mainIndex).getBook(book).info.primary;
 		} catch (InvalidBookIdException e) {
 			e.printStackTrace();
 			String bookTitle = BookTitles.getBookTitle(context, book);

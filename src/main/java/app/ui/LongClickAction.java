@@ -1,7 +1,5 @@
 package app.ui;
 
-import popup.PopupMenu;
-
 import android.content.Context;
 import android.view.HapticFeedbackConstants;
 import android.view.Menu;
@@ -9,9 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
-import androidx.appcompat.view.menu.o_2;
-import androidx.appcompat.view.menu.w_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dictionary.DictionaryAdapter;
@@ -22,10 +19,8 @@ import app.passages.ui.TagAdapter;
 
 import com.priretec.book.Tag;
 
-import dialog.AlertDialog;
-import dialog.AlertDialogBuilder;
-
-import helper.HtmlHelper;
+import app.common.HtmlHelper;
+import com.priretec.bible.R;
 
 /**
  * Chooses a handler by kind. 0 opens the dictionary popup menu, and any other value opens the tag
@@ -68,23 +63,15 @@ public final class LongClickAction implements View.OnLongClickListener {
         if (listener.actionMode == null) {
             listener.setCurrent(adapterPosition);
             PopupMenu popupMenu = new PopupMenu(listener.requireContext(), view, 0);
-            popupMenu.menuItemClickListener = listener;
+            popupMenu.setOnMenuItemClickListener(listener);
             popupMenu.inflate(R.menu.dict_tool);
-            MenuPopupHelper popupHelper = popupMenu.popupHelper;
-            popupHelper.h = true;
-            w_2 popup = popupHelper.j;
-            if (popup != null)
-                popup.e(true);
-            Menu menu = (o_2) popupMenu.menu;
+            popupMenu.setForceShowIcon(true);
+            Menu menu = popupMenu.getMenu();
             // Of the inflated menu, only the my_dict_action group stays visible.
             menu.setGroupVisible(0, false);
             menu.setGroupVisible(R.id.my_dict_action, true);
             // show the popup at its anchor view
-            if (!popupHelper.b()) {
-                if (popupHelper.f == null)
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                popupHelper.d(0, 0, false, false);
-            }
+            popupMenu.show();
         }
         return true;
     }
@@ -103,7 +90,7 @@ public final class LongClickAction implements View.OnLongClickListener {
         editText.selectAll();
         editText.setHint("Tag name");
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(2131755219);
         builder.setView(editText);
         builder.setPositiveButton(android.R.string.ok, new SaveClickListener(adapter, payloadTag, editText, 0));

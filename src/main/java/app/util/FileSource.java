@@ -1,9 +1,5 @@
 package app.util;
 
-import app.core.FileLocator;
-import app.core.LogSink;
-import app.convert.StateListener;
-
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,11 +17,6 @@ public final class FileSource {
 
     public FileSource() {
         kind = 0;
-    }
-    public FileSource(FileLocator file, LogSink logger) {
-        lock = new Object();
-        data = new ArrayList<>();
-        kind = 1;
     }
 
     /**
@@ -52,19 +43,6 @@ public final class FileSource {
         return data.length;
     }
 
-    public void releaseListeners() {
-        synchronized(this.lock) {
-            // Set before notifying, under the same lock, so state is consistent while listeners
-            // run.
-            finished = true;
-
-            for (StateListener listener : (ArrayList<StateListener>) data) {
-                listener.onReleased();
-            }
-
-            ((ArrayList<StateListener>) data).clear();
-        }
-    }
     public byte[] getBomBytes() {
         // Returns null until finished, and for any charset not listed.
         if (finished) {

@@ -117,10 +117,10 @@ public abstract class FileUtils2 {
                 length = 3;
             }
             if (read == 4) {
-                if (prefix[0] == (byte)-2 && prefix[1] == (byte)-1 && prefix[2] == (byte)0 && prefix[3] == (byte)0) {
+                if (prefix[0] == (byte)-1 && prefix[1] == (byte)-2 && prefix[2] == (byte)0 && prefix[3] == (byte)0) {
                     length = 4;
                 }
-                if (prefix[0] == (byte)0 && prefix[1] == (byte)0 && prefix[2] == (byte)-1 && prefix[3] == (byte)-2) {
+                if (prefix[0] == (byte)0 && prefix[1] == (byte)0 && prefix[2] == (byte)-2 && prefix[3] == (byte)-1) {
                     length = 4;
                 }
             }
@@ -248,7 +248,7 @@ public abstract class FileUtils2 {
     public static String readEntryText(ZipInputStream stream, FileSource source) throws IOException {
         try {
             String charset = (String) source.data;
-            // Before releaseListeners, getBomBytes returns null, so nothing is skipped.
+            // Until finished is set, getBomBytes returns null, so nothing is skipped.
             int skip = FileSource.effectiveLength(source.getBomBytes(), charset);
 
             // BOM-length bytes are skipped without checking that they are a BOM, e.g. 3 for UTF-8

@@ -22,6 +22,8 @@ public final class Logger {
 
     public static void log(Object source, String message) { log(Log.INFO, source, message); }
 
+    public static void logMessage(int priority, String tag, String message) { log(priority, tag, message); }
+
     public static void logFor(Object source, String message) { log(Log.INFO, source, message); }
 
     public static void logFrom(Object source, String message) { log(Log.INFO, source, message); }

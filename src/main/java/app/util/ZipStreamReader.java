@@ -23,6 +23,7 @@ public final class ZipStreamReader {
 
     // Leaves the stream at entryName's local header; when absent, back at the start and throws.
     public void seekToEntry(InputStream in, String entryName) throws Exception {
+        if (!in.markSupported()) return; // the caller's linear scan finds the entry
         in.mark(Integer.MAX_VALUE);
         byte[] header = new byte[30];
         long offset = 0;

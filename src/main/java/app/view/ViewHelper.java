@@ -1,10 +1,5 @@
 package app.view;
 
-import app.model.ModelExtras;
-import app.model.SimpleViewModel;
-import app.profile.ProfileCallback;
-import app.reflect.ClassRef;
-import app.text.DeletableSpan;
 
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -16,14 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 
-import androidx.lifecycle.Q_2;
-import androidx.lifecycle.U_2;
-import androidx.lifecycle.W_2;
-import androidx.preference.EditTextPreference;
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
-import androidx.transition.O_2;
-import androidx.transition.P_2;
+import androidx.emoji2.text.EmojiSpan;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -37,10 +25,6 @@ import org.w3c.dom.Element;
  * on it, so one class serves several unrelated roles.
  */
 public class ViewHelper
-        implements W_2,
-        androidx.customview.widget.c_2,
-        androidx.customview.widget.d_2,
-        ProfileCallback
         {
     public static Field sViewFlagsField;
     public static boolean sViewFlagsFetched;
@@ -60,7 +44,6 @@ public class ViewHelper
      */
     public final int mType;
 
-    @Override
     public void onResult(int code, Serializable data) {
         // Type 25 ignores every result; all other types log it.
         switch (mType) {
@@ -109,7 +92,6 @@ public class ViewHelper
 
     private final void unusedLegacyEvent(int diagnosticCode, Serializable data) {}
 
-    @Override
     public void onProfileCompressed() {
         switch (mType) {
             case 25:
@@ -154,7 +136,7 @@ public class ViewHelper
     public void setTransformMatrix(View view, Matrix matrix) {
         if (sTransformMatrixAvailable) {
             try {
-                P_2.b(view, matrix);
+                view.transformMatrixToGlobal(matrix);
             } catch (NoSuchMethodError e) {
                 // The flag is static, so after one NoSuchMethodError every instance skips this
                 // call for the rest of the process.
@@ -167,7 +149,7 @@ public class ViewHelper
     public void setInverseTransformMatrix(View view, Matrix matrix) {
         if (sInverseTransformMatrixAvailable) {
             try {
-                P_2.c(view, matrix);
+                view.transformMatrixToLocal(matrix);
             } catch (NoSuchMethodError e) {
                 // Same one-way switch as for the forward matrix, tracked separately.
                 sInverseTransformMatrixAvailable = false;
@@ -179,7 +161,7 @@ public class ViewHelper
     public float getTransitionAlpha(View view) {
         if (sTransitionAlphaAvailable) {
             try {
-                return O_2.a(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 // This flag is shared with setTransitionAlpha, so a failure in either method sends
                 // both to the plain alpha property from then on.
@@ -193,7 +175,7 @@ public class ViewHelper
     public void setTransitionAlpha(View view, float alpha) {
         if (sTransitionAlphaAvailable) {
             try {
-                O_2.b(view, alpha);
+                view.setTransitionAlpha(alpha);
                 // Returning here keeps the fallback from also changing the plain alpha.
                 return;
             } catch (NoSuchMethodError e) {
@@ -362,11 +344,11 @@ public class ViewHelper
                     end = Math.min(selectionEnd + afterLength, editable.length());
                 }
 
-                DeletableSpan[] spans = editable.getSpans(start, end, DeletableSpan.class);
+                EmojiSpan[] spans = editable.getSpans(start, end, EmojiSpan.class);
                 // Deletion happens only when at least one DeletableSpan overlaps the range;
                 // otherwise false is returned and the text is untouched.
                 if (spans != null && spans.length > 0) {
-                    for (DeletableSpan span : spans) {
+                    for (EmojiSpan span : spans) {
                         int spanStart = editable.getSpanStart(span);
                         int spanEnd = editable.getSpanEnd(span);
 
@@ -399,34 +381,6 @@ public class ViewHelper
         return pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
-    public int getStateCode(Object state) {
-        // state must be an app.reader.ItemState, or the cast throws ClassCastException.
-        return ((app.reader.ItemState) state).code;
-    }
-    public boolean isStateFlagSet(Object state) {
-        return ((app.reader.ItemState) state).flagSet;
-    }
-
-    public CharSequence resolveSummary(Preference preference) {
-        // Type 23 expects an EditTextPreference and every other type a ListPreference; a
-        // preference of the other class throws ClassCastException.
-        switch (mType) {
-            case 23: CharSequence summary = null;
-                if (!TextUtils.isEmpty(summary)) {
-                    return summary;
-                }
-
-                return ((EditTextPreference) preference).a.getString(2131755401);
-
-            default: summary = null;
-                if (!TextUtils.isEmpty(summary)) {
-                    return summary;
-                }
-
-                return ((ListPreference) preference).a.getString(2131755401);
-        }
-    }
-
     @Override
     public String toString() {
         switch (mType) {
@@ -455,40 +409,6 @@ public class ViewHelper
         }
         if (content.isEmpty()) {
             content = elem.getAttribute("url");
-        }
-    }
-
-    @Override
-    public U_2 a(Class modelClass) {
-        // Type 11 ignores modelClass and always builds a SimpleViewModel; type 14 always throws.
-        switch (mType) {
-            case 11:
-                return new SimpleViewModel();
-            case 14:
-                throw new UnsupportedOperationException("`Factory.create(String, CreationExtras)` is not implemented." + " You may need to override the method and provide a custom implementation." + " Note that using " + "`Factory.create(String)`" + " is not supported and considered an error.");
-            default: return com.priretec.book.BookStore.createModel(modelClass);
-        }
-    }
-    @Override
-    public U_2 b(ClassRef modelClass, ModelExtras extras) {
-        // Type 14 ignores both arguments and returns a new Q_2; the other types convert the class
-        // and go through c.
-        switch (mType) {
-            case 11: return c(app.util.Logger.toJavaClass(modelClass), extras);
-            case 14: Q_2 test = new Q_2();
-                return test;
-            default: return c(app.util.Logger.toJavaClass(modelClass), extras);
-        }
-    }
-    @Override
-    public U_2 c(Class modelClass, ModelExtras extras) {
-        switch (mType) {
-            case 11: return a(modelClass);
-            // For type 14, a always throws UnsupportedOperationException, so this case never
-            // returns.
-            case 14: a(modelClass);
-                throw null;
-            default: return a(modelClass);
         }
     }
 }

@@ -119,7 +119,7 @@ public abstract class WordlistLoader {
 						encoding = FileUtils2.DEFAULT_CHARSET_NAME;
 					}
 					FileSource output = new FileSource();
-					output.file = extra;
+					output.lock = extra;
 					if (encoding == null) {
 						encoding = FileUtils2.DEFAULT_CHARSET_NAME;
 					}

@@ -89,7 +89,7 @@ public class AudioDownloadDialog extends BaseDialogFragment {
             "2 Chronicles Download ZIP 37.7 MB",
             "Ezra Download ZIP 11.3 MB",
             "Nehemiah Download ZIP 15.6 MB",
-            "EstherDownload ZIP 8.46 M",
+            "Esther Download ZIP 8.46 MB",
             "Job Download ZIP 27.7 MB",
             // 19-24
             "Psalms Download ZIP 68.3 MB",

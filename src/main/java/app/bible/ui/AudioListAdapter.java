@@ -72,7 +72,7 @@ public final class AudioListAdapter extends ArrayAdapter {
             } while(file.exists());
 
             // Reached at the first missing segment, which falls through to install.
-            Logger.log(book, "file exists:" + file.getAbsolutePath());
+            Logger.log(book, "file missing:" + file.getAbsolutePath());
         }
 
         button.setTag("install");

@@ -58,7 +58,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     /**
      * Prefers the parent fragment and falls back to the target fragment, which is logged. A
-     * fragment that is found also gets onActivityResult with no intent.
+     * fragment that is found also gets onActivityResult with the bundle as the intent's extras.
      */
     public final void sendResult(int resultCode, Bundle bundle) {
         boolean usedTarget = false;
@@ -76,7 +76,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         FragmentManager fm;
         if (target != null) {
-            target.onActivityResult(this.getTargetRequestCode(), resultCode, null);
+            target.onActivityResult(this.getTargetRequestCode(), resultCode, new android.content.Intent().putExtras(bundle));
             // With a fragment found, the result goes to this fragment's parent manager; otherwise
             // it goes to the activity's manager.
             fm = this.getParentFragmentManager();

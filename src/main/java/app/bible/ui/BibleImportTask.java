@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.bible.BibleManager;
 import app.bible.storage.SqliteBible;
 import app.bible.storage.Testament;
 import app.util.TextUtil;
-import com.priretec.book.BookInfo;
+import com.priretec.book.BookLibrary;
 import com.priretec.module.TaskCancelOnDismissListener;
 import speech.TtsManager;
 
@@ -51,10 +53,10 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
             this.newTestamentLoader = new SqliteBible(fragment.requireContext());
             SqliteBible sqliteBible = this.oldTestamentLoader;
             sqliteBible.testament = Testament.OLD_TESTAMENT;
-            sqliteBible.path = file.getAbsolutePath();
+            sqliteBible.title = file.getAbsolutePath();
             SqliteBible sqliteBible2 = this.newTestamentLoader;
             sqliteBible2.testament = Testament.NEW_TESTAMENT;
-            sqliteBible2.path = file.getAbsolutePath();
+            sqliteBible2.title = file.getAbsolutePath();
             // Each testament is loaded on its own so that a file holding only one of them still
             // imports. A failure here only records its message; if both fail, the later message is
             // the one kept.
@@ -83,8 +85,8 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
     @Override // android.os.AsyncTask
     public final void onPostExecute(Integer num) {
         InstallDialogFragment fragment = this.fragment;
-        BookInfo info;
-        f.p_2 alertDialog;
+        BookLibrary info;
+        AlertDialog alertDialog;
         super.onPostExecute(num);
         this.progressDialog.dismiss();
         Dialog dialog = fragment.getDialog();
@@ -95,7 +97,7 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
             // message both as a toast and in red in the summary.
             if (num.intValue() != -1) {
                 fragment.localeSpinner.setVisibility(8);
-                View button = ((f.p_2) dialog).f_3.o;
+                View button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
                 if (button != null) {
                     button.setEnabled(false);
                 }
@@ -170,8 +172,8 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
             fragment.localeSpinner.setVisibility(0);
             fragment.localeSpinner.setOnItemSelectedListener(new LocaleSelectionListener(this, ttsLocales));
             fragment.localeSpinner.setSelection(i);
-            alertDialog = (f.p_2) dialog;
-            View button2 = alertDialog.f_3.o;
+            alertDialog = (AlertDialog) dialog;
+            View button2 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             if (button2 == null) {
                 return;
             }

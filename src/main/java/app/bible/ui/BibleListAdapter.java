@@ -103,7 +103,7 @@ public final class BibleListAdapter extends BaseAdapter {
                         .replace("による福音書", "")
                         .replace("Thessalonians", "Thess");
                 holder.textView.setText(TextUtil.toSpannedHtml(title));
-                int groupIdForBook = BookListAdapter.getCategoryIdForBook(bookId);
+                int groupIdForBook = BookListAdapter.categoryOf(bookId);
                 // The text color comes from the book's category index into categoryColors.
                 int groupColor = BookListAdapter.categoryColors[groupIdForBook];
                 holder.textView.setTextColor(groupColor);

@@ -72,8 +72,8 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
     public boolean isDismissBlocked() {
         // While drawerLayout.o(Gravity.END) reports true, e(false) is called and the dismissal is
         // consumed, so the dialog stays open.
-        if (drawerLayout.o(Gravity.END)){
-            drawerLayout.e(false);
+        if (drawerLayout.isDrawerOpen(Gravity.END)){
+            drawerLayout.closeDrawers();
             return true;
         }
         return false;

@@ -36,7 +36,7 @@ public class BookListDialog
         // newest matching verses end up first
         ArrayList<VerseRef> list = new ArrayList<>();
         // Verses from the other testament are skipped.
-        for (VerseRef verse : (ArrayList<VerseRef>) recentVerses.verses) {
+        for (VerseRef verse : (ArrayList<VerseRef>) recentVerses.recentVerses) {
             if (BookReader.testamentOf(verse.bookId) == testament) {
                 // No copy is made, so this clears the note on the entries held by RecentVerses
                 // itself.

@@ -73,7 +73,7 @@ public class BrowserFragment extends BaseDialogFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // This keeps browser and its host link current when a WebBrowser child is attached later.
         FragmentAttachListener attachListener = new FragmentAttachListener(this, 0);
-        childFragmentManager.n.add(attachListener);
+        childFragmentManager.addFragmentOnAttachListener(attachListener);
         // The layout must declare browser_fragment as a WebBrowser, or this cast fails.
         browser = (WebBrowser) getChildFragmentManager().findFragmentById(R.id.browser_fragment);
         browser.host = this;

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.bible.SearchResultAdapter;
-import app.task.FileTransferTask;
-import com.priretec.book.CallbackAdapter;
+import app.task.UnzipTask;
+import com.priretec.book.GridItemClickListener;
 import com.priretec.book.VerseRef;
 import com.priretec.fragment.FileChooserDialog;
 
@@ -82,7 +82,7 @@ public final class ButtonActionListener implements DialogInterface.OnClickListen
                 } else {
                     // Copies from the current directory's path into the selected one; the callback
                     // receives the dialog and the target directory.
-                    FileTransferTask task = new FileTransferTask(context, currentDirectory.getAbsolutePath(), selectedFile, new CallbackAdapter(14, dialogFragment, selectedFile));
+                    UnzipTask task = new UnzipTask(context, currentDirectory.getAbsolutePath(), selectedFile, new GridItemClickListener(14, dialogFragment, selectedFile));
                     task.message = dialogFragment.getString(R.string.app_name);
                     task.execute(new Void[0]);
                 }

@@ -110,13 +110,13 @@ public final class ChapterPickerDialog extends BaseDialogFragment {
         bookGrid = view.findViewById(R.id.bookGrid);
         chapterGrid = view.findViewById(R.id.chapterGrid);
         verseGrid = view.findViewById(R.id.verseGrid);
-        view.findViewById(R.id.cancelButton).setOnClickListener(new ChapterPickerClickListener(this, 0));
+        view.findViewById(R.id.cancelButton).setOnClickListener(new ButtonClickListener(this, 0));
         bookLabel.setText("???");
         verseLabel.setText("??:??");
         okButton = view.findViewById(R.id.okButton);
         // OK starts disabled until a chapter is chosen, or a book when that alone is allowed.
         okButton.setEnabled(false);
-        okButton.setOnClickListener(new ChapterPickerClickListener(this, 1));
+        okButton.setOnClickListener(new ButtonClickListener(this, 1));
         BibleListAdapter adapter = new BibleListAdapter(this, getContext());
         bookGrid.setAdapter(adapter);
         bookGrid.setOnItemClickListener(new BookSelectListener(this, adapter));

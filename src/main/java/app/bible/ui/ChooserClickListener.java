@@ -39,7 +39,7 @@ public final class ChooserClickListener
                 intent.putExtra("view_zip", true);
                 intent.putExtra("file_type", "sqlite,sqlite3,db");
                 intent.putExtra("mode", FileChooserMode.MODE_CHOOSE_FILE);
-                dialogFragment.filePickerLauncher.a(intent);
+                dialogFragment.filePickerLauncher.launch(intent);
                 return;
             }
             default:

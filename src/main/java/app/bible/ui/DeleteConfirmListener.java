@@ -49,7 +49,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // folder gives 13.
             int count = 0;
             if (book != null && book.segments != null) {
-                for (TimedSegment segment : book.segments) {
+                for (TimedSegment segment : (java.util.ArrayList<TimedSegment>) book.segments) {
                     File file = new File(book.file, segment.label);
                     if (file.exists()) {
                         // The segment pass stops at the first file that cannot be deleted. The

@@ -15,7 +15,7 @@ import com.priretec.module.ActionClickListener;
 import com.priretec.view.DocumentView;
 
 import app.ime.DispatchingCallback;
-import observer.DispatchingObserver;
+import app.link.DocumentLinkListener;
 import web.DocumentChromeClient;
 
 /**
@@ -78,9 +78,9 @@ public class DocumentFragment
         super.onCreate(bundle);
         // The model is scoped to this fragment, so the same instance comes back after recreation.
         viewModel = new ViewModelProvider(this).get(UrlViewModel.class);
-        DispatchingObserver observer = new DispatchingObserver(20, this);
-        androidx.lifecycle.C_2 c2 = viewModel.urlData;
-        c2.e(this, observer);
+        DispatchingCallback observer = new DispatchingCallback(20, this);
+        androidx.lifecycle.MutableLiveData c2 = viewModel.urlData;
+        c2.observe(this, observer);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -96,10 +96,10 @@ public class DocumentFragment
         documentView = view.findViewById(R.id.document_view);
         documentView.setWebChromeClient(
                 new DocumentChromeClient(this, 1));
-        documentView.setDocumentViewListener(new DispatchingCallback(23, this));
+        documentView.setDocumentViewListener(new DocumentLinkListener(23, getChildFragmentManager()));
         // Without arguments no page is loaded and the title stays unset.
         if (getArguments() != null) {
-            viewModel.urlData.f(getArguments().getString("param1"));
+            viewModel.urlData.setValue(getArguments().getString("param1"));
             toolbar.setTitle(getArguments().getString("title"));
         }
         super.onViewCreated(view, bundle);

@@ -6,13 +6,14 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 
-import app.task.MenuItemClickListener;
+import androidx.activity.result.ActivityResultCallback;
+import callback.MenuItemClickListener;
 
 /**
  * Handles the file picker result. The path is filled in only for RESULT_OK with a URI that has a
  * path, but refreshPath() runs in every case, including when the picker is cancelled.
  */
-public final class FilePickerCallback implements c.b_2, MenuItemClickListener {
+public final class FilePickerCallback implements ActivityResultCallback, MenuItemClickListener {
     public final ZipInstallerDialog host;
 
     public FilePickerCallback(ZipInstallerDialog host) {
@@ -20,16 +21,16 @@ public final class FilePickerCallback implements c.b_2, MenuItemClickListener {
     }
 
     @Override
-    public void onError(int requestCode, String errorMessage) {
-        host.handleError(requestCode, errorMessage);
+    public void onFileChosen(int requestCode, String errorMessage) {
+        host.finishWithResult(requestCode, errorMessage);
     }
 
     @Override
-    public void c(Object resultCode) {
+    public void onActivityResult(Object resultCode) {
         ZipInstallerDialog fragment = this.host;
 
-        if (((ActivityResult)resultCode).a == Activity.RESULT_OK) {
-            Intent data = (Intent)((ActivityResult)resultCode).b;
+        if (((ActivityResult)resultCode).getResultCode() == Activity.RESULT_OK) {
+            Intent data = (Intent)((ActivityResult)resultCode).getData();
             if (data != null) {
                 Uri uri = data.getData();
 

@@ -18,7 +18,7 @@ import app.util.Logger;
  * DictionaryManagerFragment. The held fragment is cast to match.
  */
 public final class FragmentAttachListener
-        implements androidx.fragment.app.Z_2 {
+        implements androidx.fragment.app.FragmentOnAttachListener {
     public final int kind;
     public final Fragment fragment;
 
@@ -28,7 +28,7 @@ public final class FragmentAttachListener
     }
 
     @Override
-    public final void a(Fragment fragment) {
+    public final void onAttachFragment(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
         switch (kind) {
             case 0:
             {

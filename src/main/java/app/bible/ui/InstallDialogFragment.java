@@ -8,6 +8,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import app.common.HtmlHelper;
 import app.ime.DispatchingCallback;
 import app.listener.DialogActionListener;
@@ -29,7 +32,7 @@ public class InstallDialogFragment extends ResultDialogFragment {
      * Stays Locale.US until an import run clears it.
      */
     public Locale selectedLocale = Locale.US;
-    public final c.c_2 filePickerLauncher = registerForActivityResult(new androidx.fragment.app.S_2(3), new DispatchingCallback(21, this));
+    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchingCallback(21, this));
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
@@ -55,7 +58,7 @@ public class InstallDialogFragment extends ResultDialogFragment {
             // OR-ing 8 (Paint.UNDERLINE_TEXT_FLAG) underlines the link and keeps the existing
             // paint flags.
             textView2.setPaintFlags(textView2.getPaintFlags() | 8);
-            textView2.setOnClickListener(new com.google.android.material.snackbar.a_2(3, this, textView2));
+            textView2.setOnClickListener(new LinkClickListener(this, textView2, 0));
             String string3 = arguments.getString("location");
             if (string3 != null) {
                 File file = new File(string3);
@@ -70,13 +73,13 @@ public class InstallDialogFragment extends ResultDialogFragment {
             }
         }
 
-        f.o_2 builder = new f.o_2(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(view);
         builder.setTitle(string);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(R.string.common__install, new DialogActionListener(4, this));
 
-        f.p_2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 1));
         HtmlHelper.styleDialog(dialog);

@@ -44,8 +44,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 BibleReaderFragment2 fragment = (BibleReaderFragment2) target;
                 // List positions are zero-based while book ids start at 1, so row 0 loads book 1.
                 fragment.loadBook(i + 1);
-                if (fragment.drawerLayout.o(8388613)) {
-                    fragment.drawerLayout.c(8388613);
+                if (fragment.drawerLayout.isDrawerOpen(8388613)) {
+                    fragment.drawerLayout.closeDrawer(8388613);
                     return;
                 }
                 return;
@@ -93,17 +93,17 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 dialog3.dismiss();
                 return;
             case 4:
-                Object obj3 = ((BookChooserAdapter) target).fragment.readerListener;
+                Object obj3 = ((BookChooserAdapter) target).fragment.repository;
                 if (obj3 != null) {
                     BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) obj3;
                     // The current place is pushed onto the recent list before jumping, so the
                     // place being left can be revisited. The item id j serves as the book id,
                     // position i as the chapter, and -1 as the verse.
-                    RecentVerses.INSTANCE.add(new VerseRef(bibleReaderFragment.currentBook.bookId, bibleReaderFragment.currentChapter(), bibleReaderFragment.currentPosition.verseIndex, ""));
+                    RecentVerses.INSTANCE.add(new VerseRef(bibleReaderFragment.currentBook.id, bibleReaderFragment.currentChapter(), bibleReaderFragment.reader.currentVerse, ""));
                     bibleReaderFragment.displayVerse(new VerseRef((int) j, i, -1, ""));
                     DrawerLayout drawerLayout = bibleReaderFragment.drawerLayout;
                     if (drawerLayout != null) {
-                        drawerLayout.e(false);
+                        drawerLayout.closeDrawers();
                         return;
                     }
                     return;
@@ -133,10 +133,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 // already exists, a red warning is prepended, but the user can
                                 // still confirm.
                                 File file2 = new File(parentFile, FileUtils2.getBaseNameFromPath(file.getName()));
-                                String spannedHtml = (file2.exists() ? "<font color='red'>" + String.format(Locale.US, fileChooserDialog.getString(app.reader2.R.string.filechooser_file_already_exists_message), file2.getName()) + "</font><br>" : "")
+                                String spannedHtml = (file2.exists() ? "<font color='red'>" + String.format(Locale.US, fileChooserDialog.getString(com.priretec.bible.R.string.filechooser_file_already_exists_message), file2.getName()) + "</font><br>" : "")
                                         + file2.getPath() + "<br>------------<br>" + FileChooserDialog.buildFileInfo(fileChooserDialog, file);
-                                String string = fileChooserDialog.getString(app.reader2.R.string.filechooser_unzip_to_title);
-                                String string2 = fileChooserDialog.getString(app.reader2.R.string.filechooser_unzip_to_confirm);
+                                String string = fileChooserDialog.getString(com.priretec.bible.R.string.filechooser_unzip_to_title);
+                                String string2 = fileChooserDialog.getString(com.priretec.bible.R.string.filechooser_unzip_to_confirm);
                                 new AlertDialog.Builder(fileChooserDialog).setTitle(string).setMessage(TextUtil.toSpannedHtml(spannedHtml)).setPositiveButton(string2, new ButtonActionListener(fileChooserDialog, file2, fileChooserDialog, file, 1)).setNegativeButton(fileChooserDialog.getString(android.R.string.cancel), null).setCancelable(true).create().show();
                                 return;
                             }

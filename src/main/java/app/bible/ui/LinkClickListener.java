@@ -12,10 +12,10 @@ import android.widget.TextView;
 public final class LinkClickListener implements View.OnClickListener {
 
     public final int action;
-    public final ZipInstallerDialog owner;
+    public final ResultDialogFragment owner;
     public final TextView urlView;
 
-    public LinkClickListener(ZipInstallerDialog owner, TextView urlView, int action) {
+    public LinkClickListener(ResultDialogFragment owner, TextView urlView, int action) {
         this.action = action;
         this.owner = owner;
         this.urlView = urlView;

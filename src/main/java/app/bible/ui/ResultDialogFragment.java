@@ -25,7 +25,7 @@ public class ResultDialogFragment extends BaseDialogFragment {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            DownloadDialog downloader = new DownloadDialog();
+            BrowserFragment downloader = new BrowserFragment();
             downloader.setArguments(bundle);
             // Shown as a child, so the downloader's sendResult finds this fragment as its parent.
             // Any failure to show becomes a toast.

@@ -31,7 +31,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
                 int spacing = seekBar.getProgress() + 100;
 
                 BibleReaderFragment reader = (BibleReaderFragment) fragment;
-                reader.readerSettings.lineSpacing = spacing;
+                reader.readerSettings.width = spacing;
                 reader.documentView.setLineSpacing(spacing);
                 reader.secondaryView.setLineSpacing(spacing);
                 reader.commentaryView.setLineSpacing(spacing);
@@ -39,7 +39,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
             default:
                 BasePlayerFragment playerFragment = (BasePlayerFragment) this.host;
                 // The bar's progress is used directly as the page index.
-                playerFragment.reader.onPageSelected(seekBar.getProgress());
+                playerFragment.onPageSelected(seekBar.getProgress());
         }
     }
 

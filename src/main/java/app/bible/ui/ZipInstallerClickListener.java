@@ -48,7 +48,7 @@ public final class ZipInstallerClickListener implements View.OnClickListener {
             intent.putExtra("base_directory", file.getParentFile());
             intent.putExtra("file_type", file.getName());
             intent.putExtra("mode", FileChooserMode.MODE_CHOOSE_FILE);
-            owner.pickerLauncher.a(intent);
+            owner.pickerLauncher.launch(intent);
             return;
         default:
             try {

@@ -10,18 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.S_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.listener.DialogActionListener;
 import app.task.UnzipTask;
 import app.common.HtmlHelper;
 import app.util.Logger;
 import app.util.TextUtil;
-import c.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import com.priretec.module.DialogShowListener;
-import f.n;
-import f.o_2;
-import f.p_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,16 +31,16 @@ import java.io.FileNotFoundException;
 public class ZipInstallerDialog extends ResultDialogFragment {
     public TextView dirView;
     public TextView pathView;
-    public final c_2 pickerLauncher;
+    public final ActivityResultLauncher pickerLauncher;
     {
         // Registration happens in an initializer because registerForActivityResult must be called
         // before the fragment is created.
         this.pickerLauncher = bindFilePicker();
     }
 
-    private c_2 bindFilePicker() {
+    private ActivityResultLauncher bindFilePicker() {
         return this.registerForActivityResult(
-                new S_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new FilePickerCallback(this));
     }
 
@@ -116,16 +114,13 @@ public class ZipInstallerDialog extends ResultDialogFragment {
                     dirView.setText(installDir.getPath());
             }
         }
-        o_2 dialog = new o_2(this.requireContext());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this.requireContext());
         dialog.setTitle(title);
         dialog.setPositiveButton(R.string.install, new DialogActionListener(5, this));
         dialog.setNegativeButton(android.R.string.cancel, null);
-        p_2 alertDialog = dialog.create();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.setCanceledOnTouchOutside(true);
-        n alert = alertDialog.f_3;
-        alert.h = rootView;
-        alert.i = 0;
-        alert.n = false;
+        alertDialog.setView(rootView);
         alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog, 2));
         HtmlHelper.applyToDialog(alertDialog);
         alertDialog.show();
@@ -178,7 +173,7 @@ public class ZipInstallerDialog extends ResultDialogFragment {
         // No dialog means no button yet. Install stays enabled only while the resolved path
         // exists.
         if (this.getDialog() != null) {
-            View positiveButton = ((p_2) this.getDialog()).f_3.o;
+            View positiveButton = ((AlertDialog) this.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
             if (positiveButton != null) {
                 positiveButton.setEnabled(resolved.exists());
             }

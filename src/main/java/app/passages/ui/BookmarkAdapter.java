@@ -49,7 +49,7 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
     {
         super(context, 0);
         allItems = bookmarks;
-        listener = passages;
+        this.listener = passages;
         clickListener = listener;
     }
 

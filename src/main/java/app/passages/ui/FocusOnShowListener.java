@@ -1,11 +1,12 @@
 package app.passages.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-// Focuses the dialog's text field and opens the keyboard for it once the dialog shows.
+/**
+ * When the dialog shows, focuses the editor and opens the keyboard for it.
+ */
 public final class FocusOnShowListener implements DialogInterface.OnShowListener {
     public final EditText editText;
 
@@ -14,9 +15,9 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
     }
 
     @Override
-    public void onShow(DialogInterface dialog) {
+    public final void onShow(DialogInterface dialog) {
         editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService("input_method");
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

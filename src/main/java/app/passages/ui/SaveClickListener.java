@@ -1,35 +1,53 @@
 package app.passages.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.EditText;
+import android.os.Bundle;
+import android.widget.CheckBox;
 
-import app.bible.storage.BookmarkStore;
-import com.priretec.book.Tag;
+import app.bible.BibleList;
+import app.bible.BibleManager;
+import app.bible.ui.VersionDialogFragment;
 
-// Dialog OK buttons R8 merged into one class; kind 0 renames a tag (TagAdapter, Tag, EditText).
+/**
+ * OK button of a dialog. Kind 1: the translation dialog (VersionDialogFragment, main-sub box, sub
+ * box) saves the chosen translations and posts {"m","mm","mmm"} to its parent.
+ */
 public final class SaveClickListener implements DialogInterface.OnClickListener {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+    public final Object owner;
+    public final Object first;
+    public final Object second;
     public final int kind;
 
-    public SaveClickListener(Object a, Object b, Object c, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public SaveClickListener(Object owner, Object first, Object second, int kind) {
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
         this.kind = kind;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
-            case 0: {
-                Tag tag = (Tag) b;
-                tag.name = ((EditText) c).getText().toString();
-                BookmarkStore.instance.saveBookmarkTags();
-                ((TagAdapter) a).notifyDataSetChanged();
-                break;
-            }
+            case 1:
+                VersionDialogFragment fragment = (VersionDialogFragment) owner;
+                Context context = fragment.requireContext();
+                BibleList bibleList = fragment.bibleSource.getBibleList(context);
+                // A name not in the list selects the first translation.
+                bibleList.mainIndex = Math.max(0, bibleList.indexOfName(fragment.startText.getText().toString()));
+                bibleList.mainSubIndex = Math.max(0, bibleList.indexOfName(fragment.endText.getText().toString()));
+                bibleList.subIndex = Math.max(0, bibleList.indexOfName(fragment.middleText.getText().toString()));
+                bibleList.mainSubEnabled = ((CheckBox) first).isChecked();
+                bibleList.subEnabled = ((CheckBox) second).isChecked();
+                bibleList.replacementEnabled = fragment.flag;
+                bibleList.save(BibleManager.getPreferences(context));
+                Bundle bundle = new Bundle();
+                bundle.putInt("m", bibleList.mainIndex);
+                bundle.putInt("mm", bibleList.mainSubIndex);
+                bundle.putInt("mmm", bibleList.subIndex);
+                fragment.getParentFragmentManager().setFragmentResult(VersionDialogFragment.class.getName(), bundle);
+                dialog.dismiss();
+                return;
         }
     }
 }

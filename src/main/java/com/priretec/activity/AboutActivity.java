@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import bible.core.util.Logger;
+import app.util.Logger;
 
 import java.util.Locale;
 

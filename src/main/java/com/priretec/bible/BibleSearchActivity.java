@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.bible.BibleActivity;
 import app.common.HtmlHelper;
 import app.listener.TaskRunner;
-import app.reader2.VersionDialog;
+import app.reader2.Marker;
 
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.fragment.SearchFragment;
@@ -20,7 +20,7 @@ import com.priretec.fragment.SearchFragment;
 /**
  * Hosts a search list and a reader fragment in one screen and shows only one of them at a time.
  */
-public class BibleSearchActivity extends BibleActivity implements VersionDialog {
+public class BibleSearchActivity extends BibleActivity implements Marker {
     public SearchFragment searchFragment;
     public boolean systemUiHidden = false;
     public boolean searchEnabled = true;
@@ -43,12 +43,12 @@ public class BibleSearchActivity extends BibleActivity implements VersionDialog 
                 this.systemUiHidden = false;
                 // Leaving full screen resets the shared flag, and systemUiHidden records that the
                 // bars were restored on this path.
-                if (HtmlHelper.fullScreen) {
+                if (HtmlHelper.fullscreen) {
                     this.systemUiHidden = true;
                     Window window = getWindow();
                     View mDecorView = window.getDecorView();
 
-                    HtmlHelper.fullScreen = false;
+                    HtmlHelper.fullscreen = false;
                     int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                     mDecorView.setSystemUiVisibility(uiOptions);
                 }
@@ -73,7 +73,7 @@ public class BibleSearchActivity extends BibleActivity implements VersionDialog 
         fragmentTransaction.hide(this.fragment);
         fragmentTransaction.commit();
 
-        this.started = true;
+        this.pendingNavigation = true;
         // Deferred 3000 ms after startup.
         new Handler().postDelayed(new TaskRunner(4, this, null), 3000L);
     }

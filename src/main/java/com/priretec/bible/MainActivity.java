@@ -288,10 +288,10 @@ public class MainActivity extends BaseActivity implements ReaderHost, PassageHos
         this.showTestament(Testament.NEW_TESTAMENT, this.newTestamentItem);
 
         // menu items
-        this.findViewById(R.id.menu_open_reader).setOnClickListener(new MenuClickListener(this, 2));
-        this.findViewById(R.id.menu_open_search).setOnClickListener(new MenuClickListener(this, 3));
-        this.findViewById(R.id.menu_about).setOnClickListener(new MenuClickListener(this, 4));
-        this.findViewById(R.id.menu_help).setOnClickListener(new MenuClickListener(this, 5));
+        this.findViewById(R.id.menu_about).setOnClickListener(new MenuClickListener(this, 2));
+        this.findViewById(R.id.menu_help).setOnClickListener(new MenuClickListener(this, 3));
+        this.findViewById(R.id.menu_bookmarks).setOnClickListener(new MenuClickListener(this, 4));
+        this.findViewById(R.id.menu_search).setOnClickListener(new MenuClickListener(this, 5));
         this.findViewById(R.id.badge_button).setOnClickListener(new MenuClickListener(this, 6));
 
         getOnBackPressedDispatcher().addCallback(this, new L_2(this));
@@ -335,8 +335,8 @@ public class MainActivity extends BaseActivity implements ReaderHost, PassageHos
                         itemValues.put("_id", Integer.valueOf(itemId));
                         itemValues.put("items_id", Integer.valueOf(planId));
                         itemValues.put("day", Integer.valueOf(item.day));
-                        itemValues.put("book_id", Integer.valueOf(item.bookId));
-                        itemValues.put("chapter_index", Integer.valueOf(item.chapterIndex));
+                        itemValues.put("book_id", Integer.valueOf(item.book));
+                        itemValues.put("chapter_index", Integer.valueOf(item.chapter));
                         itemValues.put("start_verse_index", Integer.valueOf(item.startVerse));
                         itemValues.put("end_verse_index", Integer.valueOf(item.endVerse));
                         itemValues.put("checked", Integer.valueOf(item.checked ? 1 : 0));
@@ -547,10 +547,16 @@ public class MainActivity extends BaseActivity implements ReaderHost, PassageHos
             }
 
             viewItem.setTitle(title);
-            viewItem.setText((String) book.info.value + " " + bookmarkText);
+            viewItem.setText((String) book.info.primary + " " + bookmarkText);
         } catch (Exception e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public final void onPlanSelect(ReadingPlan plan) {
+        this.readingPlanDirty = true;
+        this.updateBadge();
     }
 
     public void openSearch(View view) {

@@ -23,7 +23,7 @@ final public class Bookmark {
 				int bookId = Integer.parseInt(strings[1]);
 				int chapterId = Integer.parseInt(strings[2]);
 				int verseId = Integer.parseInt(strings[3]);
-				bookmark = new Bookmark(bookId, chapterId, verseId);
+				bookmark = new Bookmark(bookId, chapterId, verseId, Long.parseLong(strings[0]));
 			}
 		} else {
 			bookmark = new Bookmark(1, 0, -1);

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.bible.ui.BaseDialogFragment;
+import com.priretec.bible.R;
 
 import java.util.Objects;
 

@@ -1,10 +1,10 @@
 package com.priretec.book;
 
-import R.v_2;
-
 import android.view.View;
 
-import androidx.appcompat.view.menu.y_2;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.priretec.bible.R;
 
 /**
  * actionId 1 to 5 select color models 0 to 4, matching the ColorTheme model order and the swatches
@@ -52,19 +52,13 @@ public final class ColorItemClickListener implements View.OnClickListener {
             default: {
                 ColorSettingsAdapter colorAdapter = this.adapter;
                 colorAdapter.getClass();
-                v_2 popup = new v_2(view.getContext(), view, 8388611);
-                popup.g(R.menu.menu_color_options);
+                PopupMenu popup = new PopupMenu(view.getContext(), view, 8388611);
+                popup.inflate(R.menu.menu_color_options);
                 // Kind 0 makes GridItemClickListener reset the current theme when a menu item is
                 // picked.
                 GridItemClickListener menuListener = new GridItemClickListener(0, (Object) colorAdapter, this.holder);
-                popup.i = menuListener;
-                y_2 popuphelper = (y_2) popup.h;
-                if (!popuphelper.b()) {
-                    if (popuphelper.f == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popuphelper.d(0, 0, false, false);
-                }
+                popup.setOnMenuItemClickListener(menuListener);
+                popup.show();
                 return;
             }
         }

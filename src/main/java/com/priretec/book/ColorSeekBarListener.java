@@ -39,9 +39,9 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
                 readerFragment.readerContainer.setBackgroundColor(newTheme.getBackgroundColor());
 
                 // Apply colors to each view
-                readerFragment.primaryReaderView.setColorSettings(newTheme);
-                readerFragment.secondaryReaderView.setColorSettings(newTheme);
-                readerFragment.tertiaryReaderView.setColorSettings(newTheme);
+                readerFragment.documentView.setColorSettings(newTheme);
+                readerFragment.secondaryView.setColorSettings(newTheme);
+                readerFragment.commentaryView.setColorSettings(newTheme);
             }
             adapter.getClass();
             ColorSettingsAdapter.bindSwatchColors(holder);

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.Q_2;
-import androidx.recyclerview.widget.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.priretec.bible.R;
 import com.priretec.widget.ColorPickerView;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Holds one theme per row. The constructor adds exactly one, so a single row shows unless themes
  * is changed.
  */
-public final class ColorSettingsAdapter extends Q_2 {
+public final class ColorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final ArrayList themes = new ArrayList<>();
 
         public ColorSettingsAdapter(ColorTheme theme) {
@@ -75,7 +75,7 @@ public final class ColorSettingsAdapter extends Q_2 {
     }
 
     @Override
-    public final void onBindViewHolder(x0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ColorViewHolder viewHolder = (ColorViewHolder)holder;
             viewHolder.theme = (ColorTheme)this.themes.get(position);
             // Shows the selected theme's number, not the row position: selectedIndex 1 shows "2".
@@ -110,7 +110,7 @@ public final class ColorSettingsAdapter extends Q_2 {
     }
 
         @Override
-            public final x0_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color_setting, parent, false);
                 return new ColorViewHolder(view);
             }

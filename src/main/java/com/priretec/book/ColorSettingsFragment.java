@@ -28,10 +28,10 @@ public class ColorSettingsFragment extends Fragment {
          view.getContext();
          RecyclerView recyclerView = (RecyclerView) view;
          if (this.columnCount <= 1) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
             recyclerView.setLayoutManager(linearLayoutManager);
          } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(this.columnCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), this.columnCount));
          }
 
          recyclerView.setAdapter(new ColorSettingsAdapter(ColorSettingsManager.INSTANCE.getCurrentTheme()));

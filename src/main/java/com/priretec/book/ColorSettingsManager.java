@@ -42,7 +42,7 @@ public final class ColorSettingsManager {
     public final void loadDefaultThemes() {
         this.themes.clear();
         this.themes.add(new ColorTheme(-15724528, -1, -5254421, "Light"));
-        this.themes.add(new ColorTheme(-7303024, -15724528, 3158074, "Dark"));
+        this.themes.add(new ColorTheme(-7303024, -15724528, -13619142, "Dark"));
 
     }
 

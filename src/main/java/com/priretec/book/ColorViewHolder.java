@@ -5,8 +5,9 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.priretec.bible.R;
 import com.priretec.widget.ColorPaintView;
 import com.priretec.widget.ColorPickerView;
 
@@ -14,7 +15,7 @@ import com.priretec.widget.ColorPickerView;
  * theme is null until onBindViewHolder sets it. bindSwatchColors and the click listeners read it,
  * so binding must come first.
  */
-public final class ColorViewHolder extends x0_2 {
+public final class ColorViewHolder extends RecyclerView.ViewHolder {
     public ColorTheme theme;
 
     public final ViewGroup containerLayout;

@@ -4,51 +4,26 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.a1;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.bible.SearchResultAdapter;
 
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.fragment.FileChooserDialog;
 
-import text.HtmlHelper;
+import app.common.HtmlHelper;
+import com.priretec.bible.R;
 import callback.MenuItemClickListener;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Path;
-import java.time.chrono.ChronoZonedDateTime;
 import java.util.Locale;
-import java.util.function.BiConsumer;
-import java.util.function.Consumer;
-import java.util.function.IntConsumer;
-import java.util.function.Supplier;
-
-import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.filefilter.AgeFileFilter;
-import org.apache.commons.io.filefilter.EmptyFileFilter;
-import org.apache.commons.io.filefilter.HiddenFileFilter;
-import org.apache.commons.io.filefilter.SizeFileFilter;
-import org.apache.commons.io.function.IOBiConsumer;
-import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.IOIntConsumer;
-import org.apache.commons.io.function.IOQuadFunction;
-import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.IOTriConsumer;
-import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.I_2;
-import org.apache.commons.io.function.Q_2;
-import org.apache.commons.io.function.S_2;
-import org.apache.commons.io.function.T_2;
-import org.apache.commons.io.function.w_2;
-import org.apache.commons.io.function.y_2;
 
 /**
  * One class serves many callbacks. kind and the runtime types of target and argument decide what
  * each method does. Each method casts them to its own types, so a listener built for one use
  * throws ClassCastException in another.
  */
-public final class GridItemClickListener implements a1, IOSupplier, IOBiConsumer, IOIntConsumer, IOQuadFunction, IOTriConsumer, IOTriFunction, MenuItemClickListener {
+public final class GridItemClickListener implements PopupMenu.OnMenuItemClickListener, MenuItemClickListener {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -72,91 +47,6 @@ public final class GridItemClickListener implements a1, IOSupplier, IOBiConsumer
         }
         dialog.navigateTo(((File) this.argument).getAbsolutePath());
     }
-
-    @Override
-    public void accept(int value) throws IOException {
-        y_2.d((IOIntConsumer) this.target, (IOIntConsumer) this.argument, value);
-    }
-
-    @Override
-    public IOBiConsumer andThen(IOBiConsumer next) {
-        return org.apache.commons.io.function.h_2.a(this, next);
-    }
-
-    @Override
-    public Object apply(Object t, Object u, Object v) throws IOException {
-        return T_2.b((IOTriFunction) target, (IOFunction) this.argument, t, u, v);
-    }
-
-    @Override
-    public BiConsumer asBiConsumer() {
-        return org.apache.commons.io.function.h_2.b(this);
-    }
-
-    @Override
-    public Consumer asConsumer() {
-        return y_2.b(this);
-    }
-
-    @Override
-    public IntConsumer asIntConsumer() {
-        return y_2.c(this);
-    }
-
-    @Override
-    public Supplier asSupplier() {
-        // Every kind returns the same supplier; the per-kind work happens in get().
-        switch (this.kind) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-                return Q_2.a(this);
-            default:
-                return Q_2.a(this);
-        }
-    }
-
-    @Override
-    public Object get() throws IOException {
-        // Kinds 1 to 5 and 7 need matching target and argument types. Kind 0, 6 and any other kind
-        // fall to the last branch, which expects an IOFunction and a plain Supplier.
-        switch (kind) {
-            case 1:
-                return FileUtils.j((File) target, (ChronoZonedDateTime) this.argument);
-            case 2:
-                return (AgeFileFilter.a((AgeFileFilter) target, (Path) this.argument));
-            case 3:
-                return EmptyFileFilter.a((EmptyFileFilter) target, (Path) this.argument);
-            case 4:
-                return HiddenFileFilter.a((HiddenFileFilter) target, (Path) this.argument);
-            case 5:
-                return SizeFileFilter.a((SizeFileFilter) target, (Path) this.argument);
-            case 7:
-                return w_2.q((IOFunction) target, (IOSupplier) argument);
-            default:
-                return w_2.r((IOFunction) target, (Supplier) argument);
-        }
-    }
-
-    @Override
-    public Object getUnchecked() {
-        // As in asSupplier, kind does not change the result.
-        switch (this.kind) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-                return Q_2.b(this);
-            default:
-                return Q_2.b(this);
-        }
-    }
-
 
     /**
      * Kind 0 resets the current theme from the color menu. Every other kind copies a verse from
@@ -195,7 +85,7 @@ public final class GridItemClickListener implements a1, IOSupplier, IOBiConsumer
                     model = theme.getColorModel(1);
                     model.setColor(-15724528);
                     model = theme.getColorModel(2);
-                    model.setColor(3158074);
+                    model.setColor(-13619142);
 
                     theme.setColorByCssClass(-9408400, "verse_no");
                     theme.setColorByCssClass(-65536, "red_letter");
@@ -215,9 +105,9 @@ public final class GridItemClickListener implements a1, IOSupplier, IOBiConsumer
                     readerFragment.readerContainer.setBackgroundColor(newTheme.getBackgroundColor());
 
                     // Apply colors to each view
-                    readerFragment.primaryReaderView.setColorSettings(newTheme);
-                    readerFragment.secondaryReaderView.setColorSettings(newTheme);
-                    readerFragment.tertiaryReaderView.setColorSettings(newTheme);
+                    readerFragment.documentView.setColorSettings(newTheme);
+                    readerFragment.secondaryView.setColorSettings(newTheme);
+                    readerFragment.commentaryView.setColorSettings(newTheme);
                 }
 
                 // Repaints the row, then hides the picker; 8 is View.GONE.
@@ -249,41 +139,4 @@ public final class GridItemClickListener implements a1, IOSupplier, IOBiConsumer
                 return callSuper;
         }
     }
-
-    @Override
-    public void accept(Object t, Object u) {
-        // Both target and argument must be IOBiConsumer here.
-        org.apache.commons.io.function.h_2.c((IOBiConsumer) target, (IOBiConsumer) this.argument, t, u);
-    }
-
-    @Override
-    public IOIntConsumer andThen(IOIntConsumer next) {
-        return y_2.a(this, next);
-    }
-
-    @Override
-    public Object apply(Object t, Object u, Object v, Object w) throws IOException {
-        return I_2.b((IOQuadFunction) target, (IOFunction) this.argument, t, u, v, w);
-    }
-
-    @Override
-    public void accept(Object t, Object u, Object v) throws IOException {
-        S_2.b((IOTriConsumer) target, (IOTriConsumer) this.argument, t, u, v);
-    }
-
-    @Override
-    public IOQuadFunction andThen_2(IOFunction after) {
-        return I_2.a(this, after);
-    }
-
-    @Override
-    public IOTriConsumer andThen(IOTriConsumer after) {
-        return S_2.a(this, after);
-    }
-
-    @Override
-    public IOTriFunction andThen(IOFunction after) {
-        return T_2.a(this, after);
-    }
-
 }

@@ -450,7 +450,7 @@ public final class SpeechController {
                     if (!fragment.selectSupportedLocale()) {
                         // The TTS dialog appears only when no supported locale was selected,
                         // playback is not paused and the controls are hidden.
-                        if (!fragment.paused && fragment.controlsView.getVisibility() != View.VISIBLE) {
+                        if (!fragment.paused && fragment.controlsPanel.getVisibility() != View.VISIBLE) {
                             fragment.showTtsDialog();
                         }
                     }
@@ -470,7 +470,7 @@ public final class SpeechController {
             // The play icon is restored only when the primary fragment is not playing.
             if (!frag1.isPlaying()) {
                 frag1.playButton.setImageResource(R.drawable.ic_play);
-                frag1.playButton.setTag("Stop");
+                frag1.playButton.setTag("Play");
             }
         }
     }
@@ -639,5 +639,6 @@ public final class SpeechController {
 
     public SpeechController() {
         Locale locale = Locale.US;
+        pacer.a = this;
     }
 }

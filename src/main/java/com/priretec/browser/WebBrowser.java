@@ -1,6 +1,6 @@
 package com.priretec.browser;
 
-import view.ColorSettings;
+import app.link.DocumentLinkListener;
 
 import pool.ObjectPool;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import filter.HtmlFilter;
 
-import web.BrowserChromeClient;
+import web.DocumentChromeClient;
 import web.JsBridge;
 
 import app.bible.ui.BrowserFragment;
@@ -60,13 +60,13 @@ public class WebBrowser extends DocumentFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.documentView.setDocumentViewListener(new ColorSettings(22, this));
+        this.documentView.setDocumentViewListener(new DocumentLinkListener(22, getChildFragmentManager()));
         // WebView exposes injected objects to JavaScript only from the next page load onward.
         this.getWebView().loadUrl("about:blank");
         // Page scripts reach the bridge only under exactly this global name.
         this.getWebView().addJavascriptInterface(new JsBridge(this), "jfljlifjal");
-        this.getWebView().setWebChromeClient(new BrowserChromeClient(this, 0));
-        this.documentView.setFeature(1,true);
+        this.getWebView().setWebChromeClient(new DocumentChromeClient(this, 0));
+        this.documentView.setPinchToZoom(1,true);
         this.documentView.setScale(100);
     }
 

@@ -1,7 +1,10 @@
 package com.priretec.fragment;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
@@ -33,6 +36,7 @@ import com.priretec.book.TimedText;
 import com.priretec.book.VerseRef;
 import com.priretec.view.DocumentView;
 import com.priretec.view.SplitTitleView;
+import com.priretec.widget.ViewFlipper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,16 +44,20 @@ import java.util.Locale;
 import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
+import app.bible.DrawerListener;
 import app.bible.storage.BookReader;
 import app.bible.storage.BookmarkStore;
 import app.bible.ui.ReaderHost;
 import app.bible.ui.VersionDialogFragment;
+import com.priretec.dictionary.DictionaryManagerFragment;
+import com.priretec.module.MultiClickListener;
 import app.listener.ReaderState;
 import app.reader.ReaderHelper;
 import app.reader2.BasePlayerFragment;
 import app.reader2.ButtonClickListener;
 import app.reader2.ReaderCallbacks;
 import app.reader2.ReaderClickListener;
+import app.reader2.ReaderDialogClickListener;
 import app.reader2.ReaderMenuProvider;
 import app.reader2.ReaderToggleListener;
 import app.reading.ReadingPosition;
@@ -103,6 +111,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public static void showVersionDialog(BibleReaderFragment fragment) {
+        fragment.getChildFragmentManager().setFragmentResultListener(VersionDialogFragment.class.getName(), fragment.getViewLifecycleOwner(), new ReaderCallbacks(fragment, 3));
         new VersionDialogFragment().show(fragment.getChildFragmentManager(), "dialog");
     }
 
@@ -158,12 +167,19 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         view.findViewById(R.id.close_button).setOnClickListener(new ReaderClickListener(this, 1));
         view.findViewById(R.id.share_button).setOnClickListener(new ReaderClickListener(this, 3));
         view.findViewById(R.id.verse_button).setOnClickListener(new ReaderClickListener(this, 0));
+        view.findViewById(R.id.menu_button).setOnClickListener(v -> requireActivity().openOptionsMenu());
+        bannerView.setOnClickListener(v -> new AlertDialog.Builder(requireContext())
+                .setMessage(R.string.reader_banner)
+                .setPositiveButton(android.R.string.ok, new ReaderDialogClickListener(this, 1))
+                .setNegativeButton(R.string.reader_dont_ask, new ReaderDialogClickListener(this, 0))
+                .show());
         orientationSwitch.setOnCheckedChangeListener(new ReaderToggleListener(this, 0));
         ttsSwitch.setOnCheckedChangeListener(new ReaderToggleListener(this, 1));
         fullScreenSwitch.setOnCheckedChangeListener(new ReaderToggleListener(this, 2));
         ((NavigationBarView) view.findViewById(R.id.bottom_navigation)).setOnItemSelectedListener(new ReaderCallbacks(this, 3));
         setRepeatMode(repeatMode);
 
+        ((ViewFlipper) view.findViewById(R.id.reader_flipper)).fragment = this;
         readerHelper = new ReaderHelper(this);
         reader = documentView.getManager();
         documentView.setDocumentEventListener(readerHelper);
@@ -178,13 +194,17 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         bookChooser.repository = this;
         bookmarksFragment = new Fragment();
         historyFragment = new Fragment();
+        dictionaryFragment = new DictionaryManagerFragment();
         getChildFragmentManager().beginTransaction()
+                .add(R.id.dictionary_container, dictionaryFragment)
                 .add(R.id.book_chooser_container, bookChooser)
                 .add(R.id.book_chooser_container, bookmarksFragment)
                 .add(R.id.book_chooser_container, historyFragment)
                 .hide(bookmarksFragment).hide(historyFragment).commit();
+        bookChooser.refresh();
 
         requireActivity().addMenuProvider(new ReaderMenuProvider(this), getViewLifecycleOwner());
+        drawerLayout.addDrawerListener(new DrawerListener(1, this));
 
         Bookmark bookmark = bibleState.getBookmark(bibleState.testament);
         position.book = bookmark.position.bookId;
@@ -195,7 +215,35 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         } catch (Exception e) {
             Logger.log(this, e.toString());
         }
+        Locale language = getTranslation().getTestament(BookReader.testamentOf(position.book)).state.locale;
+        for (Locale locale : TtsManager.getSupportedLocales()) {
+            if (locale.getLanguage().equals(language.getLanguage())) {
+                ttsLocaleView.setText(locale.getDisplayName());
+                break;
+            }
+        }
+        ttsLocaleView.setOnClickListener(v -> showTtsDialog());
+        darkTheme = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        readerSettings.label = "sans";
+        readerSettings.minValue = 18;
+        readerSettings.width = 150;
+        readerSettings.height = 100;
+        readerSettings.enabled = true;
+        skipPrompt = BibleManager.getPreferences(requireContext()).getBoolean("skipPrompt", false);
+        refreshBanner();
+        if (currentBook != null) {
+            loadChapter(position.chapter);
+        }
         documentView.loadPage("document_view.html");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (reader != null) {
+            savePosition();
+        }
+        BibleManager.getPreferences(requireContext()).edit().putBoolean("skipPrompt", skipPrompt).apply();
     }
 
     @Override
@@ -220,25 +268,49 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             SentenceTrack track = new SentenceTrack();
             track.sentences = new ArrayList<>();
             track.translations = new ArrayList<>();
-            track.sentences.add(new TimedText(SpeechController.formatVerseText(((VerseRef) o).getText())));
+            track.sentences.add(new TimedText(((VerseRef) o).getText()));
             tracks.add(track);
         }
         reader.chapter.secondary = tracks;
         reader.currentVerse = -1;
+        BibleList bibleList = bibleState.bibleList;
+        showParallel(secondaryView, bibleList.mainSubEnabled, bibleList.mainSubIndex, chapter);
+        showParallel(commentaryView, bibleList.subEnabled, bibleList.subIndex, chapter);
+        ((View) secondaryView.getParent()).setVisibility(bibleList.mainSubEnabled || bibleList.subEnabled ? View.VISIBLE : View.GONE);
         if (currentBook != null) {
             splitTitleView.setTitle((String) currentBook.info.primary);
         }
         splitTitleView.setSubTitle(String.valueOf(chapter + 1));
         if (documentView.pageLoaded) {
-            documentView.setContentsHtml(reader.buildHtml());
+            documentView.setContentsHtml(SpeechController.formatVerseText(reader.buildHtml()));
             markBookmarks();
         }
         updateEmptyMessage();
         savePosition();
     }
 
+    /** The second or parallel translation's chapter in its own view. */
+    private void showParallel(DocumentView view, boolean enabled, int index, int chapter) {
+        view.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        if (!enabled) {
+            return;
+        }
+        BibleTranslation translation = bibleState.bibleList.getItem(index);
+        ArrayList verses = translation.getTestament(BookReader.testamentOf(position.book)).getChapterVerses(position.book, chapter);
+        StringBuilder html = new StringBuilder("<p><b>").append(BibleTranslation.translationName(translation.translationId)).append("</b></p>");
+        for (Object o : verses) {
+            VerseRef verse = (VerseRef) o;
+            html.append("<span class='verse_text' id=").append(verse.verseIndex).append(">")
+                    .append(ReaderHelper.formatVerse(verse.verseIndex, verse.getText())).append("</span>");
+        }
+        view.setHtml(html.toString());
+    }
+
     private void markBookmarks() {
         BookmarkStore store = BookmarkStore.instance;
+        if (store.helper == null) {
+            return;
+        }
         for (Object o : store.getBookmarks()) {
             Bookmark bookmark = (Bookmark) o;
             if (bookmark.position.bookId == position.book && bookmark.position.chapterIndex == position.chapter) {
@@ -264,16 +336,33 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         if (currentBook == null || chapter < 0 || chapter >= currentBook.getChapterCount()) {
             return false;
         }
+        position.startVerse = 0;
         loadChapter(chapter);
         return true;
     }
 
+    /** Goes to a verse of the chapter and, while playing, reads it: audio, else speech, else paced. */
     @Override
     public void goToChapter(int verse) {
         selectVerse(verse);
-        if (isPlaying()) {
-            reader.playRange(requireActivity(), verse, verse);
+        if (!isPlaying()) {
+            return;
         }
+        if (reader.audioPlayer != null && reader.playRange(requireActivity(), verse, reader.getSentenceCount() - 1)) {
+            return;
+        }
+        String text = ((ArrayList<SentenceTrack>) reader.chapter.secondary).get(verse).sentences.get(0).text;
+        if (ttsSwitch.isChecked() && reader.ttsPlayer.getTts() != null) {
+            try {
+                reader.ttsPlayer.listener = reader;
+                reader.ttsPlayer.handler.target = reader;
+                reader.ttsPlayer.speak2(SpeechController.toSpeechText(text, getSelectedLocale(), true));
+                return;
+            } catch (Exception e) {
+                Logger.log(this, e.toString());
+            }
+        }
+        reader.startTimedPlayback(text);
     }
 
     @Override
@@ -294,13 +383,15 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
 
     @Override
     public void onItemSelected(int verse) {
-        reader.currentVerse = verse;
+        selectVerse(verse);
     }
 
     /** Highlights a verse of the shown chapter and scrolls to it; -1 clears the selection. */
     public void selectVerse(int verse) {
         reader.currentVerse = verse;
-        position.startVerse = Math.max(verse, 0);
+        if (verse >= 0) {
+            position.startVerse = verse;
+        }
         if (documentView.pageLoaded) {
             documentView.getWebView().loadUrl("javascript:selectVerse(" + verse + ");");
         }
@@ -313,15 +404,16 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             return;
         }
         if (currentBook == null || verse.bookId != position.book) {
-            position.book = verse.bookId;
-            bibleState.testament = BookReader.testamentOf(verse.bookId);
             try {
                 currentBook = getTranslation().getBook(verse.bookId);
             } catch (Exception e) {
                 Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                 return;
             }
+            position.book = verse.bookId;
+            bibleState.testament = BookReader.testamentOf(verse.bookId);
         }
+        position.startVerse = Math.max(verse.verseIndex, 0);
         loadChapter(verse.chapterIndex);
         selectVerse(verse.verseIndex);
     }
@@ -349,10 +441,12 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         pager.position = scroll;
     }
 
-    /** Stores the current place as the bookmark of its testament. */
+    /** Stores the current place as the bookmark of its testament; the opener then saves and shows it. */
     public void savePosition() {
         pager.position = documentView.getWebView().getScrollY();
-        bibleState.setBookmark(BookReader.testamentOf(position.book), position.book, position.chapter, Math.max(reader.currentVerse, 0));
+        bibleState.setBookmark(BookReader.testamentOf(position.book), position.book, position.chapter, position.startVerse);
+        requireActivity().getIntent().putExtra("resultOk", true);
+        requireActivity().setResult(Activity.RESULT_OK);
     }
 
     public void stopPlayback() {
@@ -364,13 +458,10 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         reader.audioPlayer = null;
     }
 
-    /** Shows the banner unless the prompt was dismissed for good; true when there is nothing to show. */
+    /** Shows the help banner unless its prompt was turned off; true when it is hidden. */
     public boolean refreshBanner() {
-        if (skipPrompt) {
-            return true;
-        }
-        bannerView.setVisibility(View.VISIBLE);
-        return false;
+        bannerView.setVisibility(skipPrompt ? View.GONE : View.VISIBLE);
+        return skipPrompt;
     }
 
     public void updatePanels() {
@@ -405,8 +496,14 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         controlsPanel.setVisibility(visibility);
     }
 
+    /** The read-aloud switch: starts the speech engine and shows the audio panel. */
     public void applySwitchState(boolean checked) {
         setAudioPanelVisible(checked);
+        if (checked && reader.ttsPlayer.getTts() == null) {
+            reader.ttsPlayer.listener = reader;
+            reader.ttsPlayer.handler.target = reader;
+            reader.ttsPlayer.initialize(requireContext());
+        }
     }
 
     public void setAudioPanelVisible(boolean visible) {
@@ -438,27 +535,40 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         commentaryView.setRubySettings(size, enabled);
     }
 
+    /** The speech locale named in ttsLocaleView; null when it names none. */
     public Locale getSelectedLocale() {
-        return getTranslation().getTestament(BookReader.testamentOf(position.book)).library.locale;
+        String name = ttsLocaleView.getText().toString();
+        for (Locale locale : TtsManager.getSupportedLocales()) {
+            if (locale.getDisplayName().equals(name)) {
+                return locale;
+            }
+        }
+        return null;
     }
 
-    /** Sets the TTS language to the translation's; false when the engine lacks it. */
+    /** Sets the speech language to the selected locale; false when there is none or the engine lacks it. */
     public boolean selectSupportedLocale() {
         Locale locale = getSelectedLocale();
+        if (locale == null) {
+            return false;
+        }
         try {
             reader.ttsPlayer.setLanguage2(locale);
-            ttsLocaleView.setText(locale.getDisplayName());
             return true;
         } catch (Exception e) {
-            ttsLocaleView.setText(getString(R.string.not_available_tts));
+            Logger.log(this, e.toString());
             return false;
         }
     }
 
+    /** Lets the user pick the speech locale (MultiClickListener 7 applies it). */
     public void showTtsDialog() {
-        new androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                .setMessage(R.string.not_available_tts)
-                .setPositiveButton(android.R.string.ok, null)
+        ArrayList<String> names = new ArrayList<>();
+        for (Locale locale : TtsManager.getSupportedLocales()) {
+            names.add(locale.getDisplayName());
+        }
+        new AlertDialog.Builder(requireContext())
+                .setItems(names.toArray(new String[0]), new MultiClickListener(7, this, names))
                 .show();
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.ListFragment;
 import com.priretec.book.BookLibrary;
 
 import app.util.Logger;
+import com.priretec.bible.R;
 import app.bible.BibleManager;
 import app.bible.ui.ReaderHost;
 import app.reader2.BookChooserAdapter;
@@ -31,8 +32,8 @@ public class BookChooserListFragment extends ListFragment {
      */
     public void setBook(int bookId) {
         selectedItemId = bookId;
-        if (i != null) {
-            BookChooserAdapter adapter = (BookChooserAdapter) i;
+        if (getListAdapter() != null) {
+            BookChooserAdapter adapter = (BookChooserAdapter) getListAdapter();
             int position = -1;
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (bookId == adapter.getItemId(i)) {
@@ -46,8 +47,7 @@ public class BookChooserListFragment extends ListFragment {
             if (position >= 0) {
                 // Earlier checked rows are cleared before the found row is scrolled to the top.
                 adapter.checkedStates.clear();
-                f();
-                j.setSelectionFromTop(position, 0);
+                getListView().setSelectionFromTop(position, 0);
             }
         }
     }
@@ -59,9 +59,9 @@ public class BookChooserListFragment extends ListFragment {
     public void refresh() {
         BibleManager bible = BibleManager.instance;
         book = bible.getBook(bible.testament);
-        BookChooserAdapter adapter = (BookChooserAdapter) i;
+        BookChooserAdapter adapter = (BookChooserAdapter) getListAdapter();
         if (adapter != null) {
-            adapter.book = book;
+            adapter.books = book;
         }
         if (adapter != null) adapter.notifyDataSetChanged();
     }
@@ -75,9 +75,9 @@ public class BookChooserListFragment extends ListFragment {
         setListAdapter(new BookChooserAdapter(this, getContext()));
 
         book = book;
-        if (i != null) {
-            BookChooserAdapter adapter = (BookChooserAdapter) i;
-            adapter.book = book;
+        if (getListAdapter() != null) {
+            BookChooserAdapter adapter = (BookChooserAdapter) getListAdapter();
+            adapter.books = book;
         }
         // Replays a selection requested before the view was created.
         if (selectedItemId != -1) {

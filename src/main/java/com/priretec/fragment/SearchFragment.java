@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.ListFragment;
 
 import com.priretec.bible.BibleSearchActivity;
@@ -43,7 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.ui.UiState;
+import app.common.HtmlHelper;
 
 import app.ui.SuggestionAdapter;
 
@@ -51,14 +52,14 @@ import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.SearchResultAdapter;
 
-import app.bible.storage.BibleBook;
+import app.bible.storage.Testament;
 import app.bible.storage.BookReader;
 import app.bible.storage.WordlistLoader;
 
 import app.dictionary.DictionaryEntry;
 import app.dictionary.RubyDictionary;
 import app.dictionary.SearchTextWatcher;
-import app.dictionary.WordDictionary;
+import app.dictionary.Dictionary;
 
 import app.reader2.Marker;
 import app.reader2.SearchClickListener;
@@ -139,7 +140,7 @@ public class SearchFragment extends ListFragment {
 		// With the instance retained, a rebuilt view binds a new adapter to the results kept from
 		// before.
 		SearchResultAdapter adapter = new SearchResultAdapter(requireActivity(),results);
-		h(adapter);
+		setListAdapter(adapter);
 		updateResultCount();
 		
 		// The keyboard is forced open only on a fresh start, not on a restored view.
@@ -210,7 +211,7 @@ public class SearchFragment extends ListFragment {
 		SharedPreferences p = requireActivity().getPreferences(Context.MODE_PRIVATE);
 		String preferredId = p.getString("selectedBibleId", "");
 		
-		bibles = BibleManager.INSTANCE.getBibleList(requireContext()).bibleList;
+		bibles = BibleManager.INSTANCE.getBibleList(requireContext()).items;
 		Context ctx = requireContext();
 		
 		int selectedPos = 0;
@@ -273,8 +274,8 @@ public class SearchFragment extends ListFragment {
 								BookReader.translator = new RubyDictionary();
 								BookReader.translator.loadAsset(ctx,"cedict.txt");
 							}
-							WordDictionary dictionary = BookReader.translator;
-							int index = dictionary.indexOf(word);
+							Dictionary dictionary = BookReader.translator;
+							int index = dictionary.find(word);
 							DictionaryEntry de;
 							if (index == -1) {
 								de = null;
@@ -297,7 +298,7 @@ public class SearchFragment extends ListFragment {
 						File file = bible.directory;
 						
 						if (file == null) {
-							String path = bible.newTestament.path;
+							String path = bible.newTestament.title;
 							file = new File(path).getParentFile();
 						}
 						
@@ -326,56 +327,53 @@ public class SearchFragment extends ListFragment {
 		
 		// bible.paths is still null here when both sources failed.
 		SuggestionAdapter adapter = new SuggestionAdapter(activity,bible.paths);
-		adapter.locale = bible.oldTestament.bookInfo.locale;
+		adapter.locale = bible.oldTestament.state.locale;
 		return adapter;
 	}
 	@Override
-	public final void g(ListView l,View v,int position) {
+	public final void onListItemClick(ListView l,View v,int position,long id) {
 		Marker listener = this.listener;
 		if (listener != null) {
 			VerseRef vr = (VerseRef) results.get(position);
 			BibleSearchActivity activity = (BibleSearchActivity) listener;
 			
-			// pendingOpen makes taps do nothing while the delayed first open is queued.
-			if (UiState.allowClick() && !activity.pendingOpen) {
+			// pendingNavigation makes taps do nothing while the delayed first open is queued.
+			if (HtmlHelper.allowClick() && !activity.pendingNavigation) {
 				try {
-					int bookNumber = vr.book;
-					BibleBook book = BookReader.getBook(bookNumber);
+					int bookNumber = vr.bookId;
+					Testament book = BookReader.testamentOf(bookNumber);
 					BibleManager manager = BibleManager.INSTANCE;
-					manager.setPosition(book,bookNumber,vr.chapter,vr.verse);
-					manager.currentBook = book;
+					manager.setPosition(book,bookNumber,vr.chapterIndex,vr.verseIndex);
+					manager.testament = book;
 					activity.searchFragment.savePreferences();
 					activity.searchFragment.hideKeyboard();
 					
-					if (activity.readerFragment != null) {
-						if (UiState.immersive || activity.immersiveMode) {
+					if (activity.fragment != null) {
+						if (HtmlHelper.fullscreen || activity.systemUiHidden) {
 							// immersive sticky full screen with hidden navigation
 							activity.getWindow().getDecorView().setSystemUiVisibility(5894);
-							UiState.immersive = true;
+							HtmlHelper.fullscreen = true;
 						}
-						BibleReaderFragment reader = activity.readerFragment;
-						reader.bookView.setBook(bookNumber);
-						reader.bookView.refresh();
+						BibleReaderFragment reader = activity.fragment;
+						reader.bookChooser.setBook(bookNumber);
+						reader.bookChooser.refresh();
 						
 						FragmentManager fragmentManager = activity.getSupportFragmentManager();
-						androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-						transaction.b = android.R.anim.fade_in;
-						transaction.c = android.R.anim.fade_out;
-						transaction.d = 0;
-						transaction.e = 0;
-						transaction.i(activity.readerFragment);
-						transaction.h(activity.searchFragment);
-						transaction.f(false);
+						FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
+						transaction.show(activity.fragment);
+						transaction.hide(activity.searchFragment);
+						transaction.commit();
 						
 						// Only the first open is delayed by 500 ms; later opens show the verse at
 						// once.
-						if (activity.firstOpen) {
-							activity.pendingOpen = true;
+						if (activity.searchEnabled) {
+							activity.pendingNavigation = true;
 							new Handler().postDelayed(new TaskRunner(4,activity,vr),500);
-							activity.firstOpen = false;
+							activity.searchEnabled = false;
 						}
 						else {
-							activity.readerFragment.showVerse(vr);
+							activity.fragment.showVerse(vr);
 						}
 					}
 				}
@@ -397,7 +395,7 @@ public class SearchFragment extends ListFragment {
 		if (bibles == null || bibles.isEmpty()) loadBibles();
 		
 		Object selectedItem = bibleSpinner.getSelectedItem();
-		int ix = selectedItem != null ? BibleManager.INSTANCE.library.indexOfName(selectedItem.toString()) : 0;
+		int ix = selectedItem != null ? BibleManager.INSTANCE.bibleList.indexOfName(selectedItem.toString()) : 0;
 		
 		BibleTranslation bible = (BibleTranslation) bibles.get(Math.max(0,ix));
 		bible.fillMissingTestament();
@@ -474,9 +472,9 @@ public class SearchFragment extends ListFragment {
 		adapter.passages = getSelectedBible();
 		boolean caseSensitive = caseSensitiveBox.isChecked();
 		adapter.searchTerms = searchTerms;
-		adapter.caseSensitive = caseSensitive;
+		adapter.ignoreCase = caseSensitive;
 		
-		h(adapter);
+		setListAdapter(adapter);
 		updateResultCount();
 	}
 }

@@ -11,16 +11,13 @@ import com.priretec.dictionary.DictionaryManagerFragment;
 import app.bible.BookViewHolder;
 import app.bible.ItemViewHolder;
 import app.bible.ui.AboutDialogFragment;
-import app.bible.ui.ActionViewHolder;
 import app.bible.ui.AudioDownloadDialog;
 import app.bible.ui.BibleReaderFragment2;
 import app.bible.ui.BrowserFragment;
 import app.bible.ui.HelpFragment;
-import app.bible.ui.InfoDialogFragment;
 import app.bible.ui.VersionPickerDialogFragment;
 import app.common.HtmlHelper;
 import app.dictionary.Dictionary;
-import app.dictionary.DictionaryController;
 import app.dictionary.DictionaryPropertiesDialog;
 import app.dictionary.RegexDictionary;
 import app.dictionary.RubyDictionary;
@@ -132,17 +129,17 @@ ActionClickListener
 				break;
 			}
 			case 6: {
-				final ActionViewHolder cv = (ActionViewHolder)target;
+				final app.bible.ui.ItemViewHolder cv = (app.bible.ui.ItemViewHolder)target;
 				cv.actionButton.performClick();
 				break;
 			}
 			case 7: {
 				final BibleReaderFragment2 fragment2 = (BibleReaderFragment2)target;
-				fragment2.drawerLayout.t(/*Gravity.END*/8388613);
+				fragment2.drawerLayout.openDrawer(/*Gravity.END*/8388613);
 				break;
 			}
 			case 8: {
-				final InfoDialogFragment cv = (InfoDialogFragment)target;
+				final app.bible.ui.DocumentFragment cv = (app.bible.ui.DocumentFragment)target;
 				if(cv.getDialog()!= null)
 					cv.getDialog().onBackPressed();
 				break;
@@ -191,7 +188,7 @@ ActionClickListener
 					// In add mode a new dictionary is built, its kind chosen by the regex box.
 					// Otherwise the current one is edited, and nothing changes when there is none.
 					if(dialog.modeEnabled) {
-						DictionaryController conn = dialog.listener;
+						app.dictionary.DictionaryListFragment conn = dialog.listener;
 						Dictionary dict;
 						b = args.getBoolean("regex");
 						if(b)
@@ -200,10 +197,10 @@ ActionClickListener
 							dict = new RubyDictionary();
 						dict.enabled = true;
 						conn.applyBundle(args, dict);
-						conn.manager.add(dict);
+						conn.manager.addDictionary(dict);
 						conn.refresh();
 					} else {
-						DictionaryController conn = dialog.listener;
+						app.dictionary.DictionaryListFragment conn = dialog.listener;
 						Dictionary dict = conn.currentDictionary;
 						if(dict != null) {
 							conn.applyBundle(args, dict);

@@ -9,12 +9,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.S_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 
 import app.bible.ui.ResultDialogFragment;
 import app.ime.DispatchingCallback;
 import app.listener.DialogActionListener;
-import app.ui.UiState;
+import app.common.HtmlHelper;
 import app.util.TextUtil;
 
 import com.priretec.bible.R;
@@ -34,7 +36,7 @@ public class AddonInstallDialog extends ResultDialogFragment {
 	 * Registered as a field initializer, so registration happens during construction, before the
 	 * fragment is created, as registerForActivityResult requires.
 	 */
-	public final c.c_2 fileLauncher = this.registerForActivityResult(new S_2(3),new DispatchingCallback(3,this));
+	public final ActivityResultLauncher fileLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new DispatchingCallback(3,this));
 	
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -94,16 +96,16 @@ public class AddonInstallDialog extends ResultDialogFragment {
 			}
 		}
 		
-		f.o_2 builder = new f.o_2(ctx);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setView(editLayout);
 		builder.setTitle(title);
 		builder.setNegativeButton(android.R.string.cancel,null);
 		builder.setPositiveButton(R.string.btn_import,new DialogActionListener(1,this));
-		f.p_2 dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnShowListener(new DialogShowListener(this,dialog,0));
-		UiState.prepareDialog(dialog);
+		HtmlHelper.prepareDialog(dialog);
 		// Shown here and also returned to the fragment.
 		dialog.show();
 		return dialog;

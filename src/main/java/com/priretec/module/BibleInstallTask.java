@@ -110,14 +110,14 @@ public final class BibleInstallTask extends AsyncTask {
 				String ms = type + ": " + desc + "<br>" + lang + ": " + ln + "<br>" + comment + ": " + note;
 				fragment.infoView.setText(TextUtil.toSpannedHtml(ms));
 				
-				View btn = ((f.p_2) d0).f_3.o;
+				View btn = ((androidx.appcompat.app.AlertDialog) d0).getButton(Dialog.BUTTON_POSITIVE);
 				if (btn != null) btn.setEnabled(true);
 			}
 			else {
 				// On failure the positive button is disabled, the format choice is hidden, and the
 				// error is shown both as a toast and as red text.
 				fragment.formatSpinner.setVisibility(View.GONE);
-				View btn = ((f.p_2) d0).f_3.o;
+				View btn = ((androidx.appcompat.app.AlertDialog) d0).getButton(Dialog.BUTTON_POSITIVE);
 				if (btn != null) btn.setEnabled(false);
 				
 				Toast.makeText(fragment.requireContext(), errorMessage, Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import app.dictionary.Dictionary;
 import app.dictionary.DictionaryViewHolder;
 import app.reading.ReadingPlanAdapter;
 import app.reading.ReadingPosition;
-import app.reading.ReadingViewHolder;
+import app.reading.ItemViewHolder;
 
 /**
  * One listener for several check boxes. originalType picks the branch and how target and extra are
@@ -62,7 +62,7 @@ CheckedChangeListener
 		boolean isChecked) {
 		switch(originalType) {
 			case 0: {
-				final Position adapter = (Position)target;
+				final DictionaryListAdapter adapter = (DictionaryListAdapter)target;
 				final ModuleDatabase cv = (ModuleDatabase)extra;
 				// The module's flag changes at once. Passing TRUE to progress makes the dialog
 				// send a result when it closes.
@@ -70,7 +70,7 @@ CheckedChangeListener
 				
 				final AddonInstallViewModel vm = adapter.fragment.viewModel;
 				final Boolean result = Boolean.TRUE;
-				vm.progressLiveData.f(result);
+				vm.progressLiveData.setValue(result);
 				break;
 			}
 			case 1: {
@@ -107,7 +107,7 @@ CheckedChangeListener
 			default: {
 				final ReadingPlanAdapter cv = (ReadingPlanAdapter)target;
 				
-				final ReadingViewHolder itemRow = (ReadingViewHolder)extra;
+				final ItemViewHolder itemRow = (ItemViewHolder)extra;
 				final ReadingPosition range = itemRow.range;
 				range.checked = isChecked;
 				final MainActivity activity = (MainActivity)cv.listener;

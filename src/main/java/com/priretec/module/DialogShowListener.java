@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import alert.ActionDialog;
 import app.bible.ui.ChooserClickListener;
 import app.bible.ui.InstallDialogFragment;
 import app.bible.ui.ZipInstallerClickListener;
@@ -18,10 +17,10 @@ import app.dictionary.DictionaryPropertiesDialog;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
-    public final androidx.fragment.app.p_2 owner;
+    public final androidx.fragment.app.DialogFragment owner;
     public final Dialog dialog;
 
-    public DialogShowListener(androidx.fragment.app.p_2 fragment, Dialog dialog, int i) {
+    public DialogShowListener(androidx.fragment.app.DialogFragment fragment, Dialog dialog, int i) {
         this.kind = i;
         this.owner = fragment;
         this.dialog = dialog;
@@ -30,13 +29,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         int i = this.kind;
-        androidx.fragment.app.p_2 fragment = this.owner;
+        androidx.fragment.app.DialogFragment fragment = this.owner;
         Dialog dialog = this.dialog;
         switch (i) {
             case 0:
                 AddonInstallDialog addonInstallDialog = (AddonInstallDialog) fragment;
                 addonInstallDialog.getClass();
-                View view = ((ActionDialog) dialog).controller.positiveButton;
+                View view = ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 // Starts disabled, as in kind 1. Kind 2 leaves its button enabled and refreshes
                 // the path first.
                 view.setEnabled(false);
@@ -45,14 +44,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 1:
                 InstallDialogFragment installDialogFragment = (InstallDialogFragment) fragment;
                 installDialogFragment.getClass();
-                View view2 = ((ActionDialog) dialog).controller.positiveButton;
+                View view2 = ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 view2.setEnabled(false);
                 view2.setOnClickListener(new ChooserClickListener(installDialogFragment, 1));
                 return;
             case 2:
                 ZipInstallerDialog zipInstallerDialog = (ZipInstallerDialog) fragment;
                 zipInstallerDialog.getClass();
-                View view3 = ((ActionDialog) dialog).controller.positiveButton;
+                View view3 = ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 zipInstallerDialog.refreshPath();
                 view3.setOnClickListener(new ZipInstallerClickListener(zipInstallerDialog, 1));
                 return;

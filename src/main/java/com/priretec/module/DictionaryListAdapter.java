@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import app.util.FileUtils2;
 import app.util.TextUtil;
+import com.priretec.bible.R;
 import com.priretec.book.BookLibrary;
 
 import java.io.File;
@@ -77,6 +78,7 @@ public final class DictionaryListAdapter extends BaseAdapter {
         // row's previous use.
         checkBox.setOnCheckedChangeListener(new CheckedChangeListener(0, this, moduleDatabase));
         imageButton.setOnClickListener(new InstallClickListener(this, itemViewHolder, moduleDatabase, 0));
+        view.findViewById(R.id.dict_info).setOnClickListener(new InstallClickListener(this, itemViewHolder, moduleDatabase, 2));
         return view;
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.reader2.BaseFragment;
+import com.priretec.bible.R;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import alert.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import com.priretec.bible.R;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.storage.SqliteBible;
@@ -129,7 +131,7 @@ public final class FileImportTask extends AsyncTask {
                 // the cancel listener, which has no effect on a finished task.
                 this.progressDialog.dismiss();
                 AddonInstallDialog addonInstallDialog = (AddonInstallDialog) resultDialogFragment;
-                ActionDialog dialog = (ActionDialog) addonInstallDialog.getDialog();
+                AlertDialog dialog = (AlertDialog) addonInstallDialog.getDialog();
                 // Without a dialog, the result is dropped and nothing is shown.
                 if (dialog != null) {
                     // -1 is the success code from doInBackground.
@@ -139,7 +141,7 @@ public final class FileImportTask extends AsyncTask {
                     }
                     // On failure the positive button is disabled, and the message is shown both as
                     // a toast and in red in the info view.
-                    View initializeButton = dialog.controller.positiveButton;
+                    View initializeButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     if (initializeButton != null) {
                         initializeButton.setEnabled(false);
                     }
@@ -152,13 +154,13 @@ public final class FileImportTask extends AsyncTask {
                 super.onPostExecute(result);
                 this.progressDialog.dismiss();
                 InstallDialogFragment installDialogFragment = (InstallDialogFragment) resultDialogFragment;
-                ActionDialog dialog2 = (ActionDialog) installDialogFragment.getDialog();
+                AlertDialog dialog2 = (AlertDialog) installDialogFragment.getDialog();
                 if (dialog2 != null) {
                     if (result.intValue() == -1) {
                         installDialogFragment.finishWithResult(result, this.errorMessage);
                         return;
                     }
-                    View initializeButton2 = dialog2.controller.positiveButton;
+                    View initializeButton2 = dialog2.getButton(AlertDialog.BUTTON_POSITIVE);
                     if (initializeButton2 != null) {
                         initializeButton2.setEnabled(false);
                     }

@@ -40,7 +40,7 @@ public final class ImportClickListener implements View.OnClickListener {
                 intent.putExtra("file_type", "sqlite,sqlite3,db");
                 intent.putExtra("mode", FileChooserMode.MODE_CHOOSE_FILE);
                 // The chosen file comes back through fileLauncher, not through this listener.
-                addonInstallDialog.fileLauncher.a(intent);
+                addonInstallDialog.fileLauncher.launch(intent);
                 return;
             default:
                 addonInstallDialog.getClass();

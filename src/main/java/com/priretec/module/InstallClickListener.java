@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import app.bible.BibleTranslation;
-import app.bible.StorageUtils;
+import app.bible.BibleManager;
 import app.bible.ui.ItemAdapter;
 import app.bible.ui.RowHolder;
 import app.bible.ui.SettingsDialog;
@@ -66,11 +66,11 @@ InstallClickListener
 	void onClick(View v) {
 		switch(originalType) {
 			case 0: {
-				final Position cv = (Position)adapter;
+				final DictionaryListAdapter cv = (DictionaryListAdapter)adapter;
 				// The tag picks the action: "install" opens the installer and anything else asks
 				// to delete. The button must carry a tag, since calling equals on a null tag
 				// throws.
-				final boolean install = ((ModuleViewHolder)holder).deleteButton.getTag().equals("install");
+				final boolean install = ((ItemViewHolder)holder).deleteButton.getTag().equals("install");
 				final ModuleDatabase module = (ModuleDatabase)item;
 				final DictionaryListFragment fragment = cv.fragment;
 				
@@ -90,7 +90,7 @@ InstallClickListener
 					try {
 						// Without a storage directory the error is shown as a toast and no
 						// installer opens.
-						cf = StorageUtils.getBibleDirectory(fragment.requireContext());
+						cf = BibleManager.getBibleDirectory(fragment.requireContext());
 					} catch(FileNotFoundException e) {
 						Toast.makeText(fragment.getActivity(), e.toString(), Toast.LENGTH_LONG).show();
 						return;
@@ -129,6 +129,12 @@ InstallClickListener
 				break;
 			}
 				
+			case 2: {
+				// Opens the module's document: the dialog's observer swaps the list for it.
+				((DictionaryListAdapter)adapter).fragment.viewModel.messageLiveData.setValue(item);
+				break;
+			}
+				
 			default: {
 				final ItemAdapter cv = (ItemAdapter)adapter;
 				final boolean install = ((RowHolder)holder).deleteButton.getTag().equals("install");
@@ -148,7 +154,7 @@ InstallClickListener
 					
 					final File cf;
 					try {
-						cf = StorageUtils.getBibleDirectory(cv2.requireContext());
+						cf = BibleManager.getBibleDirectory(cv2.requireContext());
 					} catch(FileNotFoundException e) {
 						Toast.makeText(cv2.getContext(), e.toString(), Toast.LENGTH_LONG).show();
 						return;
@@ -172,10 +178,10 @@ InstallClickListener
 					
 				} else if(HtmlHelper.isClickAllowed()) {
 					// Without a stored folder, the folder of the translation's file is deleted.
-					File folder = b.folder;
+					File folder = b.directory;
 					// When folder is null, newTestament and its path must be set.
 					if(folder == null)
-						folder = new File(b.newTestament.path).getParentFile();
+						folder = new File(b.newTestament.title).getParentFile();
 					String s = folder.getName() + " " + cv2.getString(2131755241) + ":<br>"
 						+ folder.getAbsolutePath();
 					new AlertDialog.Builder(cv2.getContext()).setTitle(2131755178)

@@ -6,6 +6,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priretec.bible.R;
+
 public final class ItemViewHolder {
     public final ImageButton deleteButton;
     public final CheckBox selectCheckBox;

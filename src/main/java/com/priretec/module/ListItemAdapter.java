@@ -10,17 +10,14 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import app.bible.BookTitles;
 import app.cursor.SearchFilter;
-import app.dialog.DialogParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serves three row layouts from one class. Which constructor was used fixes originalType, and each
+ * Serves two row layouts from one class. Which constructor was used fixes originalType, and each
  * variant casts adapter2 and listView to its own types, so those fields must hold what that
  * variant expects.
  */
@@ -30,14 +27,13 @@ ListItemAdapter
 	
 	// Which variant this adapter serves (set by the constructor used):
 	//   0 = book titles with commentary counts
-	//   1 = multi-choice dialog list
 	//   2 = three words per row
 	public final int originalType;
 	
-	// Owner: the DocumentFragment (variant 0) or the dialog parameters (variant 1).
+	// Owner: the DocumentFragment (variant 0) or the word field (variant 2).
 	public Object adapter2;
 	
-	// Variant data: the count cache (0), the list view (1) or the word list (2).
+	// Variant data: the count cache (0) or the word list (2).
 	public Object listView;
 
 
@@ -105,16 +101,6 @@ ListItemAdapter
 		ViewGroup parent)
 	{
 		switch(originalType) {
-			case 1: {
-				View row = super.getView(pos, convertView, parent);
-				boolean[] checkedItems = ((DialogParams)adapter2).checkedItems;
-				// The checked state comes from the dialog parameters on each bind, and a null
-				// array leaves every row as is. Rows are only ever set checked here, never
-				// cleared.
-				if(checkedItems != null && checkedItems[pos])
-					((AlertController.RecycleListView)listView).setItemChecked(pos, true);
-				return row;
-			}
 			case 2:
 				if(convertView == null)
 					convertView = LayoutInflater.from(getContext()).inflate(2131427540, parent, false);
@@ -151,21 +137,6 @@ ListItemAdapter
 		this.originalType = 0;
 		adapter2 = fragment;
 		listView = new SparseArray<Integer>();
-	}   // end ListItemAdapter
-	
-	
-	public
-	ListItemAdapter(
-		final DialogParams dialog,
-		final ContextThemeWrapper context,
-		final int item,
-		final CharSequence[] items,
-		final AlertController.RecycleListView list)
-	{
-		super(context, item, android.R.id.text1, items);
-		this.originalType = 1;
-		adapter2  = dialog;
-		listView  = list;
 	}   // end ListItemAdapter
 	
 }   // end class ListItemAdapter

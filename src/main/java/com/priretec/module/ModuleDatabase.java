@@ -128,9 +128,10 @@ public final class ModuleDatabase implements Closeable {
 				this.metadata.put(name, value);
 			}
 
-			bookInfo.name = "";
+			bookInfo.name = FileUtils2.getBaseName(file);
 			bookInfo.versionName = FileUtils2.getBaseName(file);
-			bookInfo.locale = locale;
+			if (locale != null)
+				bookInfo.locale = locale;
 			bookInfo.comment = comment;
 		}
 	}

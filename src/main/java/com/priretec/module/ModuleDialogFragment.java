@@ -68,7 +68,7 @@ ModuleDialogFragment
 		// data, and the observer of that data shows the list when the value is null.
 		if(!documentFragment.isAdded())
 			return false;
-		viewModel.messageLiveData.f(null);
+		viewModel.messageLiveData.setValue(null);
 		return true;
 	} // end isDismissBlocked
 	

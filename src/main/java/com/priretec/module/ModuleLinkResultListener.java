@@ -5,24 +5,24 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentResultListener;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.bible.ui.DocumentHostFragment;
+import app.bible.ui.DocumentFragment;
 import app.util.MailLauncher;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 public final class ModuleLinkResultListener implements FragmentResultListener {
-	public final DocumentHostFragment host;
+	public final DocumentFragment host;
 
 	public final ModuleDatabase module;
 	public final String link;
 	public final View anchorView;
-	public final W_2 fragmentManager;
+	public final FragmentManager fragmentManager;
 
-	public ModuleLinkResultListener(final DocumentHostFragment documentFragment, final ModuleDatabase module, final String linkURL,
-			final View anchor, final W_2 childFM) {
+	public ModuleLinkResultListener(final DocumentFragment documentFragment, final ModuleDatabase module, final String linkURL,
+			final View anchor, final FragmentManager childFM) {
 		this.host = documentFragment;
 		this.module = module;
 		this.link = linkURL;
@@ -39,7 +39,7 @@ public final class ModuleLinkResultListener implements FragmentResultListener {
 		if (url.startsWith("s:") || url.startsWith("S:")) {
 			try {
 				var definition = MailLauncher.getLinkContent(module, url);
-				fragment.viewModel.content.f(definition);
+				fragment.viewModel.urlData.setValue(definition);
 				URLDecoder.decode(linkURL.substring(2), StandardCharsets.UTF_8.name());
 			} catch (final Exception e) {
 				Toast.makeText(anchorView.getContext(), e.toString(), Toast.LENGTH_LONG).show();

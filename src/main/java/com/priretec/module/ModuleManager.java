@@ -58,7 +58,7 @@ public final class ModuleManager {
 					modules.add(db);
 				} catch (final SQLiteCantOpenDatabaseException e) {
 					// fail silently
-				} catch (final IOException e) {
+				} catch (final Exception e) {
 					db.close();
 				}
 			}

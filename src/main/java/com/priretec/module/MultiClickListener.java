@@ -15,11 +15,11 @@ import app.bible.ui.NumberPickerDialog;
 import app.bible.ui.SettingsDialog;
 import app.bible.ui.VersionDialogFragment;
 import app.dictionary.Dictionary;
-import app.dictionary.DictionaryFragment;
 import app.dictionary.DictionaryManager;
 import app.util.FileUtils2;
 import app.util.Logger;
 import app.util.TextUtil;
+import com.priretec.bible.R;
 import com.priretec.bookmark.BookmarkFragment;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.reading.ReadingPlanFragment;
@@ -63,7 +63,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
                     // The view model is told only when deleteRecursively reports the whole tree
                     // removed.
                     if (FileUtils2.deleteRecursively(file)) {
-                        dictionaryListFragment.viewModel.progressLiveData.f(Boolean.TRUE);
+                        dictionaryListFragment.viewModel.progressLiveData.setValue(Boolean.TRUE);
                     }
                     // The message is chosen by whether the folder is still on disk afterwards, and
                     // is filled in with its absolute path.
@@ -162,7 +162,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
                 numberPickerDialog.valueListener.onValueChange(null, value, value);
                 return;
             case 6:
-                DictionaryFragment dictionaryFragment = (DictionaryFragment) ownerObj;
+                app.dictionary.DictionaryListFragment dictionaryFragment = (app.dictionary.DictionaryListFragment) ownerObj;
                 DictionaryManager dictionaryManager = dictionaryFragment.manager;
                 // A dictionary no longer held by the manager falls through to the failure toast
                 // without a log entry.

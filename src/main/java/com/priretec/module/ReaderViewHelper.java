@@ -1,18 +1,18 @@
 package com.priretec.module;
 
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.view.ViewHelper;
+import app.link.DocumentLinkListener;
 
 import com.priretec.book.ColorSettingsManager;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.DocumentView;
 
-public final class ReaderViewHelper extends ViewHelper {
+public final class ReaderViewHelper extends DocumentLinkListener {
 	public final int mode;
-	public final androidx.fragment.app.A_2 delegate;
+	public final androidx.fragment.app.Fragment delegate;
 
-	public ReaderViewHelper(final androidx.fragment.app.A_2 host, final W_2 childFM, final int mode) {
+	public ReaderViewHelper(final androidx.fragment.app.Fragment host, final FragmentManager childFM, final int mode) {
 		// 0x10 == 16
 		super(0x10, childFM);
 
@@ -28,7 +28,7 @@ public final class ReaderViewHelper extends ViewHelper {
 	public ModuleDatabase getModule() {
 		switch (mode) {
 		case 0:
-			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.moduleData.d();
+			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.messageLiveData.getValue();
 		default:
 			return super.getModule();
 		}
@@ -42,10 +42,10 @@ public final class ReaderViewHelper extends ViewHelper {
 			DocumentView readerSettings = fragment.commentaryView;
 			final var label = fragment.readerSettings.label;
 			readerSettings.setFont2(fragment.readerSettings.getEffectiveValue(), label);
-			readerSettings.setColorSettings(ColorSettingsManager.instance.getCurrentTheme());
+			readerSettings.setColorSettings(ColorSettingsManager.INSTANCE.getCurrentTheme());
 			readerSettings.setLineSpacing(fragment.readerSettings.width);
-			readerSettings.setStyle(fragment.readerSettings.style, fragment.readerSettings.enabled);
-			final var zoomSource = fragment.readerView;
+			readerSettings.setRubySettings(fragment.readerSettings.height, fragment.readerSettings.enabled);
+			final var zoomSource = fragment.documentView;
 			final var pinchEnabled = zoomSource.pinchToZoomEnabled;
 			readerSettings.setPinchToZoom(zoomSource.getPinchToZoomType(), pinchEnabled);
 			break;

@@ -1,12 +1,13 @@
 package com.priretec.module;
 
-import androidx.appcompat.widget.q1;
-import androidx.appcompat.widget.r1;
+import android.database.Cursor;
+
+import androidx.appcompat.widget.SearchView;
 
 /**
  * Search query listener class for the word search in module search fragments.
  */
-public final class SearchQueryListener implements r1, q1 {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener, SearchView.OnSuggestionListener {
 
 	public final BibleModuleSearchFragment fragment;
 
@@ -15,12 +16,12 @@ public final class SearchQueryListener implements r1, q1 {
 	}
 
 	@Override
-	public boolean h(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
 	@Override
-	public boolean q(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		if (newText.isEmpty()) {
 			if (!fragment.query.isEmpty()) {
 				fragment.query = "";
@@ -31,5 +32,20 @@ public final class SearchQueryListener implements r1, q1 {
 		fragment.query = newText;
 		BibleModuleSearchFragment.runSearch(fragment);
 		return false;
+	}
+
+	@Override
+	public boolean onSuggestionSelect(int position) {
+		return false;
+	}
+
+	// A tapped suggestion (column 1 = topic) becomes the query and is searched.
+	@Override
+	public boolean onSuggestionClick(int position) {
+		final Cursor cursor = fragment.searchView.getSuggestionsAdapter().getCursor();
+		if (cursor == null || !cursor.moveToPosition(position))
+			return false;
+		fragment.searchView.setQuery(cursor.getString(1), true);
+		return true;
 	}
 }

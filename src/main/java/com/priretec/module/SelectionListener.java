@@ -22,7 +22,7 @@ import java.util.Set;
 
 public final class SelectionListener implements AdapterView.OnItemSelectedListener {
 
-	public final androidx.fragment.app.A_2 host;
+	public final androidx.fragment.app.Fragment host;
 
 	public final int id;
 
@@ -34,7 +34,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 
 	private final void onSelectionReset(AdapterView parent) {}
 
-	public SelectionListener(final androidx.fragment.app.A_2 host, final int id) {
+	public SelectionListener(final androidx.fragment.app.Fragment host, final int id) {
 		this.id = id;
 		this.host = host;
 	}
@@ -46,20 +46,20 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			// The position selects the book; book indexes passed on start at 1.
 			var chapterNumber = pos + 1;
 			var fragment = (DocumentFragment) host;
-			if (!fragment.documentView.pageLoaded)
+			if (!fragment.view.pageLoaded)
 				return;
-			if (fragment.viewModel.moduleData.d() == null)
+			if (fragment.viewModel.messageLiveData.getValue() == null)
 				return;
 			var commentaryName = fragment.spinner.getAdapter().getItem(pos).toString();
 			try {
 				var bibleList = BibleManager.instance.bibleList;
 				var primaryBible = bibleList.getItem(bibleList.mainIndex);
 				var verseRef = primaryBible.getBook(chapterNumber);
-				commentaryName = (String) verseRef.info.name;
+				commentaryName = (String) verseRef.info.primary;
 			} catch (final InvalidBookIdException e) {
 			}
 			final var commentsHtml = new StringBuilder();
-			final var module = (ModuleDatabase) fragment.viewModel.moduleData.d();
+			final var module = (ModuleDatabase) fragment.viewModel.messageLiveData.getValue();
 			final var metadata = module.metadata;
 			if (metadata.containsKey("description")) {
 				commentsHtml.append("<h2>Description</h2><div>");
@@ -103,7 +103,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 				}
 			}
 			var d = commentsHtml.toString();
-			fragment.documentView.setHtml(d);
+			fragment.view.setHtml(d);
 			break;
 		}
 		case 1: {
@@ -114,14 +114,13 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 		}
 		case 2: {
 			var fragment = (SearchFragment) host;
-			var adapter = (SearchResultAdapter) fragment.listAdapter;
+			var adapter = (SearchResultAdapter) fragment.getListAdapter();
 			if (adapter != null)
 				adapter.passages = fragment.getSelectedBible();
 			fragment.updateResultCount();
 			for (final Object result : fragment.results)
 				((VerseRef) result).text = "";
-			fragment.reloadResults();
-			fragment.resultList.invalidateViews();
+			fragment.getListView().invalidateViews();
 			fragment.queryView.setAdapter(fragment.createWordAdapter(fragment.getSelectedBible()));
 			break;
 		}

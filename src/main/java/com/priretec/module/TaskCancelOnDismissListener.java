@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import app.bible.ui.BibleImportTask;
-import app.task.BackgroundTask;
 
 /**
  * Cancels the task, interrupting its thread, when the dialog tied to it is dismissed. Kinds 0 and
@@ -37,7 +36,7 @@ public final class TaskCancelOnDismissListener implements DialogInterface.OnDism
                 ((BibleImportTask) asyncTask).cancel(true);
                 return;
             default:
-                ((BackgroundTask) asyncTask).cancel(true);
+                asyncTask.cancel(true);
                 return;
         }
     }

@@ -17,15 +17,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.a_2;
+import com.priretec.bible.R;
 
-import ui.BaseDialogFragment;
+import app.bible.ui.BaseDialogFragment;
 
 import app.reading.DayAdapter;
 import app.reading.ReadingPosition;
 import app.reading.PlanRow;
 import app.reading.ReadingPlan;
 import app.reading.DialogClickListener;
-import view.PositionClickListener;
+import app.view.ViewHost;
 
 /**
  * Dialog for creating or editing a reading plan. When the "content" argument holds a plan, edits
@@ -77,11 +78,11 @@ public class ReadingPlanCreationDialog extends BaseDialogFragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         Context context = view.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        adapter = new DayAdapter(this.plan, new PositionClickListener(27, this));
+        adapter = new DayAdapter(this.plan, new ViewHost(27, this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -97,17 +98,17 @@ public class ReadingPlanCreationDialog extends BaseDialogFragment {
                 // With no row selected, selectedIndex falls outside items and get() throws. The
                 // catch leaves position null, so nothing changes.
                 try {
-                    position = ((PlanRow) adapter.items.get(adapter.selectedIndex)).position;
+                    position = ((PlanRow) adapter.rows.get(adapter.selectedPosition)).item;
                 } catch (IndexOutOfBoundsException e) {
                     // no item is selected
                 }
                 if (position != null) {
                     // Each extra falls back to the current value, so a missing extra leaves that
                     // field as it was.
-                    position.bookId = data.getIntExtra("book_id", position.bookId);
-                    position.chapterIndex = data.getIntExtra("chapter_index", position.chapterIndex);
-                    position.verseIndex = data.getIntExtra("verse_index", position.verseIndex);
-                    position.verseEndIndex = data.getIntExtra("verse_end_index", position.verseEndIndex);
+                    position.book = data.getIntExtra("book_id", position.book);
+                    position.chapter = data.getIntExtra("chapter_index", position.chapter);
+                    position.startVerse = data.getIntExtra("verse_index", position.startVerse);
+                    position.endVerse = data.getIntExtra("verse_end_index", position.endVerse);
                     // The whole list is redrawn, not just the edited row.
                     adapter.notifyDataSetChanged();
                 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priretec.bible.R;
 import com.priretec.module.SelectionListener;
 import com.priretec.widget.CalendarView;
 
@@ -34,7 +35,7 @@ import app.bible.ui.ItemClickDispatcher;
 import app.reading.ReadingPlanAdapter;
 import app.reading.ReadingPlan;
 import app.reading.ReadingPlanClickListener;
-import reading.ReaderHost;
+import app.reading.ReaderHost;
 import app.reading.ReadingPlanRepository;
 import app.reading.ReadingPlanResultListener;
 import app.util.ColorSpinnerAdapter;
@@ -117,7 +118,7 @@ public class ReadingPlanFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         Context context = view.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         return view;
@@ -144,8 +145,8 @@ public class ReadingPlanFragment extends Fragment {
         ReadingPlanRepository repository = ReadingPlanRepository.instance;
         // If currentIndex is past the end of the list, for example when there are no plans, rp is
         // null. setPlan accepts a null plan.
-        ReadingPlan rp = repository.currentIndex < repository.plans.size() ?
-            (ReadingPlan) repository.plans.get(repository.currentIndex) : null;
+        ReadingPlan rp = repository.selectedIndex < repository.contents.size() ?
+            (ReadingPlan) repository.contents.get(repository.selectedIndex) : null;
         setPlan(rp);
     }
 
@@ -161,7 +162,7 @@ public class ReadingPlanFragment extends Fragment {
         if (spadapter == null) {
             // install plan titles
             ReadingPlanRepository repository = ReadingPlanRepository.instance;
-            ArrayList<ReadingPlan> contents = repository.plans;
+            ArrayList<ReadingPlan> contents = repository.contents;
             spadapter = new ColorSpinnerAdapter(requireContext(), contents);
             ((ArrayAdapter)spadapter).setDropDownViewResource(R.layout.dropdown_item);
             spinner.setAdapter((ArrayAdapter<?>) spadapter);
@@ -169,8 +170,12 @@ public class ReadingPlanFragment extends Fragment {
             // selection is made when there are no plans.
             spinner.setOnItemSelectedListener(null);
             if (spadapter.getCount() > 0)
-                spinner.setSelection(repository.currentIndex, false);
+                spinner.setSelection(repository.selectedIndex, false);
             spinner.setOnItemSelectedListener(new SelectionListener(this, 3));
+        } else {
+            // Titles may have changed or a plan been added: redraw and follow the selected plan.
+            ((ArrayAdapter) spadapter).notifyDataSetChanged();
+            spinner.setSelection(ReadingPlanRepository.instance.selectedIndex, false);
         }
 
         ReadingPlanAdapter adapter = (plan != null) ?
@@ -209,7 +214,7 @@ public class ReadingPlanFragment extends Fragment {
             int index = 0;
             for (int i = 0; i < adapter1.items.size(); ++i) {
                 PlanRow rowItem = (PlanRow) adapter1.items.get(i);
-                int index2 = rowItem.isHeader() ? rowItem.day : rowItem.position.day;
+                int index2 = rowItem.isHeader() ? rowItem.day : rowItem.item.day;
                 if (index2 == offset) {
                     index = i;
                     break;
@@ -301,7 +306,7 @@ public class ReadingPlanFragment extends Fragment {
         Calendar firstDay = calendarView.getFirstVisibleCalendar();
         Calendar lastDay = calendarView.getLastVisibleCalendar();
         final long day = plan.startDate != 0 ? plan.startDate : System.currentTimeMillis();
-        int startingDay = firstDay != null ? ReadingPlan.daysBetween(day, firstDay.getTimeInMillis()) : 1;
+        int startingDay = firstDay != null ? Math.max(1, ReadingPlan.daysBetween(day, firstDay.getTimeInMillis())) : 1;
         int endDay = lastDay != null ? ReadingPlan.daysBetween(day, lastDay.getTimeInMillis()) : 0;
 
         for (int i = startingDay; i <= endDay; ++i) {

@@ -17,15 +17,15 @@ import app.util.TextUtil;
 
 import app.bible.storage.BookmarkStore;
 
-import com.priretec.book.ColorChangeListener;
+import com.priretec.book.ColorSettingsListener;
 import com.priretec.book.ColorModel;
-import com.priretec.book.ColorSettings;
+import com.priretec.book.ColorSettingsManager;
 import com.priretec.book.ColorTheme;
 import com.priretec.book.SpeechController;
 import com.priretec.book.ThemeChangeListener;
 import com.priretec.fragment.BibleReaderFragment;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import task.ScrollToVerseTask;
 
@@ -343,43 +343,43 @@ public class DocumentView extends RelativeLayout {
             BibleReaderFragment fragment = (BibleReaderFragment) helper.secondary;
             if (fragment.getActivity() != null) {
                 int themeIndex = fragment.darkTheme ? 1 : 0;
-                ColorSettings colorSettings = ColorSettings.instance;
+                ColorSettingsManager colorSettings = ColorSettingsManager.INSTANCE;
                 // The registered color listener's views are repainted only when the global index
                 // actually changes.
-                if (colorSettings.themeIndex != themeIndex) {
-                    colorSettings.themeIndex = themeIndex;
-                    ColorChangeListener colorListener = colorSettings.listener;
+                if (colorSettings.selectedIndex != themeIndex) {
+                    colorSettings.selectedIndex = themeIndex;
+                    ColorSettingsListener colorListener = colorSettings.listener;
                     if (colorListener != null) {
                         ColorTheme theme = colorSettings.getCurrentTheme();
                         BibleReaderFragment listenerFragment = (BibleReaderFragment) colorListener;
-                        listenerFragment.rootLayout.setBackgroundColor(theme.getBackgroundColor());
+                        listenerFragment.readerContainer.setBackgroundColor(theme.getBackgroundColor());
                         listenerFragment.documentView.setColorSettings(theme);
-                        listenerFragment.secondDocumentView.setColorSettings(theme);
-                        listenerFragment.thirdDocumentView.setColorSettings(theme);
+                        listenerFragment.secondaryView.setColorSettings(theme);
+                        listenerFragment.commentaryView.setColorSettings(theme);
                     }
                 }
                 if ((fragment.darkTheme ? 1 : 0) != themeIndex) {
                     fragment.darkTheme = themeIndex != 0;
                 }
-                ColorTheme theme = ColorSettings.instance.getCurrentTheme();
-                fragment.rootLayout.setBackgroundColor(theme.getBackgroundColor());
+                ColorTheme theme = ColorSettingsManager.INSTANCE.getCurrentTheme();
+                fragment.readerContainer.setBackgroundColor(theme.getBackgroundColor());
                 fragment.documentView.setColorSettings(theme);
-                fragment.secondDocumentView.setColorSettings(theme);
-                fragment.thirdDocumentView.setColorSettings(theme);
+                fragment.secondaryView.setColorSettings(theme);
+                fragment.commentaryView.setColorSettings(theme);
 
-                ReaderState visualProperty = fragment.visualProperty;
-                fragment.visualProperty = visualProperty;
+                ReaderState visualProperty = fragment.readerSettings;
+                fragment.readerSettings = visualProperty;
                 String fontFamily = visualProperty.label;
-                fragment.setFont(visualProperty.getEffectiveValue(), fontFamily);
+                fragment.applyFontSettings(visualProperty.getEffectiveValue(), fontFamily);
                 int lineSpacing = visualProperty.width;
-                fragment.visualProperty.width = lineSpacing;
+                fragment.readerSettings.width = lineSpacing;
                 fragment.documentView.setLineSpacing(lineSpacing);
-                fragment.secondDocumentView.setLineSpacing(lineSpacing);
-                fragment.thirdDocumentView.setLineSpacing(lineSpacing);
-                ReaderState rubyProperty = fragment.visualProperty;
+                fragment.secondaryView.setLineSpacing(lineSpacing);
+                fragment.commentaryView.setLineSpacing(lineSpacing);
+                ReaderState rubyProperty = fragment.readerSettings;
                 boolean rubyEnabled = rubyProperty.enabled;
-                fragment.setRubySettings(rubyProperty.height, rubyEnabled);
-                fragment.showChapter(fragment.currentChapter());
+                fragment.applyRubySettings(rubyProperty.height, rubyEnabled);
+                fragment.loadChapter(fragment.currentChapter());
 
                 BasePlayerFragment player = (BasePlayerFragment) helper.primary;
                 if (player.getActivity() != null) {
@@ -387,7 +387,7 @@ public class DocumentView extends RelativeLayout {
                     if (intent != null) {
                         // Defaults to -1 when the intent carries no verse.
                         int verseIndex = intent.getIntExtra("verseIndex", -1);
-                        View readerView = player.readerView;
+                        View readerView = player.documentView;
                         if (readerView != null) {
                             // The reader view is hidden before the scroll task is posted. The task
                             // runs only after this callback returns.
@@ -400,7 +400,7 @@ public class DocumentView extends RelativeLayout {
                 // A non-zero result means the notification permission is not granted. Only then is
                 // the chip wired, and the permission is requested right away if the chip is
                 // already checked.
-                if (PermissionHelper.checkPermission(fragment.requireContext(),
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(),
                         "android.permission.POST_NOTIFICATIONS") != 0) {
                     fragment.notificationChip.setOnCheckedChangeListener(
                             new com.google.android.material.chip.a_2(3, helper));
@@ -423,18 +423,18 @@ public class DocumentView extends RelativeLayout {
      * three colors. Each entry with a non-empty class name then gets its own script call.
      */
     public void setColorSettings(ColorTheme colorTheme) {
-        webView.loadUrl("javascript:setColors('" + TextUtil.colorToHex(colorTheme.getColorAt(0).getColor()) + "','"
-                + TextUtil.colorToHex(colorTheme.getBackgroundColor()) + "','" + TextUtil.colorToHex(colorTheme.getColorAt(2).getColor()) + "');");
+        webView.loadUrl("javascript:setColors('" + TextUtil.colorToHex(colorTheme.getColorModel(0).getColor()) + "','"
+                + TextUtil.colorToHex(colorTheme.getBackgroundColor()) + "','" + TextUtil.colorToHex(colorTheme.getColorModel(2).getColor()) + "');");
 
-        for (int i = 0; i < colorTheme.getColorCount(); i++) {
-            ColorModel color = colorTheme.getColorAt(i);
-            String className = color.getClassName();
+        for (int i = 0; i < colorTheme.getColorModelCount(); i++) {
+            ColorModel color = colorTheme.getColorModel(i);
+            String className = color.getCssClassName();
             int colorValue = color.getColor();
 
             if (className == null || className.isEmpty())
                 continue;
 
-            webView.loadUrl(PathUtils.concat("javascript:setClassTextColor('", className, "', '")
+            webView.loadUrl(new StringBuilder(PathUtils.concat("javascript:setClassTextColor('", className, "', '"))
                     .append(TextUtil.colorToHex(colorValue)).append("');").toString());
         }
     }
@@ -564,8 +564,8 @@ public class DocumentView extends RelativeLayout {
                 int position = Integer.parseInt(value) & 0xFFFF;
 
                 SpeechController manager = this.manager;
-                if (position >= 0 && position < manager.getItemCount()) {
-                    manager.selectedIndex = position;
+                if (position >= 0 && position < manager.getSentenceCount()) {
+                    manager.currentVerse = position;
                     ThemeChangeListener host = manager.host;
                     if (host != null) {
                         ((BasePlayerFragment) ((ReaderHelper) host).primary).onItemSelected(position);
@@ -581,7 +581,7 @@ public class DocumentView extends RelativeLayout {
                 ThemeChangeListener eventListener = getDocumentEventListener();
                 // A non-numeric id throws NumberFormatException out of this method.
                 int bookId = Integer.parseInt(url.replaceAll("bookmark://", ""));
-                ((ReaderHelper) eventListener).onBookmarkClicked(bookId);
+                ((ReaderHelper) eventListener).showNoteDialog(bookId);
             }
             return true;
         } else if (url.startsWith("markasread://")) {
@@ -592,8 +592,8 @@ public class DocumentView extends RelativeLayout {
                 BookmarkStore bmStore = BookmarkStore.instance;
                 // Toggles the read flag of the secondary fragment's current chapter, then
                 // refreshes that fragment's empty message and chooser.
-                boolean markRead = !bmStore.isChapterRead(secondaryFragment.book.bookId, bookIndex);
-                bmStore.setChapterRead(secondaryFragment.book.bookId, bookIndex, markRead);
+                boolean markRead = !bmStore.isChapterRead(secondaryFragment.currentBook.id, bookIndex);
+                bmStore.setChapterRead(secondaryFragment.currentBook.id, bookIndex, markRead);
                 secondaryFragment.updateEmptyMessage();
                 secondaryFragment.bookChooser.refresh();
             }

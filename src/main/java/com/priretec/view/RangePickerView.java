@@ -1,11 +1,10 @@
 package com.priretec.view;
 
-import views.GridItemClickListener;
 import app.listener.PickerClickListener;
 
 import app.ime.DispatchingCallback;
 
-import settings.ReaderHost;
+import app.bible.ui.ReaderHost;
 import app.bible.ui.ReaderSettingsDialogFragment;
 
 import android.content.Context;
@@ -30,7 +29,7 @@ public class RangePickerView extends LinearLayout {
 
     public final TextView valueText;
 
-    public GridItemClickListener valueChangedListener;
+    public DispatchingCallback valueChangedListener;
 
     public ArrayList values;
     public int currentPosition = DEFAULT_VALUE;
@@ -49,9 +48,9 @@ public class RangePickerView extends LinearLayout {
         Button increaseButton = inflate.findViewById(R.id.button_increase);
 
         if (decreaseButton != null)
-            decreaseButton.setOnClickListener(new PickerClickListener(this, 1));
+            decreaseButton.setOnClickListener(new PickerClickListener(this, 2));
         if (increaseButton != null)
-            increaseButton.setOnClickListener(new PickerClickListener(this, 2));
+            increaseButton.setOnClickListener(new PickerClickListener(this, 1));
         values = new ArrayList<String>();
 
         for (int i = 0; i <= 32; i++) {
@@ -92,7 +91,7 @@ public class RangePickerView extends LinearLayout {
         formatString = currentString.replaceAll("%1d", "%s");
     }
 
-    public void setOnValueChangedListener(GridItemClickListener listener) {
+    public void setOnValueChangedListener(DispatchingCallback listener) {
         valueChangedListener = listener;
     }
 
@@ -114,9 +113,9 @@ public class RangePickerView extends LinearLayout {
         // as the font size with an empty family.
         if (valueChangedListener != null) {
             int selected = getCurrentPosition();
-            ReaderHost host = ((ReaderSettingsDialogFragment) ((DispatchingCallback) valueChangedListener).owner).host;
+            ReaderHost host = ((ReaderSettingsDialogFragment) ((DispatchingCallback) valueChangedListener).target).readerHost;
             int fontSize = Integer.parseInt(getArrayList().get(selected));
-            ((BibleReaderFragment) host).setFont(fontSize, "");
+            ((BibleReaderFragment) host).applyFontSettings(fontSize, "");
         }
     }
 }

@@ -69,7 +69,7 @@ public class TagListView extends FrameLayout {
                 child.setY(top + startTop);
                 rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
                 if (layoutWidth <=
-                        child.getMeasuredWidth() + tile + horizontalMargin) {
+                        child.getMeasuredWidth() + tile + verticalMargin) {
                     // The child does not fit: start a new row and lay it out again there
                     if (tile != 0) {
                         // A tag that is too wide for even an empty row is not retried, and it

@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Button that paints a round count badge near its top-right over the normal drawing. The badge
  * shows only while count is above zero.
  */
-public class BadgeButton extends v_2
+public class BadgeButton extends AppCompatButton
 {
     public final Paint paint;
     public int          count;

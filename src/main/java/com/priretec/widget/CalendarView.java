@@ -3,7 +3,7 @@ package com.priretec.widget;
 import app.calendar.CalendarAdapter;
 import app.calendar.CalendarDay;
 import app.calendar.CalendarNavListener;
-import calendar.OnMonthChangedListener;
+import app.calendar.CalendarChangeListener;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -29,26 +29,26 @@ import java.util.Locale;
  */
 public class CalendarView extends LinearLayout
 {
-    public final Calendar                  tempCalendar;
+    public final Calendar                  today;
     public final TextView                  titleView;
     public final GridView                  gridView;
     public final GregorianCalendar         displayedMonth;
     public       GregorianCalendar         minDate, maxDate;
-    public       OnMonthChangedListener    monthListener;
-    public final HashSet<CalendarDay>      markedDates;
-    public int                             markedColor, disabledColor, textColor;
+    public       CalendarChangeListener    changeListener;
+    public final HashSet<CalendarDay>      marks;
+    public int                             pastMonthColor, futureMonthColor, defaultTextColor;
     public final CalendarAdapter           adapter;
 
     public CalendarView(Context context, AttributeSet attributes)
     {
         super(context, attributes, 0);
 
-        markedDates = new HashSet<CalendarDay>();
-        tempCalendar = Calendar.getInstance();
+        marks = new HashSet<CalendarDay>();
+        today = Calendar.getInstance();
         displayedMonth = new GregorianCalendar();
-        textColor = Color.BLACK;
-        markedColor = Color.argb(128, 128, 128, 128);
-        disabledColor = Color.argb(128, 128, 128, 128);
+        defaultTextColor = Color.BLACK;
+        pastMonthColor = Color.argb(128, 128, 128, 128);
+        futureMonthColor = Color.argb(128, 128, 128, 128);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -90,7 +90,7 @@ public class CalendarView extends LinearLayout
         // fill six weeks, starting on the first day of the week that holds the 1st of the month
         Calendar calendar = Calendar.getInstance();
 
-        calendar.setTime(adapter.calendarView.displayedMonth.getTime());
+        calendar.setTime(adapter.calendar.displayedMonth.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         // DAY_OF_WEEK is 1 for Sunday, so this always steps back to a Sunday. If the 1st is a
         // Wednesday (4), it goes back 3 days.
@@ -155,9 +155,9 @@ public class CalendarView extends LinearLayout
         else return null;
     }
 
-    public void setOnMonthChangedListener(OnMonthChangedListener listener)
+    public void setOnMonthChangedListener(CalendarChangeListener listener)
     {
-        monthListener = listener;
+        changeListener = listener;
     }
 
     /**

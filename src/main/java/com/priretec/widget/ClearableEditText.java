@@ -1,13 +1,12 @@
 package com.priretec.widget;
 
 import app.bible.ui.BibleListAdapter;
-import calendar.ClearListener;
+import app.view.ClearListener;
 import app.calendar.Side;
 import app.dictionary.Dictionary;
 import app.dictionary.WordEditFragment;
 import app.util.Logger;
 import app.util.TextUtil;
-import view.ClearTarget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,7 +18,8 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.priretec.bible.R;
 
@@ -27,13 +27,11 @@ import java.util.Locale;
 
 import speech.TtsManager;
 
-import z.i_2;
-
 /**
  * An {@link android.widget.EditText} extension that supports a clear icon,
  * taken from its compound drawables or a default one.
  */
-public class ClearableEditText extends t_2 implements View.OnTouchListener, TextWatcher, View.OnFocusChangeListener
+public class ClearableEditText extends AppCompatAutoCompleteTextView implements View.OnTouchListener, TextWatcher, View.OnFocusChangeListener
 {
     public View.OnFocusChangeListener      focusListener;
     public View.OnTouchListener            touchListener;
@@ -91,7 +89,7 @@ public class ClearableEditText extends t_2 implements View.OnTouchListener, Text
                 {
                     // The listener must be a ClearTarget whose owner is a WordEditFragment. This
                     // cast runs outside the try.
-                    WordEditFragment fragment = (WordEditFragment)(((ClearTarget)clearListener).owner);
+                    WordEditFragment fragment = (WordEditFragment)(clearListener.owner);
 
                     // the left icon speaks the entered text
                     if (location.equals(Side.LEFT))
@@ -102,7 +100,7 @@ public class ClearableEditText extends t_2 implements View.OnTouchListener, Text
                             if (length() == 0) return true;
 
                             BibleListAdapter wordListAdapter = fragment.adapter;
-                            TtsManager       tts = fragment.localeSupport;
+                            TtsManager       tts = fragment.ttsManager;
 
                             if (wordListAdapter == null) return true;
 
@@ -111,9 +109,9 @@ public class ClearableEditText extends t_2 implements View.OnTouchListener, Text
 
                             // Switches the TTS language only when it differs from the dictionary's
                             // language.
-                            if (locale != null && !TextUtil.isSameLanguage(localeTTS, locale)) tts.setLanguage(locale);
+                            if (locale != null && !TextUtil.isSameLanguage(localeTTS, locale)) tts.setLanguage2(locale);
 
-                            tts.speak(getText().toString());
+                            tts.speak2(getText().toString());
                             return true;
                         }
                         catch (Exception e)
@@ -145,7 +143,7 @@ public class ClearableEditText extends t_2 implements View.OnTouchListener, Text
         }
         if (clearIcon == null)
         {
-            clearIcon = i_2.a(getResources(), R.drawable.ic_clear, null);
+            clearIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear, null);
         }
         if (clearIcon != null)
         {

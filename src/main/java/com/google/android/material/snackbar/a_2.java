@@ -29,6 +29,44 @@ public final class a_2 implements View.OnClickListener, FragmentResultListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
+            case 1: {
+                // Dictionary row: toggles its selection in selection mode, else opens its word editor.
+                app.dictionary.DictionaryAdapter adapter = (app.dictionary.DictionaryAdapter) a;
+                int position = ((app.dictionary.DictionaryViewHolder) b).getAdapterPosition();
+                if (adapter.listener.actionMode != null) {
+                    adapter.selectedItems.put(position, !adapter.selectedItems.get(position, false));
+                    adapter.notifyItemChanged(position);
+                } else {
+                    adapter.listener.selectDictionary(position);
+                }
+                break;
+            }
+            case 4: {
+                // Word candidate cell: the word goes into the word field.
+                android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) ((com.priretec.module.ListItemAdapter) a).adapter2;
+                field.setText(((android.widget.TextView) b).getText(), false);
+                field.dismissDropDown();
+                break;
+            }
+            case 2: {
+                // Search result row: the tap is the list's item click for that row.
+                View row = view;
+                while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+                android.widget.AdapterView list = (android.widget.AdapterView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            case 5: {
+                // Book row action area: open the book's first chapter in the reader.
+                app.reader2.BookChooserAdapter adapter = (app.reader2.BookChooserAdapter) a;
+                com.priretec.fragment.BibleReaderFragment reader = (com.priretec.fragment.BibleReaderFragment) adapter.fragment.repository;
+                if (reader != null) {
+                    reader.displayVerse(new com.priretec.book.VerseRef(((com.priretec.book.Book) b).id, 0, -1, ""));
+                    if (reader.drawerLayout != null) reader.drawerLayout.closeDrawers();
+                }
+                break;
+            }
             case 6: {
                 // Plan editor row title: pick the row's passage; the picker's result comes back below.
                 DayAdapter adapter = (DayAdapter) a;
