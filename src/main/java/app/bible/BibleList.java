@@ -50,6 +50,14 @@ public final class BibleList {
                     if (translation.load(context, folder)) addItem(translation);
                 }
             }
+            // Offered for download (the manager's install button) while their folder is missing.
+            for (String id : new String[] {"tsukamoto", "krv"}) {
+                if (findByName(id) == null) {
+                    BibleTranslation offered = new BibleTranslation(context, id);
+                    offered.directory = new File(BibleManager.getBibleDirectory(context), id);
+                    addItem(offered);
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

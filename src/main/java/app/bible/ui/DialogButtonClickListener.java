@@ -43,8 +43,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     Bundle fragmentArguments = new Bundle();
                     fragmentArguments.putString("title", owner.getString(R.string.install_version_title));
                     fragmentArguments.putString("location", directory.getPath());
-                    // The link argument is a search query for MyBible modules.
-                    fragmentArguments.putString("link", "https://www.google.com/search?&q=MyBible+module");
+                    // The link argument is a search query for MyBible modules; the "module_site" setting replaces it.
+                    fragmentArguments.putString("link", BibleManager.getPreferences(owner.requireContext()).getString("module_site", "https://www.google.com/search?&q=MyBible+module"));
                     fragmentArguments.putString("msg1", owner.getString(R.string.import_version));
                     InstallDialogFragment fragment = new InstallDialogFragment();
                     fragment.setArguments(fragmentArguments);

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import app.bible.AudioLoader;
+import app.bible.BibleManager;
 import app.player.AudioBookParser;
 import app.ime.DispatchingCallback;
 import app.util.TextUtil;
@@ -57,7 +58,8 @@ public final class InstallButtonListener implements View.OnClickListener {
                     // Book folders are zero-padded: position 7 becomes kjv/07.
                     String fmt = String.format(Locale.US, "%02d", this.position);
                     zipInstallerArgs.putString("location", new File(audioDir.getPath(), fmt).getPath());
-                    zipInstallerArgs.putString("link", "https://mp3bible.ca/");
+                    // The "audio_site" setting replaces the download site.
+                    zipInstallerArgs.putString("link", BibleManager.getPreferences(context).getString("audio_site", "https://mp3bible.ca/"));
                     zipInstallerArgs.putString("title", context.getString(R.string.installer));
                     // position is 1-based while the name and size arrays are 0-based, so book 1
                     // reads index 0.

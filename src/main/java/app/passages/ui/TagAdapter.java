@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.ui.ListItemCallback;
@@ -29,6 +30,7 @@ public final class TagAdapter extends ArrayAdapter<Tag> implements View.OnClickL
         TextView chip = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
         Tag tag = getItem(position);
         int padding = Math.round(4 * getContext().getResources().getDisplayMetrics().density);
+        chip.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chip.setPadding(2 * padding, padding, 2 * padding, padding);
         chip.setText(tag.name);
         chip.setTextColor(Color.WHITE);
