@@ -89,11 +89,15 @@ public final class BibleList {
         editor.apply();
     }
 
-    // An index past the list falls back to the first translation.
+    // An index past the list, or of a translation offered but not installed, falls back to the first translation.
     public void select(int main, int mainSub, int sub) {
-        mainIndex = main < items.size() ? main : 0;
-        mainSubIndex = mainSub < items.size() ? mainSub : 0;
-        subIndex = sub < items.size() ? sub : 0;
+        mainIndex = installed(main) ? main : 0;
+        mainSubIndex = installed(mainSub) ? mainSub : 0;
+        subIndex = installed(sub) ? sub : 0;
+    }
+
+    private boolean installed(int index) {
+        return index < items.size() && (getItem(index).directory == null || getItem(index).directory.exists());
     }
 
     public BibleTranslation getItem(int index) {

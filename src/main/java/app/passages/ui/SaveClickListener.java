@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import app.bible.BibleList;
 import app.bible.BibleManager;
+import app.bible.storage.BookmarkStore;
 import app.bible.ui.VersionDialogFragment;
+import com.priretec.book.Tag;
 
 /**
- * OK button of a dialog. Kind 1: the translation dialog (VersionDialogFragment, main-sub box, sub
+ * OK button of a dialog. Kind 0 renames a tag (TagAdapter, Tag, EditText). Kind 1: the translation dialog (VersionDialogFragment, main-sub box, sub
  * box) saves the chosen translations and posts {"m","mm","mmm"} to its parent.
  */
 public final class SaveClickListener implements DialogInterface.OnClickListener {
@@ -29,6 +32,13 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
+            case 0: {
+                Tag tag = (Tag) first;
+                tag.name = ((EditText) second).getText().toString();
+                BookmarkStore.instance.saveBookmarkTags();
+                ((TagAdapter) owner).notifyDataSetChanged();
+                break;
+            }
             case 1:
                 VersionDialogFragment fragment = (VersionDialogFragment) owner;
                 Context context = fragment.requireContext();

@@ -38,12 +38,14 @@ import com.priretec.view.DocumentView;
 import com.priretec.view.SplitTitleView;
 import com.priretec.widget.ViewFlipper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
 import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
+import app.bible.AudioLoader;
 import app.bible.DrawerListener;
 import app.bible.storage.BookReader;
 import app.bible.storage.BookmarkStore;
@@ -51,7 +53,11 @@ import app.bible.ui.ReaderHost;
 import app.bible.ui.VersionDialogFragment;
 import com.priretec.dictionary.DictionaryManagerFragment;
 import com.priretec.module.MultiClickListener;
+import com.priretec.module.ReaderViewHelper;
 import app.listener.ReaderState;
+import app.player.AudioBookParser;
+import app.player.AudioPlayer;
+import app.player.TimedSegment;
 import app.reader.ReaderHelper;
 import app.reader2.BasePlayerFragment;
 import app.reader2.ButtonClickListener;
@@ -65,13 +71,7 @@ import app.util.Logger;
 import app.view.ColorSettings;
 import speech.TtsManager;
 
-/**
- * The Bible reader: chapter text in a DocumentView, title bar, book chooser drawer and player.
- * One field per thing: documentView (= primaryReaderView, readerView), secondaryView
- * (= secondaryReaderView), commentaryView (= tertiaryReaderView), readerContainer (= rootLayout),
- * readerSettings (= visualProperty), reader (= speechController), controlsPanel (= controlsView),
- * currentBook (= book), bookChooser (= bookView), reader.currentVerse (= selection, currentPosition).
- */
+/** The Bible reader: chapter text in DocumentViews, title bar, book chooser and dictionary drawers, player. */
 public class BibleReaderFragment extends BasePlayerFragment implements ReaderHost, ColorSettingsListener {
     public BibleManager bibleState = BibleManager.INSTANCE;
     public ReaderHelper readerHelper;
@@ -135,6 +135,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         documentView = view.findViewById(R.id.document_view);
         secondaryView = view.findViewById(R.id.secondary_view);
         commentaryView = view.findViewById(R.id.commentary_view);
+        commentaryView.setDocumentViewListener(new ReaderViewHelper(this, getChildFragmentManager(), 1));
         bannerView = view.findViewById(R.id.banner_view);
         emptyMessageView = view.findViewById(R.id.empty_message);
         controlsPanel = view.findViewById(R.id.controls_panel);
@@ -273,6 +274,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         }
         reader.chapter.secondary = tracks;
         reader.currentVerse = -1;
+        reloadAudio();
         BibleList bibleList = bibleState.bibleList;
         showParallel(secondaryView, bibleList.mainSubEnabled, bibleList.mainSubIndex, chapter);
         showParallel(commentaryView, bibleList.subEnabled, bibleList.subIndex, chapter);
@@ -453,9 +455,28 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         pausePlayback();
     }
 
+    /** Attaches the installed audio of the shown chapter (audio/kjv/NN with its .atl timings), if any. */
     public void reloadAudio() {
-        pausePlayback();
-        reader.audioPlayer = null;
+        if (reader.audioPlayer != null) {
+            reader.togglePlayback();
+            reader.audioPlayer.mediaPlayer.release();
+            reader.audioPlayer = null;
+        }
+        reader.chapter.primary = "";
+        AudioBookParser audio = AudioLoader.INSTANCE.findOrCreateAudio(requireContext(), position.book, bibleState.getBook(BookReader.testamentOf(position.book)).name);
+        if (audio == null || position.chapter >= audio.segments.size()) {
+            return;
+        }
+        TimedSegment segment = (TimedSegment) audio.segments.get(position.chapter);
+        File voice = new File(audio.file, segment.label);
+        if (!voice.exists()) {
+            return;
+        }
+        segment.copyTimings((ArrayList) reader.chapter.secondary);
+        AudioPlayer player = new AudioPlayer();
+        player.a = reader;
+        reader.audioPlayer = player;
+        reader.chapter.primary = voice.getPath();
     }
 
     /** Shows the help banner unless its prompt was turned off; true when it is hidden. */

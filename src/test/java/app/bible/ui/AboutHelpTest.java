@@ -19,7 +19,6 @@ import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.book.VerseRef;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Home screen → About and Help pages (J3, J4), then the link kinds they handle. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +36,9 @@ public class AboutHelpTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static long clicks = 1000;
-
     /** Taps a home-screen entry the way a user does (past the click debounce). */
     static void tap(MainActivity activity, int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(++clicks)); // the debounce's clock is static across tests
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TranslationsTest.click(activity.findViewById(id));
     }
 
     static String lastUrl(WebView webView) {

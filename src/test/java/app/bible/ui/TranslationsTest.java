@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Translation manager (J14), SQLite import (J15) and the file chooser they open (J16). */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationsTest {
-    static long clicks = 1000;
+    static long clock;
     MainActivity activity;
 
     static void idle() {
@@ -54,7 +55,9 @@ public class TranslationsTest {
 
     /** A click past the app's click debounce (its clock is static across tests). */
     static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(++clicks));
+        long now = SystemClock.elapsedRealtime();
+        clock = Math.max(now, clock) + 1000;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock - now));
         view.performClick();
         idle();
     }
@@ -182,9 +185,13 @@ public class TranslationsTest {
         waitFor(() -> manager.refreshNeeded);
         BibleTranslation imported = BibleManager.INSTANCE.bibleList.findByName("mybible");
         assertNotNull(imported);
+        // selected as the main translation, as the translation dialog does
+        int index = BibleManager.INSTANCE.bibleList.items.indexOf(imported);
+        BibleManager.INSTANCE.selectBibles(index, index, index);
         assertEquals("In the beginning God created the heaven and the earth.",
                 imported.getTestament(Testament.OLD_TESTAMENT).getVerse(1, 0, 0).getText());
         assertTrue(new File(imported.directory, "wordlist.txt").exists());
+        BibleManager.INSTANCE.selectBibles(0, 0, 0);
 
         // the same file again is refused
         click(manager.requireView().findViewById(R.id.settings_button_back));
@@ -206,6 +213,29 @@ public class TranslationsTest {
         assertTrue(chooser.isFinishing());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         idle();
+    }
+
+    @Test
+    public void aZipChosenInTheImportChooserIsUnzippedBesideItAndOpened() throws Exception {
+        SettingsDialog manager = openManager();
+        File zip = new File(downloads(activity), "modules.zip");
+        File module = makeSqliteModule(activity.getCacheDir(), "zipped.sqlite");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("zipped.sqlite"));
+            out.write(java.nio.file.Files.readAllBytes(module.toPath()));
+            out.closeEntry();
+        }
+        click(manager.requireView().findViewById(R.id.settings_button_back));
+        InstallDialogFragment install = (InstallDialogFragment) manager.getChildFragmentManager().findFragmentByTag("version_installer");
+        click(install.pathView);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, request).setup().get();
+        shadowOf(chooser.fileList).performItemClick(chooser.files.indexOf(zip));
+        idle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        File folder = new File(downloads(activity), "modules");
+        waitFor(() -> chooser.currentPath.equals(folder.getAbsolutePath()));
+        assertTrue(chooser.files.contains(new File(folder, "zipped.sqlite")));
     }
 
     @Test

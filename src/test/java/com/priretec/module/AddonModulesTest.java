@@ -1,0 +1,146 @@
+package com.priretec.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.priretec.bible.MainActivity;
+import com.priretec.bible.R;
+import com.priretec.fragment.FileChooserDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Add-on modules (J25): manager, install from a file, topic search, module document. */
+@RunWith(RobolectricTestRunner.class)
+public class AddonModulesTest {
+    MainActivity activity;
+    BibleModuleSearchFragment search;
+
+    /** The click debounce keeps its clock between tests: step past it first. */
+    static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Tasks run on real threads; their results come through the main looper. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A small dictionary module as the installer takes it: tables info and dictionary. */
+    static File makeModule(File dir, String name) {
+        File file = new File(dir, name);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("create table info (name text, value text)");
+        db.execSQL("create table dictionary (topic text, definition text)");
+        db.execSQL("insert into info values ('language', 'en'), ('description', 'Test topics')");
+        db.execSQL("insert into dictionary values ('Grace', 'Favour not earned.'), ('Gracious', 'Full of grace.'), ('Faith', 'Trust.')");
+        db.close();
+        return file;
+    }
+
+    /** BibleModuleSearchFragment has no place in the reader: the test hosts it as the screen. */
+    @Before
+    public void openSearch() {
+        ModuleManager.INSTANCE.modules.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        search = new BibleModuleSearchFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+    }
+
+    ModuleDialogFragment openManager() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(search.toolbar.getMenu().performIdentifierAction(R.id.action_modules, 0));
+        ShadowLooper.idleMainLooper();
+        ModuleDialogFragment manager = (ModuleDialogFragment) search.getChildFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(manager);
+        return manager;
+    }
+
+    @Test
+    public void installAModuleListItSearchATopicAndOpenItsDocument() throws Exception {
+        File module = makeModule(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "topics.sqlite");
+        ModuleDialogFragment manager = openManager();
+        DictionaryListFragment list = manager.listFragment;
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+
+        // Add → the installer; its path field opens the file chooser in Downloads
+        click(list.requireView().findViewById(R.id.back_btn));
+        AddonInstallDialog install = (AddonInstallDialog) list.getChildFragmentManager().findFragmentByTag("version_installer");
+        click(install.pathView);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, request.intent).setup().get();
+        shadowOf(chooser.fileList).performItemClick(chooser.files.indexOf(module));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        View importButton = ((androidx.appcompat.app.AlertDialog) install.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(importButton::isEnabled);
+        assertTrue(install.infoView.getText().toString().contains("Test topics"));
+
+        click(importButton);
+        waitFor(() -> !ModuleManager.INSTANCE.modules.isEmpty() && list.emptyView.getVisibility() == View.GONE);
+        ModuleDatabase installed = (ModuleDatabase) ModuleManager.INSTANCE.modules.get(0);
+        assertEquals(new File(new File(ModuleManager.INSTANCE.modulesDir, "topics"), "topics.sqlite"), installed.file);
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertTrue(new File(ModuleManager.INSTANCE.modulesDir, "Modules.json").exists());
+
+        // suggestions and the search of a typed topic
+        assertEquals(3, ModuleManager.INSTANCE.search("Grac").getCount());
+        search.searchView.setQuery("Grac", false);
+        waitFor(() -> search.progressBar.getVisibility() == View.GONE);
+        String found = shadowOf(search.documentView.getWebView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(found, found.contains("Favour not earned.") && found.contains("Full of grace.") && !found.contains("Trust."));
+
+        // the row opens the module's document in place of the list
+        View row = list.listView.getAdapter().getView(0, null, list.listView);
+        click(row.findViewById(R.id.dict_info));
+        DocumentFragment document = manager.documentFragment;
+        assertTrue(document.isAdded());
+        ShadowLooper.idleMainLooper();
+        Spinner books = document.spinner;
+        books.getOnItemSelectedListener().onItemSelected(books, null, 0, 0);
+        String page = shadowOf(document.view.getWebView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Test topics") && page.contains("<td>Faith</td><td>Trust.</td>"));
+    }
+
+    @Test
+    public void theManagerReportsAResultOnDismissOnlyAfterAnInstall() {
+        ArrayList<String> results = new ArrayList<>();
+        search.getChildFragmentManager().setFragmentResultListener(ModuleDialogFragment.class.getName(), search, (key, bundle) -> results.add(key));
+        // nothing installed: the dismiss sends nothing (and does not throw)
+        openManager().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(results.isEmpty());
+
+        ModuleDialogFragment manager = openManager();
+        new ResultListener(manager.listFragment, 0).onFragmentResult(AddonInstallDialog.class.getName(), null);
+        manager.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, results.size());
+        assertFalse(manager.isAdded());
+    }
+}
