@@ -2,6 +2,7 @@ package app.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -59,6 +60,9 @@ public class RubyReadingsTest {
         String html = SpeechController.formatVerseText(reader.reader.buildHtml());
         assertTrue(html, html.contains("<ruby><rb>神</rb><rt>かみ</rt></ruby>"));
         assertTrue(html, html.contains("<ruby><rb>創造</rb><rt>そうぞう</rt></ruby>"));
+        // the parallel view gets the reader's display settings, ruby on, when its page has loaded
+        reader.commentaryView.onMainDocumentLoaded("file:///android_asset/document_view.html");
+        assertEquals("javascript:setRubySettings(true,100);", shadowOf(reader.commentaryView.getWebView()).getLastLoadedUrl());
 
         // speech reads the readings, in katakana
         String verse = list.getItem(index).getTestament(app.bible.storage.Testament.OLD_TESTAMENT).getVerse(1, 0, 0).getText();

@@ -13,8 +13,9 @@ import app.bible.ui.VersionDialogFragment;
 import com.priretec.book.Tag;
 
 /**
- * OK button of a dialog. Kind 0 renames a tag (TagAdapter, Tag, EditText). Kind 1: the translation dialog (VersionDialogFragment, main-sub box, sub
- * box) saves the chosen translations and posts {"m","mm","mmm"} to its parent.
+ * OK button of a dialog. Kind 0 renames a tag (TagAdapter, Tag, EditText) and saves the tags.
+ * Kind 1: the translation dialog (VersionDialogFragment, main-sub box, sub box) saves the chosen
+ * translations and posts {"m","mm","mmm"} to its parent.
  */
 public final class SaveClickListener implements DialogInterface.OnClickListener {
     public final Object owner;

@@ -128,7 +128,7 @@ public class IntroBrowserTest {
         idle();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        DownloadManager.Request request = downloads.getRequest(1);
+        DownloadManager.Request request = downloads.getRequest(0); // the first id
         assertEquals(zipUrl, shadowOf(request).getUri().toString());
         File target = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "mybible.zip");
         assertEquals(target.getAbsolutePath(), shadowOf(request).getDestination().getPath());

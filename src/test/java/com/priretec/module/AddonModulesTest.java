@@ -19,6 +19,7 @@ import com.priretec.fragment.FileChooserDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -108,12 +109,21 @@ public class AddonModulesTest {
         assertEquals(1, list.listView.getAdapter().getCount());
         assertTrue(new File(ModuleManager.INSTANCE.modulesDir, "Modules.json").exists());
 
-        // suggestions and the search of a typed topic
-        assertEquals(3, ModuleManager.INSTANCE.search("Grac").getCount());
+        // typing searches the topics of the enabled modules
         search.searchView.setQuery("Grac", false);
         waitFor(() -> search.progressBar.getVisibility() == View.GONE);
         String found = shadowOf(search.documentView.getWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(found, found.contains("Favour not earned.") && found.contains("Full of grace.") && !found.contains("Trust."));
+        // the suggestions: the typed text, then the matching topics; a tapped one is searched
+        SearchSuggestionAdapter suggestions = (SearchSuggestionAdapter) search.searchView.getSuggestionsAdapter();
+        SuggestionCursor cursor = (SuggestionCursor) suggestions.runQuery("Grac");
+        assertEquals(Arrays.asList("Grac", "Grace", "Gracious"), cursor.suggestions);
+        suggestions.changeCursor(cursor);
+        new SearchQueryListener(search).onSuggestionClick(2);
+        assertEquals("Gracious", search.query);
+        waitFor(() -> search.progressBar.getVisibility() == View.GONE);
+        found = shadowOf(search.documentView.getWebView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(found, found.contains("Full of grace.") && !found.contains("Favour not earned."));
 
         // the row opens the module's document in place of the list
         View row = list.listView.getAdapter().getView(0, null, list.listView);
