@@ -19,6 +19,7 @@ import com.priretec.fragment.BibleReaderFragment;
 import java.io.File;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ public class RubyReadingsTest {
         db.execSQL("insert into books values (10, '創', '創世記')");
         db.execSQL("insert into verses values (10, 1, 1, 'はじめに神は天と地とを創造された。'), (10, 1, 2, '地は形なく、むなしく。')");
         db.close();
+    }
+
+    /** The translation list is process-wide: later tests find the bundled selection again. */
+    @After
+    public void dropTheModule() {
+        BibleList list = BibleManager.INSTANCE.bibleList;
+        if (list.items.remove(list.findByName("jabible"))) {
+            BibleManager.INSTANCE.selectBibles(0, 0, 0);
+        }
     }
 
     @Test

@@ -225,11 +225,14 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         }
         ttsLocaleView.setOnClickListener(v -> showTtsDialog());
         darkTheme = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        readerSettings.label = "sans";
+        android.content.SharedPreferences settings = BibleManager.getPreferences(requireContext());
+        readerSettings.label = settings.getString("fontFamily", "sans");
+        readerSettings.value = settings.getInt("fontSize", 0);
         readerSettings.minValue = 18;
-        readerSettings.width = 150;
-        readerSettings.height = 100;
-        readerSettings.enabled = true;
+        readerSettings.width = settings.getInt("lineSpacing", 150);
+        readerSettings.height = settings.getInt("rubySpacing", 100);
+        readerSettings.enabled = settings.getBoolean("rubyEnabled", true);
+        documentView.setPinchToZoom(settings.getInt("zoomType", 0), settings.getBoolean("zoomEnabled", false));
         skipPrompt = BibleManager.getPreferences(requireContext()).getBoolean("skipPrompt", false);
         refreshBanner();
         if (currentBook != null) {
@@ -244,7 +247,11 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         if (reader != null) {
             savePosition();
         }
-        BibleManager.getPreferences(requireContext()).edit().putBoolean("skipPrompt", skipPrompt).apply();
+        BibleManager.getPreferences(requireContext()).edit().putBoolean("skipPrompt", skipPrompt)
+                .putString("fontFamily", readerSettings.label).putInt("fontSize", readerSettings.value)
+                .putInt("lineSpacing", readerSettings.width).putInt("rubySpacing", readerSettings.height)
+                .putBoolean("rubyEnabled", readerSettings.enabled).putInt("zoomType", documentView.getPinchToZoomType())
+                .putBoolean("zoomEnabled", documentView.pinchToZoomEnabled).apply();
     }
 
     @Override

@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Home screen → About and Help pages (J3, J4), then the link kinds they handle. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutHelpTest {
+    @org.junit.After
+    public void resetClickDebounce() throws Exception {
+        new app.bible.ui.TranslationsTest().resetClickDebounce();
+    }
+
 
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -21,12 +21,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.bible.BibleManager;
+import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +44,21 @@ public class IntroBrowserTest {
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
-    BibleReaderFragment2 openIntroduction(MainActivity activity, int bookId) {
-        // as the reader's menu does: the current book's id
-        Bundle args = new Bundle();
-        args.putInt("book_id", bookId);
-        BibleReaderFragment2 intro = new BibleReaderFragment2();
-        intro.setArguments(args);
-        intro.show(activity.getSupportFragmentManager(), "dialog");
-        idle();
-        return intro;
+    /** The reader's menu: the introduction of the book being read (Genesis at the start). */
+    static BibleReaderFragment2 openIntroduction(BibleReaderActivity reader) {
+        TranslationsTest.menu(reader, R.id.menu_book_intro);
+        return (BibleReaderFragment2) reader.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    @After
+    public void resetClickDebounce() throws Exception {
+        new TranslationsTest().resetClickDebounce();
     }
 
     @Test
     public void bookIntroductionInBothLanguagesAndAnotherBookFromTheDrawer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BibleReaderFragment2 intro = openIntroduction(activity, 1);
+        BibleReaderActivity activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        BibleReaderFragment2 intro = openIntroduction(activity);
         assertTrue(page(intro.webView), page(intro.webView).contains("<h2>Genesis</h2>"));
 
         intro.radioA.performClick();
@@ -78,14 +80,14 @@ public class IntroBrowserTest {
         intro.dismiss();
         idle();
         assertEquals(0, activity.getPreferences(0).getInt("langIndex", -1));
-        BibleReaderFragment2 again = openIntroduction(activity, 40);
-        assertTrue(page(again.webView).contains("<h2>マタイによる福音書</h2>"));
+        BibleReaderFragment2 again = openIntroduction(activity);
+        assertTrue(page(again.webView).contains("<h2>創世記</h2>"));
     }
 
     @Test
     public void backClosesTheBookDrawerBeforeTheIntroduction() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BibleReaderFragment2 intro = openIntroduction(activity, 66);
+        BibleReaderActivity activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        BibleReaderFragment2 intro = openIntroduction(activity);
         intro.drawerLayout.openDrawer(Gravity.END, false);
         assertTrue(intro.drawerLayout.isDrawerOpen(Gravity.END));
         intro.getDialog().onBackPressed();

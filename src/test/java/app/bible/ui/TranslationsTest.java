@@ -21,19 +21,22 @@ import android.widget.ListView;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.storage.Testament;
-import com.priretec.bible.MainActivity;
+import app.common.HtmlHelper;
+import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.FileChooserDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TranslationsTest {
     static long clock;
-    MainActivity activity;
+    BibleReaderActivity activity;
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,16 +74,30 @@ public class TranslationsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The translation dialog (reader menu) → its Import button → the translation manager. */
+    /** The reader's menu → the translation dialog → its Import button → the translation manager. */
     SettingsDialog openManager() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VersionDialogFragment versions = new VersionDialogFragment();
-        versions.show(activity.getSupportFragmentManager(), "dialog");
-        idle();
+        activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        menu(activity, R.id.menu_version);
+        VersionDialogFragment versions = (VersionDialogFragment) activity.fragment.getChildFragmentManager().findFragmentByTag("dialog");
         click(((AlertDialog) versions.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         SettingsDialog manager = (SettingsDialog) versions.getChildFragmentManager().findFragmentByTag("versionDialog");
         assertNotNull(manager);
         return manager;
+    }
+
+    static void menu(Activity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+        idle();
+    }
+
+    /** The click debounce's time is static: leave it as a fresh start finds it, for the tests that follow. */
+    @After
+    public void resetClickDebounce() throws Exception {
+        Field last = HtmlHelper.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        clock = 0;
     }
 
     static View row(SettingsDialog manager, String id) {

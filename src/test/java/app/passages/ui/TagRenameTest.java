@@ -26,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** A bookmark's tag chip: long press, type a new name, OK → the tag is renamed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class TagRenameTest {
+    @org.junit.After
+    public void resetClickDebounce() throws Exception {
+        new app.bible.ui.TranslationsTest().resetClickDebounce();
+    }
+
     @Test
     public void longPressOnATagChipRenamesTheTag() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

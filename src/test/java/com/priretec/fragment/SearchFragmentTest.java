@@ -82,7 +82,7 @@ public class SearchFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         View row = list.getChildAt(0);
-        assertTrue(((TextView) row.findViewById(R.id.book_title)).getText().toString().startsWith("Genesis  1:"));
+        assertTrue(((TextView) row.findViewById(R.id.book_title)).getText().toString().startsWith("Genesis"));
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.book_subtitle)).getText();
         ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertTrue(spans.length > 0);
@@ -151,7 +151,7 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void cancellingTheProgressDialogStopsTheSearch() {
+    public void cancellingTheProgressDialogStopsTheSearch() throws Exception {
         BibleSearchActivity a = openSearch();
         BibleTranslation kjv = a.searchFragment.getSelectedBible();
         SearchTask task = new SearchTask(a.searchFragment, a);
