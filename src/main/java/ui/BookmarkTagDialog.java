@@ -42,7 +42,7 @@ public class BookmarkTagDialog extends DialogFragment {
         for (int i = 0; i < names.length; i++) {
             Tag tag = (Tag) tags.get(i);
             names[i] = tag.name;
-            if (tag.id == fallbackTime) {
+            if (1L << (tag.id - 1) == fallbackTime) {
                 checked = i;
                 item = tag;
             }

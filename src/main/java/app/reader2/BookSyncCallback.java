@@ -59,7 +59,7 @@ public final class BookSyncCallback implements FragmentCallbacks {
         BookmarkTagDialog dialog = (BookmarkTagDialog) dialogFragment;
         Tag item = dialog.item;
         // Without a chosen tag item, the dialog's fallbackTime is stored as the tag.
-        long tag = item == null ? dialog.fallbackTime : item.id;
+        long tag = item == null ? dialog.fallbackTime : 1L << (item.id - 1);
         Bookmark book = this.book;
         book.tag = tag;
         System.currentTimeMillis();

@@ -45,6 +45,7 @@ import java.util.Locale;
 import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
+import app.bible.RecentVerses;
 import app.bible.AudioLoader;
 import app.bible.DrawerListener;
 import app.bible.storage.BookReader;
@@ -203,6 +204,11 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
                 .add(R.id.book_chooser_container, historyFragment)
                 .hide(bookmarksFragment).hide(historyFragment).commit();
         bookChooser.refresh();
+        try {
+            RecentVerses.INSTANCE.load(requireContext());
+        } catch (Exception e) {
+            Logger.log(this, e.toString());
+        }
 
         requireActivity().addMenuProvider(new ReaderMenuProvider(this), getViewLifecycleOwner());
         drawerLayout.addDrawerListener(new DrawerListener(1, this));
@@ -246,6 +252,11 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         super.onPause();
         if (reader != null) {
             savePosition();
+        }
+        try {
+            RecentVerses.INSTANCE.save(requireActivity());
+        } catch (Exception e) {
+            Logger.log(this, e.toString());
         }
         BibleManager.getPreferences(requireContext()).edit().putBoolean("skipPrompt", skipPrompt)
                 .putString("fontFamily", readerSettings.label).putInt("fontSize", readerSettings.value)

@@ -57,7 +57,7 @@ public class IntroBrowserTest {
 
     @Test
     public void bookIntroductionInBothLanguagesAndAnotherBookFromTheDrawer() {
-        BibleReaderActivity activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        BibleReaderActivity activity = TranslationsTest.openReader();
         BibleReaderFragment2 intro = openIntroduction(activity);
         assertTrue(page(intro.webView), page(intro.webView).contains("<h2>Genesis</h2>"));
 
@@ -86,7 +86,7 @@ public class IntroBrowserTest {
 
     @Test
     public void backClosesTheBookDrawerBeforeTheIntroduction() {
-        BibleReaderActivity activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        BibleReaderActivity activity = TranslationsTest.openReader();
         BibleReaderFragment2 intro = openIntroduction(activity);
         intro.drawerLayout.openDrawer(Gravity.END, false);
         assertTrue(intro.drawerLayout.isDrawerOpen(Gravity.END));

@@ -23,6 +23,7 @@ import app.bible.BibleTranslation;
 import app.bible.storage.Testament;
 import app.common.HtmlHelper;
 import com.priretec.bible.BibleReaderActivity;
+import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.FileChooserDialog;
 
@@ -76,13 +77,22 @@ public class TranslationsTest {
 
     /** The reader's menu → the translation dialog → its Import button → the translation manager. */
     SettingsDialog openManager() {
-        activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        activity = openReader();
         menu(activity, R.id.menu_version);
         VersionDialogFragment versions = (VersionDialogFragment) activity.fragment.getChildFragmentManager().findFragmentByTag("dialog");
         click(((AlertDialog) versions.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         SettingsDialog manager = (SettingsDialog) versions.getChildFragmentManager().findFragmentByTag("versionDialog");
         assertNotNull(manager);
         return manager;
+    }
+
+    /** Home screen → the Old Testament card → the reader, at Genesis 1 (the bookmark is process-wide). */
+    static BibleReaderActivity openReader() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BibleManager.INSTANCE.setBookmark(Testament.OLD_TESTAMENT, 1, 0, 0);
+        click(main.oldTestamentItem.findViewById(R.id.bible_item_layout));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(BibleReaderActivity.class, intent).setup().get();
     }
 
     static void menu(Activity activity, int id) {

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.PopupMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import androidx.recyclerview.widget.RecyclerView;
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorThemesTest {
@@ -37,10 +36,10 @@ public class ColorThemesTest {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    static void reset(ColorViewHolder row) {
+    /** The row menu's "reset" item, as the row's popup (AndroidX, not shadowed) delivers it. */
+    static void reset(RecyclerView list, ColorViewHolder row) {
         row.rowView.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_color_reset));
+        new GridItemClickListener(0, list.getAdapter(), row).onMenuItemClick(new RoboMenuItem(R.id.menu_color_reset));
     }
 
     @Test
@@ -65,7 +64,7 @@ public class ColorThemesTest {
         row.colorPicker.green.setProgress(0xE0);
         assertEquals(0xFFFFE0FF, manager.getCurrentTheme().getBackgroundColor());
         assertEquals(0xFFFFE0FF, background(reader.readerContainer));
-        assertEquals(0xFFFFE0FF, background(row.backgroundSwatch));
+        assertEquals(0xFFFFE0FF, row.backgroundSwatch.color);
         assertTrue(shadowOf(reader.documentView.getWebView()).getLastLoadedUrl().startsWith("javascript:"));
 
         // closing the panel saves the themes; the next start loads them
@@ -78,13 +77,13 @@ public class ColorThemesTest {
         assertEquals(0xFFFFE0FF, manager.getCurrentTheme().getBackgroundColor());
 
         // the row menu resets the light theme, and the dark one when it is the current theme
-        reset(row);
+        reset(list, row);
         assertEquals(0xFFFFFFFF, manager.getCurrentTheme().getBackgroundColor());
         assertEquals(0xFFFFFFFF, background(reader.readerContainer));
         manager.selectedIndex = 1;
         ColorTheme dark = manager.getCurrentTheme();
         dark.getColorModel(1).setColor(0xFF102030);
-        reset(row);
+        reset(list, row);
         assertEquals(-15724528, dark.getBackgroundColor());
         assertEquals(-15724528, background(reader.readerContainer));
         assertEquals(0xFF, dark.getColorModel(2).getColor() >>> 24);   // the dark highlight is opaque

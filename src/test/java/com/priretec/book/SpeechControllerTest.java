@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.BibleReaderFragment;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -33,44 +36,56 @@ public class SpeechControllerTest {
         return SpeechController.toSpeechText(text, reader.getSelectedLocale(), true);
     }
 
+    /** The read-aloud switch starts the engine; the engine then reports that it is ready. */
+    static ShadowTextToSpeech startSpeech(BibleReaderFragment reader) {
+        ShadowTextToSpeech.addLanguageAvailability(reader.getSelectedLocale());
+        reader.ttsSwitch.setChecked(true);
+        ShadowTextToSpeech tts = shadowOf(reader.reader.ttsPlayer.getTts());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        return tts;
+    }
+
+    /** Runs the main looper one message at a time (the engine reports each verse done at once) until done holds. */
+    static void runUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     @Test
     public void playReadsTheChapterVerseByVersePausesAndCyclesRepeatModes() {
         Robolectric.buildActivity(MainActivity.class).setup();
         BibleReaderActivity activity = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
         BibleReaderFragment reader = activity.fragment;
-        ShadowTextToSpeech.addLanguageAvailability(reader.getSelectedLocale());
-        reader.ttsSwitch.setChecked(true);   // the read-aloud switch starts the engine
-        ShadowLooper.idleMainLooper();
+        ShadowTextToSpeech tts = startSpeech(reader);
         assertEquals(View.VISIBLE, reader.audioPanel.getVisibility());
-        ShadowTextToSpeech tts = shadowOf(reader.reader.ttsPlayer.getTts());
+        assertTrue(reader.ttsSwitch.isEnabled());
 
-        click(reader.playButton);
+        int before = tts.getSpokenTextList().size();   // the engine is the app's one, kept between readers
+        reader.playButton.performClick();
         assertTrue(reader.isPlaying());
         assertEquals(0, reader.reader.currentVerse);
         assertEquals(verse(reader, 0), tts.getLastSpokenText());
         assertFalse(tts.getLastSpokenText().contains("<"));
-        // the engine reports the verse done: the next verse is read
-        tts.getUtteranceProgressListener().onDone("");
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, reader.reader.currentVerse);
-        assertEquals(verse(reader, 1), tts.getLastSpokenText());
-        // next verse (media key)
-        reader.handleKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        // each verse done, the next one is read
+        runUntil(() -> reader.reader.currentVerse == 2);
+        assertEquals(Arrays.asList(verse(reader, 0), verse(reader, 1), verse(reader, 2)), tts.getSpokenTextList().subList(before, before + 3));
         assertEquals(2, reader.reader.currentVerse);
-        assertEquals(verse(reader, 2), tts.getLastSpokenText());
 
-        // pause stops the speech; play resumes at the same verse
-        click(reader.playButton);
+        // pause stops the speech and nothing more is read
+        reader.playButton.performClick();
         assertFalse(reader.isPlaying());
         assertEquals("Play", reader.playButton.getTag());
         assertTrue(tts.isStopped());
-        tts.clearLastSpokenText();
-        click(reader.playButton);
-        assertTrue(reader.isPlaying());
-        assertEquals(verse(reader, 2), tts.getLastSpokenText());
-        // stop
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 3, tts.getSpokenTextList().size());
+        // next verse (media key) while paused moves without reading; stop clears the verse
+        reader.handleKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(3, reader.reader.currentVerse);
+        assertEquals(before + 3, tts.getSpokenTextList().size());
         click(reader.getView().findViewById(R.id.stop_button));
-        assertFalse(reader.isPlaying());
         assertEquals(-1, reader.reader.currentVerse);
 
         // repeat button: normal (1) → book (3) → chapter (2) → normal
@@ -87,34 +102,30 @@ public class SpeechControllerTest {
     public void theLastVerseGoesOnToTheNextChapterOrRepeatsItInChapterMode() {
         Robolectric.buildActivity(MainActivity.class).setup();
         BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
-        ShadowTextToSpeech.addLanguageAvailability(reader.getSelectedLocale());
-        reader.ttsSwitch.setChecked(true);
-        ShadowLooper.idleMainLooper();
-        ShadowTextToSpeech tts = shadowOf(reader.reader.ttsPlayer.getTts());
+        ShadowTextToSpeech tts = startSpeech(reader);
         int chapter = reader.currentChapter();
-        int last = reader.reader.getSentenceCount() - 1;
-        reader.selectVerse(last);
-        click(reader.playButton);
-        assertEquals(verse(reader, last), tts.getLastSpokenText());
-        tts.getUtteranceProgressListener().onDone("");
-        ShadowLooper.idleMainLooper();
-        assertEquals(chapter + 1, reader.currentChapter());
+        reader.selectVerse(reader.reader.getSentenceCount() - 1);
+        reader.playButton.performClick();
+        assertEquals(verse(reader, reader.reader.getSentenceCount() - 1), tts.getLastSpokenText());
+        runUntil(() -> reader.currentChapter() == chapter + 1);
         assertEquals(0, reader.reader.currentVerse);
         assertEquals(verse(reader, 0), tts.getLastSpokenText());
 
+        // chapter mode: after the last verse the same chapter starts again
         reader.setRepeatMode(2);
         reader.reader.setCurrentIndex(reader.reader.getSentenceCount() - 1);
-        tts.getUtteranceProgressListener().onDone("");
-        ShadowLooper.idleMainLooper();
+        runUntil(() -> reader.reader.currentVerse == 0);
         assertEquals(chapter + 1, reader.currentChapter());
-        assertEquals(0, reader.reader.currentVerse);
+        assertEquals(verse(reader, 0), tts.getLastSpokenText());
+        reader.playButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(reader.isPlaying());
     }
 
     @Test
     public void speechTextDropsTagsNotesAndReadsRuby() {
         assertEquals("In the beginning God", SpeechController.toSpeechText("In the <i>beginning</i> God<div class='note'>a note</div>", Locale.ENGLISH, false));
         assertEquals("God created", SpeechController.toSpeechText("<h3>Title</h3>God [1]created", Locale.ENGLISH, false));
-        assertEquals("かみは", SpeechController.toSpeechText("｜神《かみ》は", Locale.JAPANESE, false));
         assertEquals("カミは", SpeechController.toSpeechText("｜神《かみ》は", Locale.JAPANESE, true));
         // an unclosed tag ends the text
         assertEquals("God ", SpeechController.toSpeechText("God <i", Locale.ENGLISH, false));

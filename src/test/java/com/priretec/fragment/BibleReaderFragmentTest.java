@@ -18,12 +18,15 @@ import app.bible.RecentVerses;
 import app.bible.storage.BookmarkStore;
 import app.bible.storage.Testament;
 import app.bible.ui.VersionDialogFragment;
+import app.common.HtmlHelper;
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
+import com.priretec.book.Bookmark;
 import com.priretec.book.VerseRef;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The reader as the Old Testament card opens it (kjv sample: Genesis 1-3, Psalms 1-23). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +47,30 @@ public class BibleReaderFragmentTest {
 
     @Before
     public void reset() {
-        // BibleManager, BookmarkStore and RecentVerses are process-wide: start each test at Genesis 1 in kjv.
+        // BibleManager, BookmarkStore, RecentVerses and the click clock are process-wide:
+        // each test starts at Genesis 1 in kjv and leaves them so for the other test classes.
+        BookmarkStore.instance.helper = null;
+        restoreSharedState();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookmarkStore.instance.initDatabase(main);
+        restoreSharedState();
+    }
+
+    @After
+    public void restoreSharedState() {
         BibleManager bible = BibleManager.INSTANCE;
         bible.testament = Testament.OLD_TESTAMENT;
         bible.setBookmark(Testament.OLD_TESTAMENT, 1, 0, 0);
-        BookmarkStore.instance.helper = null;
         RecentVerses.INSTANCE.recentVerses.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BookmarkStore.instance.initDatabase(main);
+        ReflectionHelpers.setStaticField(HtmlHelper.class, "lastClickTime", 0L); // the clock restarts each test
         BibleList list = bible.bibleList;
         list.mainSubEnabled = false;
         list.subEnabled = false;
-        bible.selectBibles(list.indexOfName("kjv"), list.mainSubIndex, list.subIndex);
+        for (int i = 0; i < list.items.size(); i++) {
+            if (list.getItem(i).translationId.equals("kjv")) {
+                bible.selectBibles(i, list.mainSubIndex, list.subIndex);
+            }
+        }
     }
 
     private BibleReaderFragment openOldTestament() {
@@ -149,14 +165,15 @@ public class BibleReaderFragmentTest {
     }
 
     @Test
-    public void leavingShowsTheNewPlaceOnTheCard() {
+    public void leavingShowsTheNewPlaceOnTheCard() throws Exception {
         BibleReaderFragment fragment = openOldTestament();
         tap(fragment.getView().findViewById(R.id.forward_button));
         tap(fragment.getView().findViewById(R.id.forward_button));
         controller.pause().stop().destroy();
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
-        BibleManager.INSTANCE.setBookmark(Testament.OLD_TESTAMENT, 1, 0, 0); // the card must show what was saved
-        shadowOf(main).receiveResult(readerIntent, Activity.RESULT_OK, null);
+        String saved = main.getSharedPreferences("bible", 0).getString("oldTestamentBookmark", null);
+        assertEquals(2, Bookmark.parse(saved).position.chapterIndex); // saved by BibleReaderActivity.onPause
+        main.onActivityResult(2, Activity.RESULT_OK, null);
         assertEquals("Genesis 3:1", main.oldTestamentItem.text.getText().toString());
     }
 

@@ -3,6 +3,7 @@ package com.priretec.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.text.Spanned;
@@ -28,15 +29,26 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
+    @Before
+    @After
+    public void forgetLastTap() throws Exception { // the tap debounce is static; the clock restarts with each test
+        java.lang.reflect.Field last = app.common.HtmlHelper.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
     private static BibleSearchActivity openSearch() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -110,18 +122,56 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void typingSuggestsWordsOfTheTranslation() {
+    public void anEmptyQueryListsThePickedPassage() {
         BibleSearchActivity a = openSearch();
         SearchFragment f = a.searchFragment;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btn_prev).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(f.getChildFragmentManager().findFragmentByTag("dialog") instanceof app.bible.ui.ChapterPickerDialog);
+        android.os.Bundle john1 = new android.os.Bundle(); // what the picker's OK hands back
+        john1.putInt("book_id", 43);
+        john1.putInt("chapter_index", 0);
+        f.getChildFragmentManager().setFragmentResult(app.bible.ui.ChapterPickerDialog.class.getName(), john1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(51, f.results.size());
+        assertEquals("51 verses (0 ms)", f.resultCountView.getText().toString());
+        ListView list = f.getListView();
+        String text = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_subtitle)).getText().toString();
+        assertTrue(text, text.startsWith("In the beginning was the Word"));
+    }
+
+    @Test
+    public void typingSuggestsWordsAndHitsShowTheParallelTranslations() throws Exception {
+        BibleSearchActivity a = openSearch();
+        SearchFragment f = a.searchFragment;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btn_close).performClick(); // the parallel translations picker
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView names = picker.getListView();
+        for (int i = 0; i < names.getCount(); i++) {
+            String name = names.getItemAtPosition(i).toString();
+            if (name.equals(BibleTranslation.translationName("kjv")) || name.equals("World English Bible")) names.performItemClick(null, i, i);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, f.selectedVersions.size());
+
         f.queryView.setText("LIGH");
         SuggestionAdapter adapter = (SuggestionAdapter) f.queryView.getAdapter();
-        assertEquals(Arrays.asList("light", "lighten", "lighteth", "lighting", "lightnings", "lights"), suggest(adapter, "LIGH"));
-        assertEquals("in light", suggest(adapter, "in ligh").get(0)); // earlier words are kept
+        assertEquals(Arrays.asList("delight", "delighted", "enlighten", "enlightening", "light", "lighten", "lighteth", "lighting", "lightnings", "lights"), suggest(adapter, "LIGH"));
+        assertEquals("in delight", suggest(adapter, "in ligh").get(0)); // earlier words are kept
+
+        search(a, "light");
+        ListView list = f.getListView();
+        String text = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_subtitle)).getText().toString();
+        assertTrue(text, text.contains("World English Bible\nGod said, \u201cLet there be light,\u201d and there was light."));
+        assertTrue(text, text.contains("And God said, Let there be light"));
     }
 
     @Test
     public void suggestionsMatchKanaAndCase() {
-        BibleSearchActivity a = Robolectric.buildActivity(BibleSearchActivity.class).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         SuggestionAdapter ja = new SuggestionAdapter(a, new String[]{"神\tかみ", "光\tひかり", "イエス", "Abel"});
         ja.locale = Locale.JAPANESE;
         assertEquals(Arrays.asList("神", "カミ", "かみ"), suggest(ja, "KAMI")); // romaji to kana, then the kana itself

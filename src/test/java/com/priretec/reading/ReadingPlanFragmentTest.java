@@ -55,13 +55,12 @@ public class ReadingPlanFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.badge_button).performClick();
         settle();
-        ReadingPlanFragment drawer = (ReadingPlanFragment) main.getSupportFragmentManager().findFragmentByTag(ReadingPlanFragment.TAG);
-        drawer.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        drawer.recyclerView.layout(0, 0, 480, 1600);
-        return drawer;
+        return (ReadingPlanFragment) main.getSupportFragmentManager().findFragmentByTag(ReadingPlanFragment.TAG);
     }
 
     static void tick(ReadingPlanFragment drawer, int row) {
+        drawer.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        drawer.recyclerView.layout(0, 0, 480, 1600);
         RecyclerView.ViewHolder holder = drawer.recyclerView.findViewHolderForAdapterPosition(row);
         ((CheckBox) holder.itemView.findViewById(R.id.plan_check)).performClick();
     }
