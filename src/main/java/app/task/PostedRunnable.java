@@ -2,7 +2,8 @@ package app.task;
 
 import com.priretec.module.DocumentFragment;
 
-// Posted work; 7 marks the module document view ready once attached (setHtml writes whole pages).
+// Posted work; 7 marks the module document view ready once attached (setHtml writes whole pages),
+// 13 refreshes the file chooser's buttons once its menu is built.
 public final class PostedRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -23,6 +24,9 @@ public final class PostedRunnable implements Runnable {
                 fragment.progressBar.setVisibility(android.view.View.GONE);
                 break;
             }
+            case 13:
+                ((com.priretec.fragment.FileChooserDialog) target).updateButtons();
+                break;
             default:
                 ((DocumentFragment) target).view.pageLoaded = true;
                 break;

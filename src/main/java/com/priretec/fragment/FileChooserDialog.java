@@ -58,7 +58,7 @@ import app.reader2.FileChooserMode;
 import app.reader2.FileItem;
 import app.reader2.FileListAdapter;
 import app.reader2.NewFolderDialogListener;
-import app.tasks.PostedRunnable;
+import app.task.PostedRunnable;
 
 /**
  * Picks a folder, a file, or a save-as target. The choice is returned as a file URI with

@@ -99,7 +99,7 @@ public class SpeechControllerTest {
     }
 
     @Test
-    public void theLastVerseGoesOnToTheNextChapterOrRepeatsItInChapterMode() {
+    public void theLastVerseGoesOnToTheNextChapterOrRepeatsTheChapterOrTheBook() {
         Robolectric.buildActivity(MainActivity.class).setup();
         BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
         ShadowTextToSpeech tts = startSpeech(reader);
@@ -117,6 +117,12 @@ public class SpeechControllerTest {
         runUntil(() -> reader.reader.currentVerse == 0);
         assertEquals(chapter + 1, reader.currentChapter());
         assertEquals(verse(reader, 0), tts.getLastSpokenText());
+        // book mode: after the book's last verse its first chapter starts
+        reader.setRepeatMode(3);
+        assertTrue(reader.tryMoveToChapter(reader.currentBook.getChapterCount() - 1));
+        reader.reader.setCurrentIndex(reader.reader.getSentenceCount() - 1);
+        runUntil(() -> reader.currentChapter() == 0);
+        assertEquals(0, reader.reader.currentVerse);
         reader.playButton.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(reader.isPlaying());
