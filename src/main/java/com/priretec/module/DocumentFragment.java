@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.listener.OnChangeListener;
+import app.ime.DispatchingCallback;
 import app.task.PostedRunnable;
 import com.priretec.view.DocumentView;
 
@@ -68,7 +68,7 @@ class DocumentFragment
 				.get(AddonInstallViewModel.class);
 		
 		final LifecycleOwner lo = getViewLifecycleOwner();
-		OnChangeListener listener = new OnChangeListener(2, this);
+		DispatchingCallback listener = new DispatchingCallback(2, this);
 		// Tied to the view lifecycle, so updates stop when the view is destroyed even if the
 		// fragment itself is kept.
 		viewModel.messageLiveData.observe(lo, listener);
