@@ -236,6 +236,7 @@ public class DictionaryManager {
             sb2.append("This dictionary list doesn't exist: ");
             sb2.append(this.listFile.getAbsolutePath());
             Logger.warn(this, sb2.toString());
+            loadBundled(context);
         }
         // Runs only when the listed count differs from the directory's file count. Each unlisted
         // file is added as a RubyDictionary under its path in dictionaryDir and loaded from there.

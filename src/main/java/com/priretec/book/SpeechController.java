@@ -441,7 +441,7 @@ public final class SpeechController {
                         fragment.ttsLocaleView.setText(fragment.getString(R.string.not_available_tts));
                     }
                     fragment.ttsLocaleView.setOnClickListener(
-                            new ReaderClickListener(fragment, 3)
+                            v -> fragment.showTtsDialog()
                     );
                 }
                 fragment.audioPanel.setVisibility(View.VISIBLE);

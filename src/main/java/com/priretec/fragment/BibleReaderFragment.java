@@ -42,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.dictionary.DictionaryManager;
 import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
@@ -165,6 +166,8 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         view.findViewById(R.id.back_button).setOnClickListener(new ButtonClickListener(this, 11));
         view.findViewById(R.id.stop_button).setOnClickListener(new ButtonClickListener(this, 2));
         repeatButton.setOnClickListener(new ButtonClickListener(this, 4));
+        view.findViewById(R.id.volume_up_button).setOnClickListener(new ButtonClickListener(this, 5));
+        view.findViewById(R.id.volume_down_button).setOnClickListener(new ButtonClickListener(this, 6));
         view.findViewById(R.id.panel_button).setOnClickListener(new ReaderClickListener(this, 5));
         view.findViewById(R.id.close_button).setOnClickListener(new ReaderClickListener(this, 1));
         view.findViewById(R.id.share_button).setOnClickListener(new ReaderClickListener(this, 3));
@@ -376,7 +379,9 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             try {
                 reader.ttsPlayer.listener = reader;
                 reader.ttsPlayer.handler.target = reader;
-                reader.ttsPlayer.speak2(SpeechController.toSpeechText(text, getSelectedLocale(), true));
+                Locale locale = getSelectedLocale();
+                boolean classical = getTranslation().getTestament(BookReader.testamentOf(position.book)).state.classical;
+                reader.ttsPlayer.speak2(DictionaryManager.INSTANCE.convert(SpeechController.toSpeechText(text, locale, true), locale, classical));
                 return;
             } catch (Exception e) {
                 Logger.log(this, e.toString());
@@ -399,6 +404,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     @Override
     public void onPageSelected(int page) {
         pager.currentPage = page;
+        selectVerse(page);
     }
 
     @Override
@@ -411,6 +417,11 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         reader.currentVerse = verse;
         if (verse >= 0) {
             position.startVerse = verse;
+        }
+        // the dictionary's word editor offers the words of the selected verse
+        if (verse >= 0 && verse < reader.getSentenceCount() && dictionaryFragment != null) {
+            String text = ((ArrayList<SentenceTrack>) reader.chapter.secondary).get(verse).sentences.get(0).text;
+            ((DictionaryManagerFragment) dictionaryFragment).searchText = SpeechController.toSpeechText(text, getTranslation().getTestament(BookReader.testamentOf(position.book)).state.locale, false);
         }
         if (documentView.pageLoaded) {
             documentView.getWebView().loadUrl("javascript:selectVerse(" + verse + ");");

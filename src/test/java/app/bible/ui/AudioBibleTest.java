@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,13 @@ import app.bible.BibleManager;
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
+import com.priretec.fragment.BibleReaderFragment;
+import app.bible.storage.BookReader;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioBibleTest {
@@ -36,6 +45,83 @@ public class AudioBibleTest {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    static void tag(ByteArrayOutputStream out, String tag, int length) {
+        out.writeBytes(tag.getBytes(StandardCharsets.US_ASCII));
+        out.writeBytes(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(length).array());
+    }
+
+    static void text(ByteArrayOutputStream out, String text) {
+        out.writeBytes((text + "\0").getBytes(StandardCharsets.UTF_16LE));
+    }
+
+    /** An ATL1 timing file: one audio file for the first chapter, verse i from i s to i+1 s. */
+    static byte[] timings(int bookId, String bookName, String file, int verses) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        tag(out, "ATL1", 0);
+        tag(out, "HEAD", 0);
+        tag(out, "BOOK", 0);
+        out.writeBytes(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(bookId).array());
+        text(out, bookName);
+        int fileBytes = (file.length() + 1) * 2, timeBytes = 4 + verses * 4;
+        tag(out, "DATA", fileBytes + 8 + timeBytes + 8);
+        tag(out, "FILE", fileBytes);
+        text(out, file);
+        tag(out, "TIME", timeBytes);
+        ByteBuffer times = ByteBuffer.allocate(timeBytes).order(ByteOrder.LITTLE_ENDIAN).putInt(0);
+        for (int i = 0; i < verses; i++) {
+            times.putShort((short) (i * 100)).putShort((short) ((i + 1) * 100));   // 10 ms units
+        }
+        out.writeBytes(times.array());
+        return out.toByteArray();
+    }
+
+    @Test
+    public void installedAudioPlaysTheChapterAndTheReaderFollowsItsTimings() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
+        assertTrue(reader.tryMoveToChapter(0));
+        int book = reader.position.book, verses = reader.reader.getSentenceCount();
+        String bookName = reader.bibleState.getBook(BookReader.testamentOf(book)).name;
+        File dir = new File(context.getExternalFilesDir("audio"), String.format(Locale.US, "kjv/%02d", book));
+        assertTrue(dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "chapter01.mp3"))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.atl"))) {
+            out.write(timings(book, bookName, "chapter01.mp3", verses));
+        }
+
+        // opening the chapter finds its audio and takes the verse timings
+        assertTrue(reader.tryMoveToChapter(0));
+        assertNotNull(reader.reader.audioPlayer);
+        assertEquals(1000, reader.reader.chapter.getSentenceAt(1, 0).startTime);
+        click(reader.playButton);
+        MediaPlayer player = reader.reader.audioPlayer.mediaPlayer;
+        assertTrue(player.isPlaying());
+        assertEquals(0, reader.reader.currentVerse);
+
+        // as the audio goes on the reader moves from verse to verse with it
+        for (int i = 0; i < 200 && reader.reader.currentVerse < 2; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(reader.reader.currentVerse >= 2);
+        assertEquals(player.getCurrentPosition() / 1000, reader.reader.currentVerse);
+        assertTrue(player.isPlaying());
+
+        // pause stops the audio
+        reader.playButton.performClick();
+        assertFalse(reader.isPlaying());
+        for (int i = 0; i < 300 && player.isPlaying(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.priretec.book;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.os.Looper;
@@ -11,6 +13,7 @@ import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.BibleReaderFragment;
+import speech.TtsManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -37,7 +41,7 @@ public class SpeechControllerTest {
     }
 
     /** The read-aloud switch starts the engine; the engine then reports that it is ready. */
-    static ShadowTextToSpeech startSpeech(BibleReaderFragment reader) {
+    public static ShadowTextToSpeech startSpeech(BibleReaderFragment reader) {
         ShadowTextToSpeech.addLanguageAvailability(reader.getSelectedLocale());
         reader.ttsSwitch.setChecked(true);
         ShadowTextToSpeech tts = shadowOf(reader.reader.ttsPlayer.getTts());
@@ -126,6 +130,38 @@ public class SpeechControllerTest {
         reader.playButton.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(reader.isPlaying());
+    }
+
+    @Test
+    public void theLanguageLabelPicksTheSpeechLanguageAndTheButtonsMuteAndSetTheVolume() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
+        ShadowTextToSpeech tts = startSpeech(reader);
+        // once the engine is ready the label still opens the language list
+        java.util.List<Locale> locales = Arrays.asList(TtsManager.getSupportedLocales());
+        int pick = locales.indexOf(Locale.FRANCE);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
+        click(reader.ttsLocaleView);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog.getListView()).performItemClick(pick);
+        ShadowLooper.idleMainLooper();
+        assertEquals(locales.get(pick).getDisplayName(), reader.ttsLocaleView.getText().toString());
+        assertEquals(locales.get(pick), reader.getSelectedLocale());
+        assertEquals(locales.get(pick), tts.getCurrentLanguage());
+
+        // mute, then a louder step unmutes first
+        AudioManager audio = reader.audioManager;
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        click(reader.muteButton);
+        assertEquals(Boolean.TRUE, reader.muteButton.getTag());
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        click(reader.getView().findViewById(R.id.volume_up_button));
+        assertEquals(Boolean.FALSE, reader.muteButton.getTag());
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        click(reader.getView().findViewById(R.id.volume_down_button));
+        click(reader.getView().findViewById(R.id.volume_down_button));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
