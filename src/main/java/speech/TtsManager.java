@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
+import android.app.Activity;
 
 import app.reader.ReaderHelper;
 
@@ -312,7 +312,7 @@ public final class TtsManager extends TtsBase {
       catch (Exception ex) { Logger.logError(this, ex.getMessage()); }
     }
 
-    public static void openTtsSettings(final FragmentActivity context) {
+    public static void openTtsSettings(final Activity context) {
         // One intent is reused, so only the action changes between attempts.
         final Intent settingsIntent = new Intent();
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

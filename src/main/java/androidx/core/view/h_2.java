@@ -2,8 +2,9 @@ package androidx.core.view;
 
 import app.dictionary.DictionaryEntry;
 import app.dictionary.EntryWriter;
+import app.dictionary.RubyDictionary;
 
-// App entry writers R8 merged into one class; kind 13 writes a match as ruby ｜base《reading》.
+// App entry writers R8 merged into one class; kind 13 writes a match as ruby ｜base《reading》 (RubyDictionary.splitRuby).
 public final class h_2 implements EntryWriter {
     public final int kind;
 
@@ -16,7 +17,7 @@ public final class h_2 implements EntryWriter {
         switch (kind) {
             case 13:
             default:
-                builder.append('｜').append(entry.from).append('《').append(entry.to).append('》');
+                RubyDictionary.splitRuby(builder, entry.from, entry.to);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import bible.core.media.AudioPlayer;
+import speech.TtsManager;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -42,7 +42,7 @@ public class HelpActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             public final boolean handleUrl(String urlToLoad) {
                 if (urlToLoad.contains("activity://")) {
-                    AudioPlayer.launch(HelpActivity.this);
+                    TtsManager.openTtsSettings(HelpActivity.this);
                     return true;
                 }
 
