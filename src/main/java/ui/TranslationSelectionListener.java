@@ -2,6 +2,7 @@ package ui;
 
 import android.content.DialogInterface;
 
+import com.priretec.book.VerseRef;
 import com.priretec.fragment.SearchFragment;
 
 /**
@@ -28,6 +29,10 @@ public final class TranslationSelectionListener implements DialogInterface.OnCli
             if (checked[i]) {
                 fragment.selectedVersions.add(items[i].toString());
             }
+        }
+        // each row loads its text again, with the new translations
+        for (Object result : fragment.results) {
+            ((VerseRef) result).text = "";
         }
         fragment.search(fragment.results);
     }

@@ -124,7 +124,8 @@ public final class BibleManager {
         bibleList.save(preferences);
     }
 
+    // Keeps the selection in force, a fallback included, as the saved one.
     public void applySettings(SharedPreferences preferences) {
-        bibleList.restore(preferences);
+        bibleList.save(preferences);
     }
 }

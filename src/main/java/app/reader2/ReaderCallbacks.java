@@ -10,12 +10,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 
 import com.priretec.book.VerseRef;
+import com.priretec.bookmark.BookmarkFragment;
 import com.priretec.fragment.BibleReaderFragment;
 import com.google.android.material.navigation.NavigationBarView;
 
 import app.bible.InvalidBookIdException;
 import app.bible.BibleManager;
 import app.bible.RecentVerses;
+import app.bible.ui.BookListDialog;
 import app.util.Logger;
 
 /**
@@ -44,6 +46,7 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
                     // The current verse is recorded in history before the jump.
                     RecentVerses.INSTANCE.add(new VerseRef(readerFragment.currentBook.id, readerFragment.currentChapter(), readerFragment.reader.currentVerse, ""));
                     readerFragment.displayVerse((VerseRef) bundle.getSerializable("verse"));
+                    readerFragment.drawerLayout.closeDrawers();
                     return;
                 }
             case 2:
@@ -114,6 +117,7 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
             transaction.show(readerFragment.bookmarksFragment);
             transaction.hide(readerFragment.historyFragment);
             transaction.commit();
+            ((BookmarkFragment) readerFragment.bookmarksFragment).refreshBookmarks();
         } else {
             FragmentManager childFragmentManager = readerFragment.getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -121,6 +125,7 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
             transaction.hide(readerFragment.bookmarksFragment);
             transaction.show(readerFragment.historyFragment);
             transaction.commit();
+            ((BookListDialog) readerFragment.historyFragment).populateList(readerFragment.historyFragment.requireView());
         }
         return true;
     }

@@ -46,7 +46,9 @@ public final class UnzipTask extends AsyncTask<Void, Void, String> {
         try (InputStream in = new FileInputStream(zipPath); ZipInputStream zip = new ZipInputStream(in)) {
             String root = targetDir.getCanonicalPath() + File.separator;
             ZipEntry entry;
+            int count = 0;
             while ((entry = zip.getNextEntry()) != null) {
+                count++;
                 File file = new File(targetDir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(root)) {
                     throw new IOException("Bad entry: " + entry.getName());
@@ -63,7 +65,8 @@ public final class UnzipTask extends AsyncTask<Void, Void, String> {
                     }
                 }
             }
-            return null;
+            // A file that is no zip yields no entry
+            return count > 0 ? null : "No entries in " + zipPath;
         } catch (IOException e) {
             return e.toString();
         }

@@ -56,8 +56,9 @@ public final class Logger {
         if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), message, Toast.LENGTH_LONG).show();
     }
 
+    // The message is HTML.
     public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+        new AlertDialog.Builder(context).setTitle(title).setMessage(TextUtil.toSpannedHtml(message))
                 .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, null).show();
     }
 

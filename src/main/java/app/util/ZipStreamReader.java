@@ -74,14 +74,15 @@ public final class ZipStreamReader {
         return value;
     }
 
-    // Wraps each Point(start, length) range in "##" and "&&", last range first.
+    // Wraps each Point(start, length) range in <b> and </b>, last range first. findMatches skips
+    // tags, so the next term is still found after this one; "##" would read as a header line.
     public String highlightRanges(String text) {
         StringBuilder sb = new StringBuilder(text);
         for (int i = entries.size() - 1; i >= 0; i--) {
             Point p = (Point) entries.get(i);
             if (p.x < 0 || p.x + p.y > sb.length()) continue;
-            sb.insert(p.x + p.y, "&&");
-            sb.insert(p.x, "##");
+            sb.insert(p.x + p.y, "</b>");
+            sb.insert(p.x, "<b>");
         }
         return sb.toString();
     }

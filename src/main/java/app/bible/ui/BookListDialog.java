@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,9 +40,9 @@ public class BookListDialog
         // Verses from the other testament are skipped.
         for (VerseRef verse : (ArrayList<VerseRef>) recentVerses.recentVerses) {
             if (BookReader.testamentOf(verse.bookId) == testament) {
-                // No copy is made, so this clears the note on the entries held by RecentVerses
-                // itself.
-                verse.note = "";
+                // No copy is made, so this clears the text on the entries held by RecentVerses
+                // itself; the adapter loads the book name and text again from the main translation.
+                verse.text = "";
                 // Stored verses A, B, C are listed as C, B, A.
                 list.add(0, verse);
             }
@@ -73,6 +75,20 @@ public class BookListDialog
         return alertDialog;
     }
 
+
+    // Embedded (the reader's history tab) it shows the list as its view.
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        return getShowsDialog() ? null : inflater.inflate(R.layout.dialog_book_list, container, false);
+    }
+
+    // Embedded, a tapped row leaves the list in place.
+    @Override // androidx.fragment.app.DialogFragment
+    public void dismiss() {
+        if (getShowsDialog()) {
+            super.dismiss();
+        }
+    }
 
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle bundle) {

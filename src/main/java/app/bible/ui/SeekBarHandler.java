@@ -8,8 +8,8 @@ import app.reader2.BasePlayerFragment;
 import com.priretec.fragment.BibleReaderFragment;
 
 /**
- * In mode 0 the bar sets line spacing from the settings dialog; in any other mode it selects a
- * page in the player.
+ * In mode 0 the bar sets line spacing from the settings dialog; in mode 2 it is the reader's speed
+ * bar; in any other mode it selects a page in the player.
  */
 public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
@@ -35,6 +35,10 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
                 reader.documentView.setLineSpacing(spacing);
                 reader.secondaryView.setLineSpacing(spacing);
                 reader.commentaryView.setLineSpacing(spacing);
+                break;
+            case 2:
+                // The progress is the speed of the speech, the audio and the pacer alike.
+                ((BasePlayerFragment) this.host).reader.setSpeed(progress);
                 break;
             default:
                 BasePlayerFragment playerFragment = (BasePlayerFragment) this.host;

@@ -139,7 +139,12 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
             BookmarkAdapter adapter = this.adapter;
             Bookmark item = adapter.getItem(position);
             PassageHost hostListener = adapter.listener;
-            if (hostListener != null) {
+            if (!(hostListener instanceof MainActivity)) {
+                // In the reader's drawer the reader opens it (ReaderCallbacks 1).
+                Bundle result = new Bundle();
+                result.putSerializable("verse", item.position);
+                getParentFragmentManager().setFragmentResult(BookmarkFragment.class.getName(), result);
+            } else if (hostListener != null) {
                 // The adapter's listener must be a MainActivity, otherwise this cast throws
                 // ClassCastException.
                 Activity activity = (MainActivity) hostListener;

@@ -34,6 +34,7 @@ import com.priretec.book.SentenceTrack;
 import com.priretec.book.SpeechController;
 import com.priretec.book.TimedText;
 import com.priretec.book.VerseRef;
+import com.priretec.bookmark.BookmarkFragment;
 import com.priretec.view.DocumentView;
 import com.priretec.view.SplitTitleView;
 import com.priretec.widget.ViewFlipper;
@@ -51,7 +52,9 @@ import app.bible.AudioLoader;
 import app.bible.DrawerListener;
 import app.bible.storage.BookReader;
 import app.bible.storage.BookmarkStore;
+import app.bible.ui.BookListDialog;
 import app.bible.ui.ReaderHost;
+import app.bible.ui.SeekBarHandler;
 import app.bible.ui.VersionDialogFragment;
 import com.priretec.dictionary.DictionaryManagerFragment;
 import com.priretec.module.MultiClickListener;
@@ -168,10 +171,15 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         repeatButton.setOnClickListener(new ButtonClickListener(this, 4));
         view.findViewById(R.id.volume_up_button).setOnClickListener(new ButtonClickListener(this, 5));
         view.findViewById(R.id.volume_down_button).setOnClickListener(new ButtonClickListener(this, 6));
+        view.findViewById(R.id.verse_next_button).setOnClickListener(new ButtonClickListener(this, 8));
+        view.findViewById(R.id.verse_prev_button).setOnClickListener(new ButtonClickListener(this, 9));
+        seekBar.setOnSeekBarChangeListener(new SeekBarHandler(this, 2));
         view.findViewById(R.id.panel_button).setOnClickListener(new ReaderClickListener(this, 5));
         view.findViewById(R.id.close_button).setOnClickListener(new ReaderClickListener(this, 1));
         view.findViewById(R.id.share_button).setOnClickListener(new ReaderClickListener(this, 3));
         view.findViewById(R.id.verse_button).setOnClickListener(new ReaderClickListener(this, 0));
+        view.findViewById(R.id.dictionary_button).setOnClickListener(new ReaderClickListener(this, 2));
+        view.findViewById(R.id.module_button).setOnClickListener(new ReaderClickListener(this, 4));
         view.findViewById(R.id.menu_button).setOnClickListener(v -> requireActivity().openOptionsMenu());
         bannerView.setOnClickListener(v -> new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.reader_banner)
@@ -197,8 +205,11 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
 
         bookChooser = new BookChooserListFragment();
         bookChooser.repository = this;
-        bookmarksFragment = new Fragment();
-        historyFragment = new Fragment();
+        bookmarksFragment = new BookmarkFragment();
+        historyFragment = new BookListDialog();
+        // a tapped bookmark or recent passage opens here
+        getChildFragmentManager().setFragmentResultListener(BookmarkFragment.class.getName(), getViewLifecycleOwner(), new ReaderCallbacks(this, 1));
+        getChildFragmentManager().setFragmentResultListener(BookListDialog.class.getName(), getViewLifecycleOwner(), new ReaderCallbacks(this, 1));
         dictionaryFragment = new DictionaryManagerFragment();
         getChildFragmentManager().beginTransaction()
                 .add(R.id.dictionary_container, dictionaryFragment)
@@ -492,7 +503,9 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             reader.audioPlayer = null;
         }
         reader.chapter.primary = "";
-        AudioBookParser audio = AudioLoader.INSTANCE.findOrCreateAudio(requireContext(), position.book, bibleState.getBook(BookReader.testamentOf(position.book)).name);
+        // The name the audio manager gives this library: its own, or King James Version when it has none
+        String name = bibleState.getBook(BookReader.testamentOf(position.book)).name;
+        AudioBookParser audio = AudioLoader.INSTANCE.findOrCreateAudio(requireContext(), position.book, name.isEmpty() ? "King James Version" : name);
         if (audio == null || position.chapter >= audio.segments.size()) {
             return;
         }

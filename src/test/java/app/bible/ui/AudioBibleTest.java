@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.bible.BibleManager;
+import app.player.AudioPlayer;
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.BibleReaderFragment;
-import app.bible.storage.BookReader;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -77,6 +77,21 @@ public class AudioBibleTest {
         return out.toByteArray();
     }
 
+    /**
+     * Waits, the clock standing, until the player's thread has reported its position twice: the
+     * second report was read after the clock last moved, so a verse it crossed is reported too.
+     */
+    static void follow(AudioPlayer audio) throws InterruptedException {
+        for (int reports = 0; reports < 2; reports++) {
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 10000 && !audio.handler.hasMessages(2); i++) {
+                Thread.sleep(1);
+            }
+            assertTrue(audio.handler.hasMessages(2));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void installedAudioPlaysTheChapterAndTheReaderFollowsItsTimings() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -85,7 +100,7 @@ public class AudioBibleTest {
         BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
         assertTrue(reader.tryMoveToChapter(0));
         int book = reader.position.book, verses = reader.reader.getSentenceCount();
-        String bookName = reader.bibleState.getBook(BookReader.testamentOf(book)).name;
+        String bookName = "King James Version";   // the name the audio manager installs under
         File dir = new File(context.getExternalFilesDir("audio"), String.format(Locale.US, "kjv/%02d", book));
         assertTrue(dir.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "chapter01.mp3"))) {
@@ -105,12 +120,11 @@ public class AudioBibleTest {
         assertEquals(0, reader.reader.currentVerse);
 
         // as the audio goes on the reader moves from verse to verse with it
-        for (int i = 0; i < 200 && reader.reader.currentVerse < 2; i++) {
+        follow(reader.reader.audioPlayer);
+        for (int i = 0; i < 30 && reader.reader.currentVerse < 2; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            follow(reader.reader.audioPlayer);
         }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
         assertTrue(reader.reader.currentVerse >= 2);
         assertEquals(player.getCurrentPosition() / 1000, reader.reader.currentVerse);
         assertTrue(player.isPlaying());

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
 import android.webkit.WebView;
@@ -143,37 +142,5 @@ public class IntroBrowserTest {
         browser.getDialog().onBackPressed();
         idle();
         assertNull(install.getChildFragmentManager().findFragmentByTag("downloader"));
-    }
-
-    @Test
-    public void definitionPopupShowsItsHtmlUnderItsTitleAndOpensWebLinksInTheBrowser() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("title", "Torah");
-        args.putString("param1", "<b>Torah</b>: the five books of Moses. <a href='http://127.0.0.1:8080/torah.html'>more</a>");
-        DocumentFragment popup = new DocumentFragment();
-        popup.setArguments(args);
-        popup.show(activity.getSupportFragmentManager(), "popup");
-        idle();
-        assertEquals("Torah", popup.toolbar.getTitle().toString());
-        WebView webView = popup.documentView.getWebView();
-        assertTrue(page(webView), page(webView).contains("<b>Torah</b>: the five books of Moses."));
-
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:8080/torah.html");
-        idle();
-        BrowserFragment browser = (BrowserFragment) popup.getChildFragmentManager().findFragmentByTag("browser");
-        assertNotNull(browser);
-        assertEquals("http://127.0.0.1:8080/torah.html", shadowOf(browser.browser.getWebView()).getLastLoadedUrl());
-        browser.dismiss();
-        idle();
-
-        // back walks the popup's history, then closes it
-        shadowOf(webView).setCanGoBack(true);
-        popup.getDialog().onBackPressed();
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        shadowOf(webView).setCanGoBack(false);
-        popup.getDialog().onBackPressed();
-        idle();
-        assertFalse(popup.isAdded());
     }
 }

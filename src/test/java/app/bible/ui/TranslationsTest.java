@@ -194,6 +194,41 @@ public class TranslationsTest {
     }
 
     @Test
+    public void aFileThatIsNoZipDoesNotInstallAndATranslationThatFailsToLoadIsNotKept() throws Exception {
+        SettingsDialog manager = openManager();
+        File zip = new File(downloads(activity), "krv.zip");
+        java.nio.file.Files.write(zip.toPath(), "not a zip".getBytes());
+        click(row(manager, "krv").findViewById(R.id.button_uninstall));
+        ZipInstallerDialog installer = (ZipInstallerDialog) manager.getChildFragmentManager().findFragmentByTag("version_installer");
+        click(((androidx.appcompat.app.AlertDialog) installer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No entries in "));
+
+        // a zip whose archives are not zips installs, but the translation fails to load
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String archive : new String[] {"krv_ot.zip", "krv_nt.zip"}) {
+                out.putNextEntry(new ZipEntry(archive));
+                out.write("not a zip".getBytes());
+            }
+        }
+        manager.refreshNeeded = false;
+        click(row(manager, "krv").findViewById(R.id.button_uninstall));
+        installer = (ZipInstallerDialog) manager.getChildFragmentManager().findFragmentByTag("version_installer");
+        click(((androidx.appcompat.app.AlertDialog) installer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> manager.refreshNeeded);
+        manager.dismiss();
+        idle();
+        // chosen as the main translation: KJV stays in force, and in the saved settings
+        VersionDialogFragment versions = (VersionDialogFragment) activity.fragment.getChildFragmentManager().findFragmentByTag("dialog");
+        versions.startText.setText(BibleTranslation.translationName("krv"));
+        click(((AlertDialog) versions.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("Couldn't select bible version."));
+        assertEquals("kjv", activity.fragment.getTranslation().translationId);
+        assertEquals(BibleManager.INSTANCE.bibleList.mainIndex, BibleManager.getPreferences(activity).getInt("mainIndex", -1));
+        click(activity.fragment.requireView().findViewById(R.id.forward_button));
+        assertEquals("2", activity.fragment.splitTitleView.subTitleText.getText().toString());
+    }
+
+    @Test
     public void importASqliteModuleChosenInTheFileChooserThenRefuseItAgain() throws Exception {
         SettingsDialog manager = openManager();
         File module = makeSqliteModule(downloads(activity), "mybible.sqlite");

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechControllerTest {
@@ -100,6 +101,35 @@ public class SpeechControllerTest {
         assertEquals(2, reader.repeatMode);
         click(reader.repeatButton);
         assertEquals(1, reader.repeatMode);
+    }
+
+    @Test
+    public void theVerseButtonsStepWhileReadingAloud() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
+        ShadowTextToSpeech tts = startSpeech(reader);
+        reader.playButton.performClick();
+        // no idling between taps: the engine here reports each verse done at once
+        reader.getView().findViewById(R.id.verse_next_button).performClick();
+        reader.getView().findViewById(R.id.verse_next_button).performClick();
+        assertEquals(2, reader.reader.currentVerse);
+        assertEquals(verse(reader, 2), tts.getLastSpokenText());
+        reader.getView().findViewById(R.id.verse_prev_button).performClick();
+        assertEquals(1, reader.reader.currentVerse);
+        assertEquals(verse(reader, 1), tts.getLastSpokenText());
+        assertTrue(reader.isPlaying());
+    }
+
+    @Test
+    public void theSpeedBarSetsTheSpeechRateWhilePlaying() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
+        startSpeech(reader);
+        reader.playButton.performClick();
+        reader.seekBar.setProgress(250);
+        android.os.Bundle params = ReflectionHelpers.getField(reader.reader.ttsPlayer.getTts(), "mParams");
+        assertEquals(250, params.getInt("rate"));   // TextToSpeech keeps the rate in percent
+        assertEquals(250 / 350f * 3.5f + 0.5f, reader.reader.pacer.speed, 0.001);
     }
 
     @Test

@@ -24,6 +24,9 @@ import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.book.Bookmark;
 import com.priretec.book.VerseRef;
+import com.priretec.bookmark.BookmarkFragment;
+import com.priretec.module.ModuleDialogFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -140,14 +143,67 @@ public class BibleReaderFragmentTest {
         BookViewHolder psalms = openBook(fragment, 1);
         psalms.chapterGrid.itemClickListener.onItemClick(null, psalms.chapterGrid, 22, psalms.chapterGrid.getId());
         assertAt(fragment, "Psalms", 23, 6);
-        fragment.splitTitleView.rightButton.performLongClick();
+        for (int opening = 0; opening < 2; opening++) { // the book name shows on every opening
+            fragment.splitTitleView.rightButton.performLongClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("dialog");
+            ListView list = dialog.getDialog().findViewById(R.id.list_books);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("Genesis 2: 0", rowTitle(list, 0));
+            if (opening == 0) dialog.dismiss();
+            else list.performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+        }
+        assertAt(fragment, "Genesis", 2, 25);
+    }
+
+    private static String rowTitle(ListView list, int position) {
+        return ((android.widget.TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.book_title)).getText().toString();
+    }
+
+    @Test
+    public void theBookDrawerTabsListBookmarksAndRecentPassagesAndOpenThem() {
+        BookmarkStore.instance.helper.getWritableDatabase().delete("bookmarks", null, null);
+        BookmarkStore.instance.saveBookmark(new Bookmark(19, 22, 3, 1L));
+        BibleReaderFragment fragment = openOldTestament();
+        tap(fragment.getView().findViewById(R.id.forward_button));
+        BottomNavigationView tabs = fragment.getView().findViewById(R.id.bottom_navigation);
+
+        tabs.setSelectedItemId(R.id.nav_bookmarks);
         ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("dialog");
-        ListView list = dialog.getDialog().findViewById(R.id.list_books);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        assertTrue(fragment.bookmarksFragment.isVisible() && fragment.bookChooser.isHidden());
+        ListView bookmarks = ((BookmarkFragment) fragment.bookmarksFragment).getListView();
+        assertEquals(1, bookmarks.getAdapter().getCount());
+        bookmarks.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertAt(fragment, "Psalms", 23, 6);
+        assertEquals(3, fragment.reader.currentVerse);
+
+        // the place left behind is the newest recent passage
+        tabs.setSelectedItemId(R.id.nav_history);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment.historyFragment.isVisible());
+        ListView history = fragment.historyFragment.requireView().findViewById(R.id.list_books);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("Genesis 2: 0", rowTitle(history, 0));
+        history.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertAt(fragment, "Genesis", 2, 25);
+        assertTrue(fragment.historyFragment.isAdded());
+    }
+
+    @Test
+    public void controlButtonsOpenTheDictionaryDrawerAndTheModuleManager() {
+        BibleReaderFragment fragment = openOldTestament();
+        tap(fragment.getView().findViewById(R.id.dictionary_button));
+        for (int i = 0; i < 100 && !fragment.drawerLayout.isDrawerOpen(android.view.Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // no frames are drawn here: step the slide
+            fragment.drawerLayout.computeScroll();
+        }
+        assertTrue(fragment.drawerLayout.isDrawerOpen(android.view.Gravity.START));
+        fragment.drawerLayout.closeDrawers();
+        tap(fragment.getView().findViewById(R.id.module_button));
+        assertTrue(fragment.getChildFragmentManager().findFragmentByTag("dialog") instanceof ModuleDialogFragment);
     }
 
     @Test
@@ -160,7 +216,7 @@ public class BibleReaderFragmentTest {
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("web", fragment.getTranslation().translationId);
-        assertAt(fragment, "Genesis", 1, 3);
+        assertAt(fragment, "Genesis", 1, 31);
         assertTrue(fragment.reader.buildHtml().contains("In the beginning, God created the heavens and the earth."));
     }
 

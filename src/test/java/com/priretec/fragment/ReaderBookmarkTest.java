@@ -34,6 +34,7 @@ public class ReaderBookmarkTest {
 
     static BookmarkTagDialog tapBookmarkLink(BibleReaderActivity activity, BibleReaderFragment reader, int verse) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        reader.documentView.lastClickTime = 0; // its tap guard reads the wall clock, which the test doesn't move
         assertTrue(reader.documentView.handleUrl("bookmark://" + verse));
         shadowOf(Looper.getMainLooper()).idle();
         return (BookmarkTagDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,9 +96,9 @@ public class SearchFragmentTest {
         View row = list.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.book_title)).getText().toString().startsWith("Genesis"));
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.book_subtitle)).getText();
-        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        StyleSpan[] spans = text.getSpans(0, text.length(), StyleSpan.class);
         assertTrue(spans.length > 0);
-        for (ForegroundColorSpan s : spans)
+        for (StyleSpan s : spans)
             assertEquals("light", text.subSequence(text.getSpanStart(s), text.getSpanEnd(s)).toString().toLowerCase());
 
         VerseRef hit = (VerseRef) f.results.get(0);
@@ -167,6 +167,25 @@ public class SearchFragmentTest {
         String text = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_subtitle)).getText().toString();
         assertTrue(text, text.contains("World English Bible\nGod said, \u201cLet there be light,\u201d and there was light."));
         assertTrue(text, text.contains("And God said, Let there be light"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {   // every hit shows in both translations
+            text = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.book_subtitle)).getText().toString();
+            assertTrue(text, text.matches("(?s)King James Version\n\\S.*\nWorld English Bible\n\\S.*"));
+        }
+
+        // with World English Bible unticked the hits show without it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btn_close).performClick();
+        picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        names = picker.getListView();
+        names.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        names.layout(0, 0, 1000, 2000);   // binding the rows shows the ticks already given
+        for (int i = 0; i < names.getCount(); i++) {
+            if (names.getItemAtPosition(i).toString().equals("World English Bible")) names.performItemClick(null, i, i);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        text = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_subtitle)).getText().toString();
+        assertFalse(text, text.contains("World English Bible"));
     }
 
     @Test
@@ -189,14 +208,17 @@ public class SearchFragmentTest {
         List<String> light = Arrays.asList("light");
         String text = "Let there be Light: and there was light.";
         String any = SearchResultAdapter.highlightTerms(text, new ArrayList<>(light), false, true, "#bbbbbb");
-        assertEquals("Let there be <font color='#bbbbbb'>Light</font>: and there was <font color='#bbbbbb'>light</font>.", any);
+        assertEquals("Let there be <b>Light</b>: and there was <b>light</b>.", any);
         String exact = SearchResultAdapter.highlightTerms(text, new ArrayList<>(light), true, true, "#bbbbbb");
-        assertEquals("Let there be Light: and there was <font color='#bbbbbb'>light</font>.", exact);
+        assertEquals("Let there be Light: and there was <b>light</b>.", exact);
+        // every word of the query, the headers kept apart
+        assertEquals("<font color='#bbbbbb'>KJV</font><br>And <b>God</b> said, Let there be <b>light</b>",
+                SearchResultAdapter.highlightTerms("##KJV&&\nAnd God said, Let there be light", new ArrayList<>(Arrays.asList("god", "light")), false, true, "#bbbbbb"));
         // kana and katakana compare alike; "aab" is found in "aaab"; ruby annotations are skipped
-        assertEquals("<font color='#bbbbbb'>カミ</font>の", SearchResultAdapter.highlightTerms("カミの", new ArrayList<>(Arrays.asList("かみ")), false, true, "#bbbbbb"));
+        assertEquals("<b>カミ</b>の", SearchResultAdapter.highlightTerms("カミの", new ArrayList<>(Arrays.asList("かみ")), false, true, "#bbbbbb"));
         Point p = (Point) SearchResultAdapter.findMatches("aaab", 4, "aab", false).entries.get(0);
         assertEquals(new Point(1, 3), p);
-        assertEquals("<font color='#bbbbbb'>神</font>は", SearchResultAdapter.highlightTerms("神《かみ》は", new ArrayList<>(Arrays.asList("神")), false, true, "#bbbbbb"));
+        assertEquals("<b>神</b>は", SearchResultAdapter.highlightTerms("神《かみ》は", new ArrayList<>(Arrays.asList("神")), false, true, "#bbbbbb"));
         assertEquals(Arrays.asList("light", "darkness"), TextUtil.splitNames("Light Darkness", false));
     }
 

@@ -11,8 +11,12 @@ import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import app.bible.ui.BrowserFragment;
+import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.FileChooserDialog;
@@ -135,6 +139,46 @@ public class AddonModulesTest {
         books.getOnItemSelectedListener().onItemSelected(books, null, 0, 0);
         String page = shadowOf(document.view.getWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Test topics") && page.contains("<td>Faith</td><td>Trust.</td>"));
+    }
+
+    @Test
+    public void aTopicLinkInAModuleDocumentOpenedFromTheReaderShowsItsDefinition() throws Exception {
+        File dir = new File(activity.getExternalFilesDir("modules"), "links");
+        assertTrue(dir.mkdirs());
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "links.sqlite"), null);
+        db.execSQL("create table info (name text, value text)");
+        db.execSQL("create table dictionary (topic text, definition text)");
+        db.execSQL("insert into dictionary values ('Grace', 'Favour, received by <a href=\"s:Faith\">faith</a>.'), ('Faith', 'Trust.')");
+        db.close();
+        ModuleDatabase module = new ModuleDatabase();
+        module.open(new File(dir, "links.sqlite"));
+        module.enabled = true;
+        ModuleManager.INSTANCE.modules.add(module);   // as an install leaves it
+
+        // the reader's module button → the manager → the module's document
+        BibleReaderActivity reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get();
+        click(reader.fragment.requireView().findViewById(R.id.module_button));
+        ModuleDialogFragment manager = (ModuleDialogFragment) reader.fragment.getChildFragmentManager().findFragmentByTag("dialog");
+        ListView rows = manager.listFragment.listView;
+        click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.dict_info));
+        ShadowLooper.idleMainLooper();
+        WebView page = manager.documentFragment.view.getWebView();
+
+        // an s: link opens the definition popup under the topic's name
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "s:Grace");
+        ShadowLooper.idleMainLooper();
+        app.bible.ui.DocumentFragment popup = (app.bible.ui.DocumentFragment) manager.documentFragment.getChildFragmentManager().findFragmentByTag("definition");
+        assertEquals("Grace", popup.toolbar.getTitle().toString());
+        WebView definition = popup.documentView.getWebView();
+        assertTrue(shadowOf(definition).getLastLoadDataWithBaseURL().data.contains("Favour, received by"));
+        // its own links: a topic shows in the popup, a web link opens the browser
+        shadowOf(definition).getWebViewClient().shouldOverrideUrlLoading(definition, "s:Faith");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(definition).getLastLoadDataWithBaseURL().data.contains("Trust."));
+        shadowOf(definition).getWebViewClient().shouldOverrideUrlLoading(definition, "http://127.0.0.1:8080/faith.html");
+        ShadowLooper.idleMainLooper();
+        BrowserFragment browser = (BrowserFragment) popup.getChildFragmentManager().findFragmentByTag("browser");
+        assertEquals("http://127.0.0.1:8080/faith.html", shadowOf(browser.browser.getWebView()).getLastLoadedUrl());
     }
 
     @Test
