@@ -144,7 +144,9 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
                 Bundle result = new Bundle();
                 result.putSerializable("verse", item.position);
                 getParentFragmentManager().setFragmentResult(BookmarkFragment.class.getName(), result);
-            } else if (hostListener != null) {
+                return;
+            }
+            if (hostListener != null) {
                 // The adapter's listener must be a MainActivity, otherwise this cast throws
                 // ClassCastException.
                 Activity activity = (MainActivity) hostListener;
