@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Book introduction (J21), in-app browser with download and the definition popup (J22). */
+/** Book introduction (J21) and in-app browser with download (J22); the definition popup is in AddonModulesTest. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroBrowserTest {
 
