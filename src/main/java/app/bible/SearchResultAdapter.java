@@ -104,7 +104,7 @@ public final class SearchResultAdapter extends ArrayAdapter
         out.entries = new ArrayList<Point>();
         if (!term.isEmpty())
         {
-            for (int i = 0, j = 0, m = 0; i < nc; i++)
+            for (int i = 0, j = 0, m = 0, s = 0; i < nc; i++)
             {
                 // Markup is skipped without resetting m or j. A match may therefore span tags, and
                 // its range, which starts at j, includes any markup skipped before or inside it.
@@ -157,6 +157,8 @@ public final class SearchResultAdapter extends ArrayAdapter
 
                 if (c == t)
                 {
+                    if (m == 0)
+                        s = i;
                     if (term.length() == ++m)
                     {
                         m = 0;
@@ -168,11 +170,11 @@ public final class SearchResultAdapter extends ArrayAdapter
                 }
                 else
                 {
-                    // After a partial match of m characters, stepping back m lets the loop retry
+                    // After a partial match, going back to its first character lets the loop retry
                     // from one past the candidate's start. This is how "aab" is still found in
                     // "aaab".
                     if (m > 0)
-                        i -= m;
+                        i = s;
                     m = 0;
                     j = i + 1;
                 }

@@ -104,7 +104,7 @@ public final class ReadingPlan implements Serializable, Cloneable {
 		cal.set(14, 0);
 		
 		long diffDays = (endTime - cal.getTimeInMillis()) / 1000L / 60L / 60L / 24L;
-		if (diffDays < 0L) {
+		if (endTime < cal.getTimeInMillis()) {
 			return 0;
 		}
 		return 1 + (int) diffDays;

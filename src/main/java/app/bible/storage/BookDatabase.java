@@ -73,9 +73,10 @@ public final class BookDatabase extends BookReader {
 	}
 
 	public RubyDictionary replacer;
+	public RubyDictionary kanaReplacer;
 
 	/**
-	 * Only acts after loading and only on text containing the shared character. The replacer is
+	 * Only acts after loading and only on text containing the shared character. Each replacer is
 	 * built on first use and kept.
 	 */
 	public final String applyTextFixes(String text) {
@@ -92,12 +93,12 @@ public final class BookDatabase extends BookReader {
 			return text;
 		}
 		if (text.contains("らい｜病")) {
-			if (replacer == null) {
-				replacer = new RubyDictionary();
-				replacer.add(new DictionaryEntry("らい｜病《びょう》", "ツァラアト"));
-				replacer.add(new DictionaryEntry("らい｜病人《びょうにん》", "ツァラアトの人"));
+			if (kanaReplacer == null) {
+				kanaReplacer = new RubyDictionary();
+				kanaReplacer.add(new DictionaryEntry("らい｜病《びょう》", "ツァラアト"));
+				kanaReplacer.add(new DictionaryEntry("らい｜病人《びょうにん》", "ツァラアトの人"));
 			}
-			text = replacer.normalize(text);
+			text = kanaReplacer.normalize(text);
 			return text;
 		}
 		return text;
@@ -209,6 +210,8 @@ public final class BookDatabase extends BookReader {
 				progress.onProgress(bookId, b, matchedVerses.size());
 				
 				String entry_name = String.format(Locale.US, "%02d.txt", bookId);
+				if (stream != null)
+					stream.close();
 				stream = openEntry(entry_name);	//Open the stream of Zip file containing text data of specified book
 				InputStreamReader p = new InputStreamReader(stream, encoding);
 				BufferedReader reader = new BufferedReader(p);
@@ -351,8 +354,8 @@ public final class BookDatabase extends BookReader {
 	}
 
 	/**
-	 * Always returns length characters. On any error the exception is printed, not thrown, and
-	 * unread positions stay '\0'.
+	 * Returns length characters, unread positions staying '\0'. On any error the exception is
+	 * printed, not thrown, and "" is returned.
 	 */
 	public final String readChapterText(final int offset, final int length, final int bookId) {
 
@@ -391,6 +394,7 @@ public final class BookDatabase extends BookReader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "";
 			} finally {
 				if (stream != null) {
 					try {

@@ -68,7 +68,7 @@ public abstract class BookReader {
 				to = str.length();
 			// i counts pattern characters matched so far, and p walks str. Skipped markup consumes
 			// no pattern characters.
-			for (int i = 0, p = from; p < to; p++) {
+			for (int i = 0, p = from, start = from; p < to; p++) {
 				char ch = str.charAt(p);
 				// With no map, a whole "<...>" tag is skipped. An unclosed tag aborts the match
 				// with false.
@@ -126,6 +126,8 @@ public abstract class BookReader {
 				if (!caseSensitive)
 					ch = TextUtil.normalizeChar(ch);
 				if (ch == patternCh) {
+					if (i == 0)
+						start = p;
 					// This succeeds as soon as the whole pattern is consumed, whatever text
 					// follows.
 					if (pattern.length() == ++i)
@@ -135,7 +137,7 @@ public abstract class BookReader {
 					// The scan rewinds so that, after p++, it restarts one past where the partial
 					// match began. For "aab" in "aaab", the mismatch at p=2 with i=2 resumes at
 					// p=1.
-					p -= i;
+					p = start;
 					i = 0;
 				}
 			}

@@ -44,7 +44,7 @@ public final class HtmlSections {
 			result.append("</h3><div>");
 			result.append("<div class='section' style='display: block;'>");
 			result.append(bodyContent);
-			result.append("</div>");
+			result.append("</div></div>");
 		}
 		
 	}

@@ -539,7 +539,7 @@ public final class SqliteBible  extends BookReader {
                 // Only the first space-separated word is used, so "ja text" gives language "ja".
                 locale = new Locale(value.split(" ")[0]);
             } else if (name.equalsIgnoreCase("_language")) {
-                final String[] lparts = value.split("_");
+                final String[] lparts = value.split("_", -1);
                 // Expects at least language_country, as written by writeLocale. A variant part is
                 // ignored.
                 locale = new Locale(lparts[0], lparts[1]);

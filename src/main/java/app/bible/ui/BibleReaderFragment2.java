@@ -222,7 +222,7 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
                     int entrySize = (int) zipEntry.getSize();
                     // Initial capacity is capped at 2 * 1024 * 1024 = 2,097,152 chars, whatever
                     // size the entry declares.
-                    sb = new StringBuilder(Math.min(entrySize, 2 * 1024 * 1024));
+                    sb = new StringBuilder(Math.max(0, Math.min(entrySize, 2 * 1024 * 1024)));
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(zipInputStream, "UTF-8"));
                     // Read the file contents.

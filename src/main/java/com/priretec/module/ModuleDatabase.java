@@ -120,7 +120,7 @@ public final class ModuleDatabase implements Closeable {
 					String[] languageParts = value.split(" ");
 					locale = new Locale(languageParts[0]);
 				} else if (name.equalsIgnoreCase("_language")) {
-					String[] languageParts = value.split("_");
+					String[] languageParts = value.split("_", -1);
 					locale = new Locale(languageParts[0], languageParts[1]);
 				} else if (name.equalsIgnoreCase("description")) {
 					comment = value;

@@ -242,6 +242,9 @@ public class TranslationsTest {
         waitFor(() -> installButton.isEnabled());
         String summary = install.summaryView.getText().toString();
         assertTrue(summary, summary.contains("A test module") && summary.contains("English"));
+        // a language without a country is picked for it
+        int latin = java.util.Arrays.asList(speech.TtsManager.getSupportedLocales()).indexOf(new java.util.Locale("la"));
+        install.localeSpinner.getOnItemSelectedListener().onItemSelected(install.localeSpinner, null, latin, 0);
 
         click(installButton);
         waitFor(() -> manager.refreshNeeded);
@@ -252,6 +255,7 @@ public class TranslationsTest {
         BibleManager.INSTANCE.selectBibles(index, index, index);
         assertEquals("In the beginning God created the heaven and the earth.",
                 imported.getTestament(Testament.OLD_TESTAMENT).getVerse(1, 0, 0).getText());
+        assertEquals("la", imported.getTestament(Testament.OLD_TESTAMENT).state.locale.getLanguage());
         assertTrue(new File(imported.directory, "wordlist.txt").exists());
         BibleManager.INSTANCE.selectBibles(0, 0, 0);
 

@@ -218,6 +218,9 @@ public class SearchFragmentTest {
         assertEquals("<b>カミ</b>の", SearchResultAdapter.highlightTerms("カミの", new ArrayList<>(Arrays.asList("かみ")), false, true, "#bbbbbb"));
         Point p = (Point) SearchResultAdapter.findMatches("aaab", 4, "aab", false).entries.get(0);
         assertEquals(new Point(1, 3), p);
+        // markup between the repeated letters: the retry starts one past the first matched letter
+        assertEquals(1, SearchResultAdapter.findMatches("a<i>a</i>ab", 11, "aab", false).entries.size());
+        assertTrue(BookReader.matchIgnoringTags("a<i>a</i>ab", 0, -1, "aab", false, null));
         assertEquals("<b>神</b>は", SearchResultAdapter.highlightTerms("神《かみ》は", new ArrayList<>(Arrays.asList("神")), false, true, "#bbbbbb"));
         assertEquals(Arrays.asList("light", "darkness"), TextUtil.splitNames("Light Darkness", false));
     }

@@ -118,6 +118,7 @@ public class AddonModulesTest {
         waitFor(() -> search.progressBar.getVisibility() == View.GONE);
         String found = shadowOf(search.documentView.getWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(found, found.contains("Favour not earned.") && found.contains("Full of grace.") && !found.contains("Trust."));
+        assertEquals(found, found.split("<div", -1).length, found.split("</div>", -1).length);   // every section closes its divs
         // the suggestions: the typed text, then the matching topics; a tapped one is searched
         SearchSuggestionAdapter suggestions = (SearchSuggestionAdapter) search.searchView.getSuggestionsAdapter();
         SuggestionCursor cursor = (SuggestionCursor) suggestions.runQuery("Grac");

@@ -121,6 +121,7 @@ public class ReadingPlanFragmentTest {
         plans.add(plan(now, 1, 0, 1, 0, 1, 1, 2, 0));          // today is day 1: two unread
         plans.add(plan(now - 86400000L, 1, 0, 2, 0, 3, 0));    // started yesterday: today is day 2
         plans.add(plan(0, 1, 0, 1, 0));                        // not started
+        plans.add(plan(now + 86400000L, 1, 0));                // starts tomorrow: no day yet
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, main.badgeButton.count);
     }
