@@ -157,8 +157,11 @@ public abstract class Dictionary {
             }
         } finally {
             // Flushes and closes even when a write throws. modified then stays true.
-            writer.flush();
-            writer.close();
+            try {
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         }
 
         modified = false;

@@ -274,8 +274,11 @@ public final class RubyDictionary extends Dictionary {
                             dest.append(str.charAt(i));
                         }
                         i--;
+                        continue;
                     }
                 }
+                // A bar without ruby brackets after it is kept as it is.
+                dest.append(c);
             } else {
                 // タグはそのまま出力し、CDATAの中身だけ変換する
                 if (c == '<') {

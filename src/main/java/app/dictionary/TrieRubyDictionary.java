@@ -58,22 +58,22 @@ public final class TrieRubyDictionary extends Dictionary {
         // Reading the entry first gives the key to look up; super.remove drops it from the list.
         String from = entries.get(index).from;
         char[] chars = from.toCharArray();
-        // キーをたどり、最初に見つかった終端ノードを親から外す
+        // キーを最後までたどり、そのノードの終端を外す。子のないノードは親から外す
         TrieNode n = (TrieNode) trie.value;
         int j = 0;
         while (n != null) {
             if (j >= chars.length) {
-                n = null;
                 break;
             }
             n = n.children.get(chars[j]);
-            if (n != null && n.terminal) {
-                break;
-            }
             j++;
         }
-        if (n != null) {
-            n.parent.children.remove(from.charAt(from.length() - 1));
+        if (n != null && n.terminal) {
+            n.terminal = false;
+            n.value = null;
+            if (n.children.isEmpty()) {
+                n.parent.children.remove(from.charAt(from.length() - 1));
+            }
         }
         super.remove(index);
     }

@@ -181,6 +181,12 @@ public class DictionaryManagerTest {
         com.priretec.module.ListItemAdapter candidates = (com.priretec.module.ListItemAdapter) editor.wordField.getAdapter();
         java.util.List<String> words = (java.util.List<String>) candidates.listView;
         assertTrue(words.toString(), words.containsAll(java.util.Arrays.asList("In", "in", "God", "god", "beginning")));
+        // while the field is empty its clear icon is hidden, and a tap at the field's end opens the list
+        editor.wordField.layout(0, 0, 400, 100);
+        assertFalse(editor.wordField.isPopupShowing());
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            editor.wordField.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 395, 50, 0));
+        assertTrue(editor.wordField.isPopupShowing());
 
         // a new word, its reading turned to katakana, then updated
         int before = dictionary.entries.size();
@@ -282,6 +288,17 @@ public class DictionaryManagerTest {
         assertEquals(1, trie.entries.size());
         assertEquals("cd", trie.entries.get(0).from);
         assertEquals("aby", trie.normalize("abcd"));
+        // keys on one path: each removal takes its own key only
+        TrieRubyDictionary nested = new TrieRubyDictionary();
+        nested.add(new DictionaryEntry("a", "x"));
+        nested.add(new DictionaryEntry("ab", "y"));
+        nested.add(new DictionaryEntry("abc", "z"));
+        nested.remove(1);
+        assertEquals("ab", nested.normalize("ab"));
+        assertEquals("z", nested.normalize("abc"));
+        nested.remove(0);
+        assertEquals("a", nested.normalize("a"));
+        assertEquals("z", nested.normalize("abc"));
     }
 
     @Test

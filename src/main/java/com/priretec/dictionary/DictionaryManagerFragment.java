@@ -26,6 +26,7 @@ import com.priretec.module.ActionClickListener;
 public class DictionaryManagerFragment extends BaseFragment implements Toolbar.OnMenuItemClickListener {
     public final DictionaryListFragment contentFragment = new DictionaryListFragment();
     public Toolbar toolbar;
+    public FragmentAttachListener attachListener;
 
     public final void showContentFragment() {
         FragmentManager fm = getChildFragmentManager();
@@ -68,12 +69,19 @@ public class DictionaryManagerFragment extends BaseFragment implements Toolbar.O
         toolbar.setNavigationOnClickListener(new ActionClickListener(13, this));
 
         FragmentManager fm = getChildFragmentManager();
-        FragmentAttachListener listener = new FragmentAttachListener(this, 1);
-        fm.addFragmentOnAttachListener(listener);
+        attachListener = new FragmentAttachListener(this, 1);
+        fm.addFragmentOnAttachListener(attachListener);
 
         // Called last, because it needs the toolbar and should come after the attach listener is
         // registered.
         showContentFragment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The child manager outlives the view, so the listener added with the view goes with it.
+        getChildFragmentManager().removeFragmentOnAttachListener(attachListener);
+        super.onDestroyView();
     }
 
 }

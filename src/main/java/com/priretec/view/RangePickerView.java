@@ -86,9 +86,9 @@ public class RangePickerView extends LinearLayout {
 
     public void setFormatString(int resId) {
         String currentString = getContext().getString(resId);
-        // The values are strings, so an integer conversion in the resource text is turned into %s.
-        // Formatting a String with %d would throw.
-        formatString = currentString.replaceAll("%1d", "%s");
+        // The values are strings, so an integer conversion in the resource text ("%d", "%1$d") is
+        // turned into %s with the same index and width. Formatting a String with %d would throw.
+        formatString = currentString.replaceAll("%(\\d+\\$)?(\\d*)d", "%$1$2s");
     }
 
     public void setOnValueChangedListener(DispatchingCallback listener) {

@@ -97,6 +97,7 @@ public class SplitTitleView extends LinearLayout {
             leftButton.setVisibility(View.GONE);
         } else {
             leftButton.setImageResource(resId);
+            leftButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 public class TagListView extends FrameLayout {
     public ListAdapter adapter;
 
+    public ForwardingDataSetObserver observer;
+
     public int itemMargin;
 
     public TagListView(Context context, AttributeSet attrs) {
@@ -67,7 +69,9 @@ public class TagListView extends FrameLayout {
 
                 child.setX(tile + startLeft);
                 child.setY(top + startTop);
-                rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+                // A tag that wraps to the next row does not count in this row's height.
+                if (tile == 0 || layoutWidth > child.getMeasuredWidth() + tile + verticalMargin)
+                    rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
                 if (layoutWidth <=
                         child.getMeasuredWidth() + tile + verticalMargin) {
                     // The child does not fit: start a new row and lay it out again there
@@ -78,10 +82,10 @@ public class TagListView extends FrameLayout {
                     }
                     if (i < getChildCount() - 1) {
                         top += rowHeight + horizontalMargin;
+                        rowHeight = 0;
                     }
 
                     tile = 0;
-                    rowHeight = 0;
                 } else {
                     tile += child.getMeasuredWidth() + verticalMargin;
                 }
@@ -100,7 +104,7 @@ public class TagListView extends FrameLayout {
 
     /**
      * Needs a non-null adapter. All children are rebuilt and a new observer is registered on every
-     * call.
+     * call, after the previous adapter's observer is unregistered.
      */
     public void setAdapter(ListAdapter adapter) {
         removeAllViews();
@@ -108,9 +112,13 @@ public class TagListView extends FrameLayout {
         emptyView.setVisibility(View.INVISIBLE);
         addView(emptyView);
 
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
 
-        adapter.registerDataSetObserver(new ForwardingDataSetObserver(0, this));
+        observer = new ForwardingDataSetObserver(0, this);
+        adapter.registerDataSetObserver(observer);
 
         int count = this.adapter.getCount();
 

@@ -188,6 +188,8 @@ public class ChapterGridView extends View implements GestureDetector.OnGestureLi
         // Before the view has a size, the width is 0, so no bounds are set until onSizeChanged
         // runs layoutCells again.
         layoutCells();
+        requestLayout();
+        invalidate();
     }
 
     public void setMarginBottom(int marginBottom)

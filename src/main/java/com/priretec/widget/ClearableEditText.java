@@ -205,7 +205,7 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView implements 
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-        if (isIconTouched(clearIcon, event, iconSide)) return true;
+        if (isIconTouched(getDisplayedDrawable(), event, iconSide)) return true;
 
         // Index 0 is the left drawable. It is checked after the clear icon, so the clear icon wins
         // if both are on the left.

@@ -80,5 +80,11 @@ public class ReaderSettingsTest {
         assertEquals(80, ((SeekBar) view.findViewById(R.id.line_spacing)).getProgress());
         assertEquals("serif", ((Spinner) view.findViewById(R.id.font_family)).getSelectedItem());
         assertTrue(((RadioButton) view.findViewById(R.id.font_scale)).isChecked());
+
+        // a value format with an integer conversion ("Chapter %d") shows the stepped value in it
+        RangePickerView picker = view.findViewById(R.id.font_size);
+        picker.setFormatString(R.string.format_chapter_title);
+        view.findViewById(R.id.button_increase).performClick();
+        assertEquals("Chapter 20", picker.valueText.getText().toString());
     }
 }

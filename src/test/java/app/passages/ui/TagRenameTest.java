@@ -1,6 +1,7 @@
 package app.passages.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -54,6 +55,25 @@ public class TagRenameTest {
             cursor.moveToFirst();
             assertEquals("Family", cursor.getString(0));
         }
+    }
+
+    @Test
+    public void aLastTagTooWideForItsRowStillCountsInTheListHeight() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<Tag> chips = new ArrayList<>();
+        chips.add(new Tag(1, "Joy", 0));
+        chips.add(new Tag(2, "Promises and prayers", 0));
+        View row = android.view.LayoutInflater.from(activity).inflate(com.priretec.bible.R.layout.layout_marker, null);
+        com.priretec.view.TagListView tagList = row.findViewById(com.priretec.bible.R.id.tagList);
+        tagList.setAdapter(new TagAdapter(activity, 0, chips));
+        View last = tagList.getChildAt(2);
+        last.measure(0, 0);
+
+        // the row is as wide as the long tag, too narrow for it and the gap after it: it takes a row of its own
+        tagList.measure(View.MeasureSpec.makeMeasureSpec(last.getMeasuredWidth() + 1, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(last.getY() > 0);
+        assertTrue(tagList.getMeasuredHeight() >= last.getY() + last.getMeasuredHeight());
     }
 
     static EditText findEditText(View view) {
