@@ -51,6 +51,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing was deleted: the selection stays, and the error is shown.
+                    android.widget.Toast.makeText(((com.priretec.bookmark.BookmarkFragment) target).getContext(), e.toString(), android.widget.Toast.LENGTH_LONG).show();
+                    return;
                 } finally {
                     db.endTransaction();
                 }

@@ -91,8 +91,8 @@ public final class ReadingPlanClickListener implements View.OnClickListener {
                     ArrayList items = adapter.items;
                     // Find the next header below the clicked item that is followed by an unchecked chapter.
                     int index = clickedIndex + 1;
-                    // 0 marks that no header has been seen yet.
-                    int nextIndex = 0;
+                    // -1 marks that no header has been seen yet.
+                    int nextIndex = -1;
                     while (true) {
                         // Reaching the end without an unchecked chapter gives -1, even if headers
                         // were passed.
@@ -107,7 +107,7 @@ public final class ReadingPlanClickListener implements View.OnClickListener {
                         // H2, unchecked c3], clicking 0 stops at c3 and scrolls to 2.
                         if (item.isHeader()) {
                             nextIndex = index;
-                        } else if (nextIndex != 0 && position != null && !position.checked) {
+                        } else if (nextIndex != -1 && position != null && !position.checked) {
                             break;
                         }
                         index++;

@@ -2,6 +2,7 @@ package app.passages.ui;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
@@ -50,7 +51,7 @@ public final class ItemClickListener implements View.OnClickListener
                 final Dictionary dictionary = (Dictionary) listAdapter.source;
                 try
                 {
-                    // If remove or save throws, the error is only logged and the list is not
+                    // If remove or save throws, the error is logged and shown, and the list is
                     // refreshed. A failed save can leave the entry removed in memory only.
                     dictionary.remove(position);
                     dictionary.save();
@@ -59,6 +60,8 @@ public final class ItemClickListener implements View.OnClickListener
                 catch (Exception e)
                 {
                     Logger.log(listAdapter, " e:" + e);
+                    listAdapter.notifyDataSetChanged();
+                    Toast.makeText(v.getContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
                 break;
             }

@@ -68,7 +68,7 @@ public class FileChooserDialog extends AppCompatActivity implements NavigationVi
     public final ArrayList<File> files = new ArrayList<>();
     public final ArrayList<String> fileTypes = new ArrayList<>();
     /**
-     * Replaced by the "mode" extra whenever the activity has an intent.
+     * Replaced by the "mode" extra when the intent has one.
      */
     public FileChooserMode mode = FileChooserMode.MODE_CHOOSE_FOLDER;
     public String currentPath = "/";
@@ -144,15 +144,15 @@ public class FileChooserDialog extends AppCompatActivity implements NavigationVi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With history [A, B], Back pops B and then A, and navigateTo(A) pushes A again, leaving
-        // [A]. With one entry the stack empties and the superclass handles Back.
+        // With history [A, B], Back pops B, and navigateTo(A) finds A on top, leaving [A] with
+        // A's saved scroll. With one entry the stack empties and the superclass handles Back.
         if (keyCode == KeyEvent.KEYCODE_BACK && !history.isEmpty()) {
             // pop the current folder
             history.pop();
 
-            // pop the parent folder
+            // the parent folder stays on top
             if (!history.isEmpty()) {
-                FileItem fileItem = (FileItem) history.pop();
+                FileItem fileItem = (FileItem) history.peek();
                 navigateTo(fileItem.file.getPath());
                 // Scroll is restored after navigateTo, because navigateTo refills the list. The
                 // offset is the saved top of the first visible row.
@@ -203,6 +203,7 @@ public class FileChooserDialog extends AppCompatActivity implements NavigationVi
 
             // Save only the change of path (not twice when the same)
             if (last.file.getPath().equals(currentPath)) {
+                if (fileList.getAdapter() != null) ((BaseAdapter) fileList.getAdapter()).notifyDataSetChanged();
                 return;
             }
 
@@ -499,7 +500,7 @@ public class FileChooserDialog extends AppCompatActivity implements NavigationVi
 
             // false by default
             viewZipArchives = intent.getBooleanExtra("view_zip", false);
-            mode = (FileChooserMode) intent.getSerializableExtra("mode");
+            if (intent.hasExtra("mode")) mode = (FileChooserMode) intent.getSerializableExtra("mode");
         }
 
         // Sets the title and hides the name field in both choose modes. Save-as keeps the field.

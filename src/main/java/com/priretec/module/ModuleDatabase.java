@@ -63,6 +63,10 @@ public final class ModuleDatabase implements Closeable {
 
 	public final void open(File file) {
 		close();
+		this.dictionary.clear();
+		this.includes.clear();
+		this.metadata.clear();
+		this.tables.clear();
 		this.file = file;
 
 		SQLiteDatabase database = this.database = SQLiteDatabase.openDatabase(file.getPath(),
@@ -121,7 +125,7 @@ public final class ModuleDatabase implements Closeable {
 					locale = new Locale(languageParts[0]);
 				} else if (name.equalsIgnoreCase("_language")) {
 					String[] languageParts = value.split("_");
-					locale = new Locale(languageParts[0], languageParts[1]);
+					locale = languageParts.length > 1 ? new Locale(languageParts[0], languageParts[1]) : new Locale(languageParts[0]);
 				} else if (name.equalsIgnoreCase("description")) {
 					comment = value;
 				}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
@@ -96,10 +97,12 @@ ModuleDialogFragment
 		Bundle p2) {
 		final View v = p0.inflate(2131427406, p1, false);
 		
-		// Both children are created anew with each view. Only the list is added here, and
-		// SortMenuListener.onChanged attaches the document fragment later.
-		listFragment = new DictionaryListFragment();
-		documentFragment = new DocumentFragment();
+		// A child restored with the dialog is kept, and only the missing one is created. Only the
+		// list is added here, to an empty container, and SortMenuListener.onChanged attaches the
+		// document fragment later.
+		final Fragment shown = getChildFragmentManager().findFragmentById(2131231078);
+		listFragment = shown instanceof DictionaryListFragment ? (DictionaryListFragment)shown : new DictionaryListFragment();
+		documentFragment = shown instanceof DocumentFragment ? (DocumentFragment)shown : new DocumentFragment();
 		
 		// Scoped to this dialog. DocumentFragment reaches the same instance through its parent
 		// fragment.
@@ -113,7 +116,8 @@ ModuleDialogFragment
 		// Add the module list to the fragment container
 		final FragmentManager childFM = getChildFragmentManager();
 		final FragmentTransaction ft = childFM.beginTransaction();
-		ft.add(2131231078, listFragment, null);
+		if(shown == null)
+			ft.add(2131231078, listFragment, null);
 		ft.commit();
 		
 		return v;

@@ -81,6 +81,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
                     // folder.
                     if (moduleDatabase.file.getParentFile().getAbsolutePath().equals(file0.getAbsolutePath())) {
                         arrayList.remove(moduleDatabase);
+                        moduleDatabase.close();
                         // Leaving right after the removal is required, because continuing a
                         // for-each over a list it has just changed throws
                         // ConcurrentModificationException. So only the first match is removed.

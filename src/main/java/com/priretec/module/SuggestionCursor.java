@@ -17,7 +17,7 @@ public final class SuggestionCursor extends AbstractCursor {
 	@Override
 	public final String getString(int i) {
 		if (i==0)
-			return PathUtils.join(i, "");
+			return PathUtils.join(getPosition(), "");
 		return (String) suggestions.get(getPosition());
 	}
 
@@ -33,12 +33,12 @@ public final class SuggestionCursor extends AbstractCursor {
 
 	@Override
 	public final int getInt(int column) {
-		return column == 0 ? column : 0;
+		return column == 0 ? getPosition() : 0;
 	}
 
 	@Override
 	public final long getLong(int column) {
-		return column == 0 ? column : 0;
+		return column == 0 ? getPosition() : 0;
 	}
 
 	@Override

@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.reader2.FileChooserMode;
+import com.google.android.material.navigation.NavigationView;
 import com.priretec.bible.R;
 import java.io.File;
 import java.nio.file.Files;
@@ -111,6 +113,20 @@ public class FileChooserDialogTest {
         save.fileNameField.setText("out");
         save.findViewById(R.id.fab).performClick();
         assertEquals(Uri.fromFile(new File(dir, "out.txt")), shadowOf(save).getResultIntent().getData());
+    }
+
+    @Test
+    public void withoutAModeItPicksAFolderAndReselectingItsFolderListsItAgain() throws Exception {
+        File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooserDialog.class);
+        intent.putExtra("base_directory", downloads);
+        FileChooserDialog a = Robolectric.buildActivity(FileChooserDialog.class, intent).setup().get();
+        assertEquals(a.getString(R.string.menu_import_folder), a.getTitle().toString());
+
+        new File(downloads, "new.db").createNewFile();
+        a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_downloads));
+        assertEquals(1, a.files.size());
+        assertEquals(1, a.fileList.getCount());
     }
 
     private static EditText find(AlertDialog d) {

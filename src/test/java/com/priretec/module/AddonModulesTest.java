@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -179,6 +180,17 @@ public class AddonModulesTest {
         ShadowLooper.idleMainLooper();
         BrowserFragment browser = (BrowserFragment) popup.getChildFragmentManager().findFragmentByTag("browser");
         assertEquals("http://127.0.0.1:8080/faith.html", shadowOf(browser.browser.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theManagerKeepsOneListWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, search = new BibleModuleSearchFragment(), "search").commitNow();
+        openManager();
+        controller.recreate(); // the dialog and its list come back from the saved state
+        search = (BibleModuleSearchFragment) controller.get().getSupportFragmentManager().findFragmentByTag("search");
+        ModuleDialogFragment manager = (ModuleDialogFragment) search.getChildFragmentManager().findFragmentByTag("dialog");
+        assertEquals(Arrays.asList(manager.listFragment), manager.getChildFragmentManager().getFragments());
     }
 
     @Test
