@@ -128,8 +128,11 @@ public final class TtsManager extends TtsBase {
 
         final SpeechHandler  lastHandler  = handler;
         lastHandler.target = null;
-        // The join comes before stop(), so this blocks until a running waiter sees the current
-        // speech end; its message is not delivered because listener is null.
+        getTts().isSpeaking();
+        getTts().stop();
+
+        // The join comes after stop(), so a running waiter sees the speech end at once; its
+        // message is not delivered because listener is null.
         if (waiter != null)
             if ((waiter.isAlive())) {
                 try {
@@ -138,9 +141,6 @@ public final class TtsManager extends TtsBase {
                     ex.printStackTrace();
                 }
             }
-
-        getTts().isSpeaking();
-        getTts().stop();
 
         // The decrement is checked with >= 0, so up to 51 checks 25 ms apart, about 1.3 s.
         int tries = 50;

@@ -92,7 +92,7 @@ public final class ViewNavigationClient extends WebViewClient {
                 try {
                     if (url.startsWith("mailto:")) {
                         MailLauncher.sendMail(about.requireContext(), url.substring(7));
-                    } else if (url.startsWith("file://") || !url.startsWith("http://")) {
+                    } else if (url.startsWith("file://") || !url.startsWith("http://") && !url.startsWith("https://")) {
                         about.webView.loadUrl(url);
                         return val;
                     } else {

@@ -106,14 +106,10 @@ public final class AudioBookParser {
             Logger.p(AudioBookParser.class.getSimpleName(), "DATA != FILE+TIME bytes:" + sectionBytes);
         TimedSegment segment = new TimedSegment(timingsSize);
         segment.label = builder.toString();
-        int baseOffset = 0;
+        // The base offset comes first, also when there are 0 ranges.
+        int baseOffset = FileUtils2.readInt32LE(inStream, bufint);
 
         for (int r = 0; r < timingsSize; r++) {
-            // The base offset is read only before the first range, so with 0 ranges it is never
-            // read.
-            if (r == 0)
-                baseOffset = FileUtils2.readInt32LE(inStream, bufint);
-
             // Values are stored in 10 ms units, so a stored 150 means 1500 ms.
             int offset = FileUtils2.readInt16LE(inStream) * 10;
             int endTime = FileUtils2.readInt16LE(inStream) * 10;

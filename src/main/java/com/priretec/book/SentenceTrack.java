@@ -59,15 +59,15 @@ public final class SentenceTrack {
                 // Children other than "sentence" and "translation" are ignored.
                 switch (nodeName) {
                     case "sentence": {
-                        sentence.startTime = parseTime(element.getAttribute("startTime"));
-                        sentence.endTime = parseTime(element.getAttribute("endTime"));
+                        sentence.startTime = parseTime(((Element) item).getAttribute("startTime"));
+                        sentence.endTime = parseTime(((Element) item).getAttribute("endTime"));
                         sentences.add(sentence);
 
                         break;
                     }
                     case "translation": {
-                        sentence.startTime = parseTime(element.getAttribute("startTime"));
-                        sentence.endTime = parseTime(element.getAttribute("endTime"));
+                        sentence.startTime = parseTime(((Element) item).getAttribute("startTime"));
+                        sentence.endTime = parseTime(((Element) item).getAttribute("endTime"));
                         translations.add(sentence);
                     }
                 }

@@ -534,7 +534,7 @@ public final class SpeechController {
             Point[] ranges = chapter.getPointsInRange(fromIdx, toIdx);
             audioPlayer.setRanges(ranges);
             audioPlayer.load(activity, voice);
-            if (isTtsIdle()) {
+            if (ttsPlayer != null) {
                 ttsPlayer.stopSpeaking();
             }
             return true;

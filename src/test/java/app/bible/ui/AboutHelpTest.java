@@ -125,6 +125,8 @@ public class AboutHelpTest {
         assertTrue(client.shouldOverrideUrlLoading(about.webView, "http://www.example.com/bible/"));
         Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("http://www.example.com/bible/", web.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(about.webView, "https://www.example.com/bible/"));
+        assertEquals("https://www.example.com/bible/", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 
         client.shouldOverrideUrlLoading(about.webView, "file:///android_asset/about.html");
         assertEquals("file:///android_asset/about.html", lastUrl(about.webView));

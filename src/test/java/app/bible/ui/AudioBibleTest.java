@@ -15,11 +15,18 @@ import app.player.AudioPlayer;
 import com.priretec.bible.BibleReaderActivity;
 import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
+import com.priretec.book.SpeechControllerTest;
 import com.priretec.fragment.BibleReaderFragment;
+import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +121,12 @@ public class AudioBibleTest {
         assertTrue(reader.tryMoveToChapter(0));
         assertNotNull(reader.reader.audioPlayer);
         assertEquals(1000, reader.reader.chapter.getSentenceAt(1, 0).startTime);
+        // the audio stops speech that is still going
+        SpeechControllerTest.startSpeech(reader);
+        boolean[] stoppedSpeaking = SpeechControllerTest.longSpeechAfterALanguageChange(reader);
         click(reader.playButton);
+        assertTrue(stoppedSpeaking[0]);
+        reader.reader.ttsPlayer.release();
         MediaPlayer player = reader.reader.audioPlayer.mediaPlayer;
         assertTrue(player.isPlaying());
         assertEquals(0, reader.reader.currentVerse);
@@ -136,6 +148,63 @@ public class AudioBibleTest {
             Thread.sleep(10);
         }
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aChapterWithoutVerseTimesKeepsTheNextChaptersAudio() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
+        assertTrue(reader.tryMoveToChapter(1));
+        int book = reader.position.book, verses = reader.reader.getSentenceCount();
+        String bookName = "King James Version";
+        File dir = new File(context.getExternalFilesDir("audio"), String.format(Locale.US, "kjv/%02d", book));
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "chapter02.mp3").createNewFile());
+        // the first chapter's TIME holds only its base offset; the second chapter's segment follows
+        byte[] first = timings(book, bookName, "chapter01.mp3", 0), second = timings(book, bookName, "chapter02.mp3", verses);
+        int header = 28 + (bookName.length() + 1) * 2;
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.atl"))) {
+            out.write(first);
+            out.write(second, header, second.length - header);
+        }
+        assertTrue(reader.tryMoveToChapter(1));
+        assertNotNull(reader.reader.audioPlayer);
+        assertEquals(1000, reader.reader.chapter.getSentenceAt(1, 0).startTime);
+    }
+
+    @Test
+    public void networkAudioPlaysThroughTheLocalProxyWhichPassesTheWholeBody() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        byte[] body = new byte[100000];   // more than one buffer of the proxy
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AudioPlayer audio = new AudioPlayer();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp3";
+            audio.load(Robolectric.buildActivity(MainActivity.class).setup().get(), url);
+            ShadowLooper.idleMainLooper();
+            assertTrue(audio.mediaPlayer.isPlaying());
+            // the request the media player makes to the proxy
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), ((ServerSocket) audio.proxy.c).getLocalPort())) {
+                socket.getOutputStream().write(("GET /" + url + " HTTP/1.1\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                byte[] response = socket.getInputStream().readAllBytes();
+                String head = new String(response, StandardCharsets.ISO_8859_1);
+                assertTrue(head.startsWith("HTTP/1.1 200"));
+                assertArrayEquals(body, Arrays.copyOfRange(response, head.indexOf("\n\n") + 2, response.length));
+            }
+        } finally {
+            audio.stopPlayback();
+            server.stop(0);
+        }
     }
 
     @Test

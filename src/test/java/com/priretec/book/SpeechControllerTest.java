@@ -14,11 +14,14 @@ import com.priretec.bible.MainActivity;
 import com.priretec.bible.R;
 import com.priretec.fragment.BibleReaderFragment;
 import speech.TtsManager;
+import java.io.StringReader;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechControllerTest {
@@ -49,6 +53,40 @@ public class SpeechControllerTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         ShadowLooper.idleMainLooper();
         return tts;
+    }
+
+    /**
+     * The engine reads a long verse that a language change started, so a waiter follows it: it
+     * speaks until stopped, or until this thread waits on it (then it ends, so no run hangs).
+     * The result tells whether stop() came while it spoke.
+     */
+    public static boolean[] longSpeechAfterALanguageChange(BibleReaderFragment reader) {
+        Thread caller = Thread.currentThread();
+        boolean[] speaking = {false}, stoppedSpeaking = {false};
+        reader.reader.ttsPlayer.ttsRef = new SoftReference<>(new TextToSpeech(reader.requireContext(), reader.reader.ttsPlayer) {
+            @Override
+            public int setLanguage(Locale loc) {
+                speaking[0] = true;
+                return super.setLanguage(loc);
+            }
+
+            @Override
+            public boolean isSpeaking() {
+                speaking[0] &= caller.getState() != Thread.State.WAITING;
+                return speaking[0];
+            }
+
+            @Override
+            public int stop() {
+                stoppedSpeaking[0] = speaking[0];
+                speaking[0] = false;
+                return super.stop();
+            }
+        });
+        ShadowTextToSpeech.addLanguageAvailability(reader.getSelectedLocale());
+        assertTrue(reader.selectSupportedLocale());
+        assertTrue(reader.reader.ttsPlayer.waiter.isAlive());
+        return stoppedSpeaking;
     }
 
     /** Runs the main looper one message at a time (the engine reports each verse done at once) until done holds. */
@@ -192,6 +230,33 @@ public class SpeechControllerTest {
         click(reader.getView().findViewById(R.id.volume_down_button));
         click(reader.getView().findViewById(R.id.volume_down_button));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void playStopsTheSpeechThatALanguageChangeStarted() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
+        startSpeech(reader);
+        boolean[] stoppedSpeaking = longSpeechAfterALanguageChange(reader);
+        reader.playButton.performClick();
+        assertTrue(stoppedSpeaking[0]);
+        assertEquals(verse(reader, 0), shadowOf(reader.reader.ttsPlayer.getTts()).getLastSpokenText());
+        reader.reader.ttsPlayer.release();
+    }
+
+    @Test
+    public void aTrackTakesEachSentencesAndTranslationsOwnTimes() throws Exception {
+        SentenceTrack track = new SentenceTrack();
+        track.sentences = new ArrayList<>();
+        track.translations = new ArrayList<>();
+        track.element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<track><sentence startTime='0:01:00' endTime='0:02:50'><![CDATA[one]]></sentence>"
+                + "<translation startTime='0:03:00' endTime='0:04:00'><![CDATA[two]]></translation></track>"))).getDocumentElement();
+        track.loadSentences();
+        assertEquals(1000, track.sentences.get(0).startTime);
+        assertEquals(2500, track.sentences.get(0).endTime);
+        assertEquals(3000, track.translations.get(0).startTime);
+        assertEquals(4000, track.translations.get(0).endTime);
     }
 
     @Test
