@@ -37,7 +37,6 @@ public final class UtteranceListener extends UtteranceProgressListener {
 
     @Override
     public final void onError (String utteranceId, int errorCode) {
-        super.onError(utteranceId, errorCode);
         Logger.log("d", "errorCode" + errorCode);
         dispatchStatus(TtsManager.TTS_ERROR,
                 "tts.UtteranceProgressListener.onError: errorCode:" + errorCode);

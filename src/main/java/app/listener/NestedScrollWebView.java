@@ -81,7 +81,9 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
                 }
                 break;
         }
-        return super.onTouchEvent(vEvent);
+        boolean handled = super.onTouchEvent(vEvent);
+        vEvent.recycle();
+        return handled;
     }
 
     @Override

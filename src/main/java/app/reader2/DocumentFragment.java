@@ -36,8 +36,9 @@ public class DocumentFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // Dropped without destroy(). getWebView returns null from here until the next
+        // Destroyed and dropped. getWebView returns null from here until the next
         // onCreateView.
+        this.documentView.destroy();
         this.documentView = null;
     }
 }

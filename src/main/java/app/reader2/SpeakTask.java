@@ -40,7 +40,7 @@ public final class SpeakTask extends AsyncTask {
 
                     sb.append(resources.getString(2131755493));
                     sb.append("..?");
-                    progressDialog.setMessage(sb.toString());
+                    player.requireActivity().runOnUiThread(() -> progressDialog.setMessage(sb.toString()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -106,7 +106,7 @@ public class AboutActivity extends Activity {
                         // substring(7) drops the seven-character "mailto:" prefix.
                         sendFeedbackEmail(getApplicationContext(), urlToLoad.substring(7));
                     } else {
-                        if (urlToLoad.startsWith("file://") || !urlToLoad.startsWith("http://")) {
+                        if (urlToLoad.startsWith("file://") || !urlToLoad.startsWith("http://") && !urlToLoad.startsWith("https://")) {
                             // Pass through for files and other non-http URIs
                             webView.loadUrl(urlToLoad);
                             return false;
