@@ -124,7 +124,7 @@ public final class ModuleDatabase implements Closeable {
 					String[] languageParts = value.split(" ");
 					locale = new Locale(languageParts[0]);
 				} else if (name.equalsIgnoreCase("_language")) {
-					String[] languageParts = value.split("_", -1);
+					String[] languageParts = value.split("_");
 					locale = languageParts.length > 1 ? new Locale(languageParts[0], languageParts[1]) : new Locale(languageParts[0]);
 				} else if (name.equalsIgnoreCase("description")) {
 					comment = value;
