@@ -1,5 +1,6 @@
 package app.bible;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -115,16 +116,16 @@ public abstract class BookListAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup parent) {
         BookViewHolder holder;
         if (view == null) {
-            view = this.inflater.inflate(2131427526, parent, false);
+            view = this.inflater.inflate(R.layout.book_list_row, parent, false);
             holder = new BookViewHolder();
-            holder.rowLayout = (LinearLayout) view.findViewById(2131230900);
-            holder.titleText = (TextView) view.findViewById(2131230899);
-            holder.subtitleText = (TextView) view.findViewById(2131230898);
-            holder.countText = (TextView) view.findViewById(2131230897);
-            holder.starIcon = (ImageView) view.findViewById(2131230896);
-            holder.checkBox = (CheckBox) view.findViewById(2131231499);
-            holder.chapterGrid = (ChapterGridView) view.findViewById(2131231090);
-            holder.actionLayout = (LinearLayout) view.findViewById(2131230895);
+            holder.rowLayout = view.findViewById(R.id.book_row_layout);
+            holder.titleText = view.findViewById(R.id.book_title);
+            holder.subtitleText = view.findViewById(R.id.book_subtitle);
+            holder.countText = view.findViewById(R.id.book_read_count);
+            holder.starIcon = view.findViewById(R.id.book_star);
+            holder.checkBox = view.findViewById(R.id.book_expand_check);
+            holder.chapterGrid = view.findViewById(R.id.book_chapter_grid);
+            holder.actionLayout = view.findViewById(R.id.book_action_layout);
             view.setTag(holder);
         } else {
             holder = (BookViewHolder) view.getTag();

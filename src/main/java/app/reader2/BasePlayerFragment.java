@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
                     // The toast shows only when pausePlayback reports something was playing. The
                     // idle and speaking checks decide whether it is called at all.
                     if (!this.reader.isTtsIdle() && this.reader.isSpeaking() && pausePlayback() || this.reader.isTtsIdle() && pausePlayback()) {
-                        Toast.makeText(getActivity(), getResources().getString(2131755498), 0).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.reader_stopped), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     break;
@@ -145,12 +146,12 @@ public abstract class BasePlayerFragment extends BaseFragment {
                         description = "Repeat (book)";
                     }
                 } else {
-                    this.repeatButton.setImageResource(2131165385);
+                    this.repeatButton.setImageResource(R.drawable.ic_repeat_chapter);
                     this.repeatButton.setColorFilter(-1);
                     description = "Repeat (chapter)";
                 }
             } else {
-                this.repeatButton.setImageResource(2131165384);
+                this.repeatButton.setImageResource(R.drawable.ic_repeat);
                 this.repeatButton.setColorFilter(-7829368);
                 description = "Normal play";
             }

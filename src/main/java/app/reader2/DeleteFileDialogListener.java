@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
                     MediaScannerConnection.scanFile(dialog2, new String[]{dialog2.currentPath}, new String[]{"*/*"}, null);
                     return;
                 }
-                Toast.makeText(dialog2, dialog2.getString(2131755233), 1).show();
+                Toast.makeText(dialog2, dialog2.getString(R.string.file_chooser_delete_failed), Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.os.IBinder;
@@ -51,7 +52,7 @@ public final class NewFolderDialogListener implements DialogInterface.OnClickLis
                     MediaScannerConnection.scanFile(dialog2, new String[]{dialog2.currentPath}, new String[]{"*/*"}, null);
                     return;
                 }
-                Toast.makeText(dialog2, dialog2.getString(2131755242), 1).show();
+                Toast.makeText(dialog2, dialog2.getString(R.string.file_chooser_mkdir_failed), Toast.LENGTH_LONG).show();
                 return;
             default:
                 InputMethodManager inputManager2 = (InputMethodManager) dialog2.getSystemService("input_method");

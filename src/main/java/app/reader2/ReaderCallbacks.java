@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -108,9 +109,9 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         BibleReaderFragment readerFragment = fragment;
-        if (menuItem.getItemId() == 2131231218) {
+        if (menuItem.getItemId() == R.id.nav_books) {
             readerFragment.updateFragments();
-        } else if (menuItem.getItemId() == 2131231219) {
+        } else if (menuItem.getItemId() == R.id.nav_bookmarks) {
             FragmentManager childFragmentManager = readerFragment.getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.hide(readerFragment.bookChooser);

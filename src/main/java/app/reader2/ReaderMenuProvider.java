@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +29,7 @@ public final class ReaderMenuProvider implements MenuProvider {
 
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(2131558410, menu);
+        menuInflater.inflate(R.menu.menu_reader_options, menu);
     }
 
     @Override
@@ -44,7 +45,7 @@ public final class ReaderMenuProvider implements MenuProvider {
         int itemId = menuItem.getItemId();
         BibleReaderFragment fragment = this.fragment;
         switch (itemId) {
-            case 2131230774:
+            case R.id.menu_audio:
                 {
                     Bundle bundle = new Bundle();
                     BibleManager bibleManager = fragment.bibleState;
@@ -57,7 +58,7 @@ public final class ReaderMenuProvider implements MenuProvider {
                     audioDownloadDialog.show(fragment.getChildFragmentManager(), "bible");
                     return true;
                 }
-            case 2131230782:
+            case R.id.menu_book_intro:
                 {
                     int currentBookId = fragment.currentBook.id;
                     BibleReaderFragment2 bookDialog = new BibleReaderFragment2();
@@ -69,10 +70,10 @@ public final class ReaderMenuProvider implements MenuProvider {
                     bookDialog.show(fragment.getParentFragmentManager(), "dialog");
                     return true;
                 }
-            case 2131230784:
+            case R.id.menu_color_settings:
                 new com.priretec.book.BottomDialogFragment().show(fragment.getParentFragmentManager(), "color_settings");
                 return true;
-            case 2131230804:
+            case R.id.menu_book_chooser:
                 {
                     fragment.updateFragments();
                     // updateFragments runs even without a drawer. The chooser is refreshed only
@@ -85,10 +86,10 @@ public final class ReaderMenuProvider implements MenuProvider {
                     }
                     return true;
                 }
-            case 2131230817:
+            case R.id.menu_version:
                 BibleReaderFragment.showVersionDialog(fragment);
                 return true;
-            case 2131230818:
+            case R.id.menu_visual_settings:
                 {
                     ReaderSettingsDialogFragment settingsDialog = new ReaderSettingsDialogFragment();
                     Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public final class SearchClickListener implements View.OnClickListener {
                                         // These fields must be set before execute(). onPreExecute
                                         // runs inside that call on this thread and reads title,
                                         // books and testament.
-                                        task.title = fragment.getString(2131755445);
+                                        task.title = fragment.getString(R.string.searching);
                                         ((SearchTask) fragment.searchTask).exactMatch = fragment.caseSensitiveBox.isChecked();
                                         ((SearchTask) fragment.searchTask).books = fragment.getSelectedBible();
                                         ((SearchTask) fragment.searchTask).testament = fragment.typeSpinner.getSelectedItemPosition();
@@ -131,7 +132,7 @@ public final class SearchClickListener implements View.OnClickListener {
                                 index++;
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
-                            builder.setTitle(2131755514);
+                            builder.setTitle(R.string.choose_translations);
                             // The same checked array goes to both listeners, so the OK handler
                             // sees the boxes toggled in the dialog.
                             builder.setMultiChoiceItems(items, checked, new CheckedStateListener(checked, 1));

@@ -1,5 +1,6 @@
 package app.reader2;
 
+import com.priretec.bible.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -121,7 +122,7 @@ public final class SearchTask extends AsyncTask<String, Integer, Long> implement
             if (this.errorMessage != null) {
                 toast = Toast.makeText(searchFragment.getActivity(), this.errorMessage, 1);
             } else if (searchFragment.results.isEmpty()) {
-                toast = Toast.makeText(searchFragment.getActivity(), searchFragment.getResources().getString(2131755443), 1);
+                toast = Toast.makeText(searchFragment.getActivity(), searchFragment.getResources().getString(R.string.search_not_found), Toast.LENGTH_LONG);
             } else {
                 searchFragment.hideKeyboard();
                 return;

@@ -1,5 +1,6 @@
 package app.reading;
 
+import com.priretec.bible.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,9 +133,9 @@ public final class DayAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view;
 		if (viewType == 1) {
-			view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427372, viewGroup, false);
+			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_plan_edit_day, viewGroup, false);
 		} else {
-			view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427371, viewGroup, false);
+			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_plan_edit_chapter, viewGroup, false);
 		}
 		return new DayViewHolder(view);
 	}

@@ -1,5 +1,6 @@
 package app.reading;
 
+import com.priretec.bible.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +21,9 @@ public final class DayViewHolder extends RecyclerView.ViewHolder {
 	public DayViewHolder(View root) {
 		super(root);
 		this.root = root;
-		this.addButton = root.findViewById(2131230822);
-		this.titleView = root.findViewById(2131230964);
-		this.deleteButton = root.findViewById(2131230984);
-		this.subtitleView = root.findViewById(2131230976);
+		this.addButton = root.findViewById(R.id.plan_item_button);
+		this.titleView = root.findViewById(R.id.plan_item_title);
+		this.deleteButton = root.findViewById(R.id.plan_item_delete);
+		this.subtitleView = root.findViewById(R.id.plan_item_date);
 	}
 }

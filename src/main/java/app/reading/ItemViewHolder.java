@@ -1,5 +1,6 @@
 package app.reading;
 
+import com.priretec.bible.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,12 +25,12 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
 	public ItemViewHolder(View view) {
 		super(view);
 		this.root = view;
-		this.markButton = view.findViewById(2131230822);
-		this.toggleButton = view.findViewById(2131231179);
-		this.checkBox = view.findViewById(2131230940);
-		TextView unusedTitleView = view.findViewById(2131230964);
-		this.subtitleView = view.findViewById(2131230976);
-		this.titleView = view.findViewById(2131231477);
-		this.deleteButton = view.findViewById(2131231018);
+		this.markButton = view.findViewById(R.id.plan_item_button);
+		this.toggleButton = view.findViewById(R.id.plan_day_menu);
+		this.checkBox = view.findViewById(R.id.plan_check);
+		TextView unusedTitleView = view.findViewById(R.id.plan_item_title);
+		this.subtitleView = view.findViewById(R.id.plan_item_date);
+		this.titleView = view.findViewById(R.id.plan_day_title);
+		this.deleteButton = view.findViewById(R.id.plan_next_unread);
 	}
 }

@@ -1,5 +1,6 @@
 package app.reading;
 
+import com.priretec.bible.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,9 +78,9 @@ public final class ReadingPlanAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view;
 		if (viewType == 1) {
-			view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427374, viewGroup, false);
+			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_plan_day, viewGroup, false);
 		} else {
-			view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427373, viewGroup, false);
+			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_plan_chapter, viewGroup, false);
 		}
 		return new ItemViewHolder(view);
 	}

@@ -90,15 +90,15 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427420, container, false);
+        return inflater.inflate(R.layout.fragment_bookmark_list, container, false);
     }
 
     @Override
     public void onViewCreated(View sink, Bundle savedInstanceState) {
-        toolbar = (Toolbar) sink.findViewById(2131231500);
+        toolbar = sink.findViewById(R.id.toolbar);
 
         // Find and set up the search view.
-        searchView = (SearchView) Objects.requireNonNull(toolbar.getMenu().findItem(2131230837).getActionView());
+        searchView = (SearchView) Objects.requireNonNull(toolbar.getMenu().findItem(R.id.nav_search).getActionView());
         // Without this flag the keyboard may show a fullscreen extracted editor in landscape and
         // hide the list.
         searchView.setImeOptions(searchView.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -266,7 +266,7 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
         CharSequence prev_title = toolbar.getTitle();
         // While selecting, the title shows the selection count; otherwise the subtitle shows how
         // many items the adapter lists.
-        toolbar.setTitle(selectionCount == 0 ? getString(2131755074) : PathUtils.concat(selectionCount, ""));
+        toolbar.setTitle(selectionCount == 0 ? getString(R.string.title_bookmarks) : PathUtils.concat(selectionCount, ""));
         if (selectionCount == 0) {
             toolbar.setSubtitle("" + adapter.getCount());
         }
