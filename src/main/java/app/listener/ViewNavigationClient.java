@@ -22,7 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import app.bible.ui.AboutDialogFragment;
-import app.bible.ui.BibleReaderFragment2;
+import app.bible.ui.BookIntroDialogFragment;
 import app.bible.ui.HelpFragment;
 import app.bible.ui.VersionPickerDialogFragment;
 import app.util.Logger;
@@ -40,7 +40,7 @@ public final class ViewNavigationClient extends WebViewClient {
     public final Object target;
 
     public void showPopup(String url) {
-        BibleReaderFragment2 reader = (BibleReaderFragment2) target;
+        BookIntroDialogFragment reader = (BookIntroDialogFragment) target;
         if(url.startsWith("popup://")) {
             View root = reader.getView();
             if(root != null) {

@@ -14,7 +14,7 @@ import com.priretec.fragment.BibleReaderFragment;
 import app.common.HtmlHelper;
 import app.bible.BibleManager;
 import app.bible.ui.AudioDownloadDialog;
-import app.bible.ui.BibleReaderFragment2;
+import app.bible.ui.BookIntroDialogFragment;
 import app.bible.ui.ReaderSettingsDialogFragment;
 
 /**
@@ -61,7 +61,7 @@ public final class ReaderMenuProvider implements MenuProvider {
             case R.id.menu_book_intro:
                 {
                     int currentBookId = fragment.currentBook.id;
-                    BibleReaderFragment2 bookDialog = new BibleReaderFragment2();
+                    BookIntroDialogFragment bookDialog = new BookIntroDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("book_id", currentBookId);
                     bookDialog.setArguments(bundle);

@@ -41,7 +41,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         switch (kind) {
             case 0:
-                BibleReaderFragment2 fragment = (BibleReaderFragment2) target;
+                BookIntroDialogFragment fragment = (BookIntroDialogFragment) target;
                 // List positions are zero-based while book ids start at 1, so row 0 loads book 1.
                 fragment.loadBook(i + 1);
                 if (fragment.drawerLayout.isDrawerOpen(8388613)) {

@@ -8,28 +8,26 @@ import android.widget.CompoundButton;
  */
 public final class LanguageCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
-    public final BibleReaderFragment2 fragment;
+    public final BookIntroDialogFragment fragment;
 
-    public LanguageCheckListener(BibleReaderFragment2 fragment, int i) {
+    public LanguageCheckListener(BookIntroDialogFragment fragment, int i) {
         this.mode = i;
         this.fragment = fragment;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (mode) {
             case 0:
-                BibleReaderFragment2 fragment = this.fragment;
-                if (z) {
+                if (isChecked) {
                     fragment.language = 1;
                     fragment.loadBook(fragment.bookId);
                 }
                 break;
             default:
-                BibleReaderFragment2 fragment2 = this.fragment;
-                if (z) {
-                    fragment2.language = 2;
-                    fragment2.loadBook(fragment2.bookId);
+                if (isChecked) {
+                    fragment.language = 2;
+                    fragment.loadBook(fragment.bookId);
                 }
                 break;
         }

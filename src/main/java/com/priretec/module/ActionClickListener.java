@@ -12,7 +12,7 @@ import app.bible.BookViewHolder;
 import app.bible.ItemViewHolder;
 import app.bible.ui.AboutDialogFragment;
 import app.bible.ui.AudioDownloadDialog;
-import app.bible.ui.BibleReaderFragment2;
+import app.bible.ui.BookIntroDialogFragment;
 import app.bible.ui.BrowserFragment;
 import app.bible.ui.HelpFragment;
 import app.bible.ui.VersionPickerDialogFragment;
@@ -134,7 +134,7 @@ ActionClickListener
 				break;
 			}
 			case 7: {
-				final BibleReaderFragment2 fragment2 = (BibleReaderFragment2)target;
+				final BookIntroDialogFragment fragment2 = (BookIntroDialogFragment)target;
 				fragment2.drawerLayout.openDrawer(/*Gravity.END*/8388613);
 				break;
 			}

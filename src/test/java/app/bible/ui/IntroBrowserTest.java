@@ -44,9 +44,9 @@ public class IntroBrowserTest {
     }
 
     /** The reader's menu: the introduction of the book being read (Genesis at the start). */
-    static BibleReaderFragment2 openIntroduction(BibleReaderActivity reader) {
+    static BookIntroDialogFragment openIntroduction(BibleReaderActivity reader) {
         TranslationsTest.menu(reader, R.id.menu_book_intro);
-        return (BibleReaderFragment2) reader.getSupportFragmentManager().findFragmentByTag("dialog");
+        return (BookIntroDialogFragment) reader.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
     @After
@@ -57,7 +57,7 @@ public class IntroBrowserTest {
     @Test
     public void bookIntroductionInBothLanguagesAndAnotherBookFromTheDrawer() {
         BibleReaderActivity activity = TranslationsTest.openReader();
-        BibleReaderFragment2 intro = openIntroduction(activity);
+        BookIntroDialogFragment intro = openIntroduction(activity);
         assertTrue(page(intro.webView), page(intro.webView).contains("<h2>Genesis</h2>"));
 
         intro.radioA.performClick();
@@ -79,14 +79,14 @@ public class IntroBrowserTest {
         intro.dismiss();
         idle();
         assertEquals(0, activity.getPreferences(0).getInt("langIndex", -1));
-        BibleReaderFragment2 again = openIntroduction(activity);
+        BookIntroDialogFragment again = openIntroduction(activity);
         assertTrue(page(again.webView).contains("<h2>創世記</h2>"));
     }
 
     @Test
     public void backClosesTheBookDrawerBeforeTheIntroduction() {
         BibleReaderActivity activity = TranslationsTest.openReader();
-        BibleReaderFragment2 intro = openIntroduction(activity);
+        BookIntroDialogFragment intro = openIntroduction(activity);
         intro.drawerLayout.openDrawer(Gravity.END, false);
         assertTrue(intro.drawerLayout.isDrawerOpen(Gravity.END));
         intro.getDialog().onBackPressed();

@@ -43,7 +43,7 @@ import java.util.zip.ZipInputStream;
  * Dialog showing one book at a time from a zipped asset, with a book list in a drawer and two
  * language radio buttons.
  */
-public class BibleReaderFragment2 extends BaseDialogFragment {
+public class BookIntroDialogFragment extends BaseDialogFragment {
     public WebView webView;
     public ListView bookList;
     public DrawerLayout drawerLayout;
@@ -70,8 +70,8 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
 
     @Override
     public boolean isDismissBlocked() {
-        // While drawerLayout.o(Gravity.END) reports true, e(false) is called and the dismissal is
-        // consumed, so the dialog stays open.
+        // While the book list drawer is open, it is closed and the dismissal is consumed, so the
+        // dialog stays open.
         if (drawerLayout.isDrawerOpen(Gravity.END)){
             drawerLayout.closeDrawers();
             return true;
@@ -103,8 +103,7 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
         webLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         webView.setLayoutParams(webLayoutParams);
         webView.setBackgroundColor(0xffffffff);
-        WebView webView2 = webView;
-        WebSettings webSettings = webView2.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
         // set cache mode
@@ -120,7 +119,7 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
             f.setAccessible(true);
             f.set(webSettings, false);
         } catch (Exception e) {
-            webView2.getSettings().setDisplayZoomControls(false);
+            webView.getSettings().setDisplayZoomControls(false);
         }
 
         bookList = (ListView) view.findViewById(R.id.booklist);
@@ -153,16 +152,16 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
 
 
     /**
-     * Loads book i2 (1..66) from a zip asset into the WebView. Out-of-range ids are only logged,
+     * Loads book id (1..66) from a zip asset into the WebView. Out-of-range ids are only logged,
      * and no field changes.
      */
-    public void loadBook(int i2) {
-        if (i2 <= 0 || i2 > 66) {
-            Logger.logForObject(this, "bookId is out of bounds:" + i2);
+    public void loadBook(int id) {
+        if (id <= 0 || id > 66) {
+            Logger.logForObject(this, "bookId is out of bounds:" + id);
             return;
         }
-        bookList.setItemChecked(i2-1, true);
-        this.bookId = i2;
+        bookList.setItemChecked(id-1, true);
+        this.bookId = id;
         // Language 1 reads the ja archive; language 2 reads the en archive.
         String zipFileName = "wiki/wiki_ja.zip";
 
@@ -266,14 +265,14 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
         content2 = content2 + "<style type='text/css'>body { overflow-x: hidden; }</style>";
         content2 = content2 + "</head><body id='container'>";
         content2 = content2 + "<div id='content'>";
-        String content3 = content2 + ((Object) sb) + "<br><div style='font-size: 1.1em; color: #333'><br></div></div></body></html>";
+        String content3 = content2 + sb + "<br><div style='font-size: 1.1em; color: #333'><br></div></div></body></html>";
         this.webView.loadDataWithBaseURL("file:///" + resourceDirectory2 + "/", content3, "text/html", "UTF-8", null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        SharedPreferences preferences = requireActivity().getPreferences(0);
+        SharedPreferences preferences = requireActivity().getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         // Stored zero-based: language 1 is saved as 0 and language 2 as 1.
         edit.putInt("langIndex", this.language - 1);
@@ -283,7 +282,7 @@ public class BibleReaderFragment2 extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences preferences = requireActivity().getPreferences(0);
+        SharedPreferences preferences = requireActivity().getPreferences(Context.MODE_PRIVATE);
         int i = 1;
         // Without a saved value, a Japanese default locale gives index 0 (language 1) and any
         // other locale gives 1 (language 2). Any stored value other than 1 maps to language 1.
