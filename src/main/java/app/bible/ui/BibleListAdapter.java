@@ -81,16 +81,16 @@ public final class BibleListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         switch (mode) {
             case 0:
-                ItemViewHolder2 holder;
+                BookCellHolder holder;
                 Dictionary dictionary;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.list_row_item, parent, false);
-                    holder = new ItemViewHolder2();
+                    holder = new BookCellHolder();
                     holder.textView = (TextView) convertView.findViewById(android.R.id.text1);
                     holder.textView.setTypeface(Typeface.DEFAULT_BOLD);
                     convertView.setTag(holder);
                 } else {
-                    holder = (ItemViewHolder2) convertView.getTag();
+                    holder = (BookCellHolder) convertView.getTag();
                 }
                 int bookId = position + 1;
                 final ChapterPickerDialog dialog = (ChapterPickerDialog) source;

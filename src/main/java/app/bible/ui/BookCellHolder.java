@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Caches the text view of a recycled book-grid row so findViewById runs only once per row.
  */
-public final class ItemViewHolder2 {
+public final class BookCellHolder {
     public TextView textView;
 }
