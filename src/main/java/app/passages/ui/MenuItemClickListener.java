@@ -16,19 +16,19 @@ import com.priretec.bookmark.BookmarkFragment;
 /**
  * The meaning of the fields depends on the callback. For onItemLongPress, source is a
  * BookmarkAdapter and data a PassageViewHolder. For onMenuItemClick, source is a BookmarkFragment
- * and data a Bookmark. In both, tagMask is used as an item position.
+ * and data a Bookmark. In both, itemPosition is the item's position.
  */
 public final class MenuItemClickListener implements ListItemCallback, PopupMenu.OnMenuItemClickListener
 {
     public final Object source;
     public final Object data;
-    public final int tagMask;
+    public final int itemPosition;
 
-    public MenuItemClickListener(final int index, final Object owner, final Object source)
+    public MenuItemClickListener(final int itemPosition, final Object source, final Object data)
     {
-        tagMask = index;
-        this.source = owner;
-        this.data = source;
+        this.itemPosition = itemPosition;
+        this.source = source;
+        this.data = data;
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class MenuItemClickListener implements ListItemCallback, PopupMenu.
                                    final View view,
                                    final int position,
                                    final int type) {
-        final BookmarkAdapter a0 = (BookmarkAdapter) source;
+        final BookmarkAdapter bookmarkAdapter = (BookmarkAdapter) source;
         final PassageViewHolder host = (PassageViewHolder) data;
         // The holder's row is reported first with type 0, then the original event is forwarded.
         // Returning true consumes the long press.
-        a0.clickListener.onItemLongPress(a0, host.root, tagMask, 0);
-        a0.clickListener.onItemLongPress(adapter, view, position, type);
+        bookmarkAdapter.clickListener.onItemLongPress(bookmarkAdapter, host.root, itemPosition, 0);
+        bookmarkAdapter.clickListener.onItemLongPress(adapter, view, position, type);
         return true;
     }
 
@@ -52,7 +52,7 @@ public final class MenuItemClickListener implements ListItemCallback, PopupMenu.
         final int itemId = menuItem.getItemId();
         if (itemId == R.id.action_select)
         {
-            fragment.toggleItemSelection(tagMask);
+            fragment.toggleItemSelection(itemPosition);
             return true;
         }
         else if (itemId == R.id.action_label)
@@ -64,12 +64,12 @@ public final class MenuItemClickListener implements ListItemCallback, PopupMenu.
             final String title = label + ": " + verse.note + " "
                     + (verse.chapterIndex + 1) + ":" + (verse.verseIndex + 1);
 
-            final ButtonClickListener dialog = ButtonClickListener.newInstance(
+            final TagChooserDialog dialog = TagChooserDialog.newInstance(
                     title,
                     true,
                     bookmark.tag,
                     BookmarkStore.instance.getBookmarkTags());
-            dialog.listener = new ColorSetting(fragment, bookmark);
+            dialog.listener = new BookmarkTagsListener(fragment, bookmark);
             dialog.showNow(fragment.getParentFragmentManager(), "marker");
             return true;
         }

@@ -12,14 +12,14 @@ import com.priretec.book.Tag;
 import java.util.ArrayList;
 
 // Tag chooser dialog: one check box per tag; OK hands the checked tags as a bit mask to listener.
-public final class ButtonClickListener extends DialogFragment implements DialogInterface.OnMultiChoiceClickListener, DialogInterface.OnClickListener {
+public final class TagChooserDialog extends DialogFragment implements DialogInterface.OnMultiChoiceClickListener, DialogInterface.OnClickListener {
     public String title;
     public long tagMask;
     public ArrayList<Tag> tags = new ArrayList<>();
-    public ColorSetting listener;
+    public BookmarkTagsListener listener;
 
-    public static ButtonClickListener newInstance(String title, boolean multiChoice, long tagMask, ArrayList<Tag> tags) {
-        ButtonClickListener dialog = new ButtonClickListener();
+    public static TagChooserDialog newInstance(String title, boolean multiChoice, long tagMask, ArrayList<Tag> tags) {
+        TagChooserDialog dialog = new TagChooserDialog();
         dialog.title = title;
         dialog.tagMask = tagMask;
         dialog.tags = tags;

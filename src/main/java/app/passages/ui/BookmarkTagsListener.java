@@ -5,11 +5,11 @@ import com.priretec.book.Bookmark;
 import com.priretec.bookmark.BookmarkFragment;
 
 // Result of the tag dialog for one bookmark: stores its new tag mask and refreshes the list.
-public final class ColorSetting {
+public final class BookmarkTagsListener {
     public final BookmarkFragment fragment;
     public final Bookmark bookmark;
 
-    public ColorSetting(BookmarkFragment fragment, Bookmark bookmark) {
+    public BookmarkTagsListener(BookmarkFragment fragment, Bookmark bookmark) {
         this.fragment = fragment;
         this.bookmark = bookmark;
     }
