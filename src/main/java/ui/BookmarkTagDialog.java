@@ -51,12 +51,12 @@ public class BookmarkTagDialog extends DialogFragment {
                 .setTitle(title)
                 .setSingleChoiceItems(names, checked, (d, which) -> item = (Tag) tags.get(which))
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    if (listener != null) listener.onDetached(this);
+                    if (listener != null) listener.onDialogPositiveClick(this);
                 })
                 .setNegativeButton(android.R.string.cancel, null);
         if (exists) {
             builder.setNeutralButton(R.string.reader_bookmark_delete, (d, which) -> {
-                if (listener != null) listener.onAttached(this);
+                if (listener != null) listener.onDialogNeutralClick(this);
             });
         }
         return builder.create();

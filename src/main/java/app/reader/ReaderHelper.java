@@ -15,7 +15,7 @@ import app.bible.BibleTranslation;
 import app.bible.storage.BookmarkStore;
 import ui.BookmarkTagDialog;
 import app.reader2.BasePlayerFragment;
-import app.reader2.BookSyncCallback;
+import app.reader2.BookmarkTagCallback;
 import app.util.Logger;
 
 import com.priretec.book.BookStore;
@@ -298,7 +298,7 @@ public final class ReaderHelper implements ThemeChangeListener {
         try {
             BookmarkTagDialog dialog = BookmarkTagDialog.newInstance(fragment.splitTitleView.getTitle() + " " + (chapter + 1) + ":" + (verse + 1),
                     note != null, note2.tag, bookStore.getBookmarkTags());
-            dialog.listener = new BookSyncCallback(this, note2, mainBible, verse);
+            dialog.listener = new BookmarkTagCallback(this, note2, mainBible, verse);
             dialog.show(fragment.getParentFragmentManager(), "dialog");
         } catch (SQLException ex) {
             Toast.makeText(fragment.requireContext(), ex.getMessage(), Toast.LENGTH_LONG).show();

@@ -8,12 +8,12 @@ import androidx.fragment.app.DialogFragment;
  */
 public interface FragmentCallbacks {
 
-    void onAttached(DialogFragment dialogFragment);
+    void onDialogNeutralClick(DialogFragment dialogFragment);
 
     /**
      * Called before the dialog fragment runs its own cancel handling.
      */
     void onCancelled();
 
-    void onDetached(DialogFragment dialogFragment);
+    void onDialogPositiveClick(DialogFragment dialogFragment);
 }

@@ -14,16 +14,16 @@ import app.bible.ui.FragmentCallbacks;
 import app.reader.ReaderHelper;
 import ui.BookmarkTagDialog;
 
-public final class BookSyncCallback implements FragmentCallbacks {
-    public final ReaderHelper fragmentHolder;
-    public final Bookmark book;
-    public final BibleTranslation repository;
+public final class BookmarkTagCallback implements FragmentCallbacks {
+    public final ReaderHelper readerHelper;
+    public final Bookmark bookmark;
+    public final BibleTranslation translation;
     public final int position;
 
-    public BookSyncCallback(ReaderHelper fragmentHolder, Bookmark bookmark, BibleTranslation bibleTranslation, int position) {
-        this.fragmentHolder = fragmentHolder;
-        this.book = bookmark;
-        this.repository = bibleTranslation;
+    public BookmarkTagCallback(ReaderHelper readerHelper, Bookmark bookmark, BibleTranslation translation, int position) {
+        this.readerHelper = readerHelper;
+        this.bookmark = bookmark;
+        this.translation = translation;
         this.position = position;
     }
 
@@ -40,33 +40,33 @@ public final class BookSyncCallback implements FragmentCallbacks {
      * is still shown unmarked.
      */
     @Override
-    public final void onAttached(DialogFragment dialogFragment) {
+    public final void onDialogNeutralClick(DialogFragment dialogFragment) {
         BookmarkStore bookmarkStore = BookmarkStore.instance;
-        Bookmark book = this.book;
+        Bookmark book = this.bookmark;
         try {
             BookStore.delete(bookmarkStore.helper.getWritableDatabase(), book);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ReaderHelper holder = this.fragmentHolder;
+        ReaderHelper holder = this.readerHelper;
         ((BibleReaderFragment) holder.secondary).setBookmarked(false);
         ((BibleReaderFragment) holder.secondary).documentView.setBookmarkAt2(this.position, false);
         bookmarkStore.saveBookmarkTags();
     }
 
     @Override
-    public final void onDetached(DialogFragment dialogFragment) {
+    public final void onDialogPositiveClick(DialogFragment dialogFragment) {
         BookmarkTagDialog dialog = (BookmarkTagDialog) dialogFragment;
         Tag item = dialog.item;
         // Without a chosen tag item, the dialog's fallbackTime is stored as the tag.
         long tag = item == null ? dialog.fallbackTime : 1L << (item.id - 1);
-        Bookmark book = this.book;
+        Bookmark book = this.bookmark;
         book.tag = tag;
         System.currentTimeMillis();
-        BibleTranslation repository = this.repository;
+        BibleTranslation repository = this.translation;
         // The bookmark is labelled with the id of the translation it was made in.
         book.label = repository.translationId;
-        ReaderHelper holder = this.fragmentHolder;
+        ReaderHelper holder = this.readerHelper;
         SearchResultAdapter.loadPassageText(((BibleReaderFragment) holder.secondary).requireContext(), book.position, repository, null);
         BookmarkStore bookmarkStore = BookmarkStore.instance;
         bookmarkStore.saveBookmark(book);
