@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.priretec.bible.MainActivity;
+import android.view.Gravity;
 
 public final class DrawerBackKeyListener implements View.OnKeyListener {
     public final MainActivity activity;
@@ -18,7 +19,7 @@ public final class DrawerBackKeyListener implements View.OnKeyListener {
         // Only this key code on this action, and only while the drawer check holds, is consumed
         // and sent to the back-pressed dispatcher. Every other key returns false so the view
         // handles it.
-        if (!mainActivity.drawerLayout.isDrawerOpen(8388611) || i != 4 || keyEvent.getAction() != 1) {
+        if (!mainActivity.drawerLayout.isDrawerOpen(Gravity.START) || i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         mainActivity.getOnBackPressedDispatcher().onBackPressed();

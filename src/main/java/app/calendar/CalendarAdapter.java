@@ -61,7 +61,7 @@ public final class CalendarAdapter extends BaseAdapter {
         int beforeMin = 0;
         // A recycled cell may still carry the last day's visibility, today highlight or selection,
         // so all three are reset first.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setBackgroundColor(0);
         dayViewHolder.selectedShade.setBackground(null);
         CalendarDay calendarDay = (CalendarDay) this.days.get(i);
@@ -93,7 +93,7 @@ public final class CalendarAdapter extends BaseAdapter {
             if (beforeMin != 0) {
                 // INVISIBLE rather than GONE keeps the grid slot so the weekday columns stay
                 // aligned.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } else {
                 futureColor = textColor;
             }
@@ -104,7 +104,7 @@ public final class CalendarAdapter extends BaseAdapter {
         // The chosen color passes through futureColor and then pastColor; only a hidden cell keeps
         // a month color instead.
         if (maxDate != null && calendar.after(maxDate)) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         } else {
             pastColor = futureColor;
         }

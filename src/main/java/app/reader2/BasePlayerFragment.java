@@ -17,6 +17,7 @@ import com.priretec.view.DocumentView;
 
 import androidx.appcompat.widget.TooltipCompat;
 import playback.RepeatMode;
+import android.view.WindowManager;
 
 /**
  * Shared player UI for speech reading. The play button's tag, "Play" or "Pause", decides
@@ -74,7 +75,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
             }
             // 128 is FLAG_KEEP_SCREEN_ON. It stays set while playing and is cleared in
             // pausePlayback.
-            requireActivity().getWindow().addFlags(128);
+            requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
@@ -206,7 +207,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
         if (this.playButton != null && this.reader != null) {
             View view = this.progressBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             if (!this.playButton.getTag().equals("Play")) {
                 this.playButton.setTag("Play");

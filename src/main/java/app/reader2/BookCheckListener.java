@@ -7,6 +7,7 @@ import androidx.fragment.app.ListFragment;
 import com.priretec.book.Book;
 
 import app.bible.BookViewHolder;
+import android.view.View;
 
 /**
  * Expands or collapses a book row's chapter grid when its check box toggles. The state is stored
@@ -36,13 +37,13 @@ public final class BookCheckListener implements CompoundButton.OnCheckedChangeLi
         adapter.checkedStates.put(book.id, isChecked);
         if (isChecked) {
             BookChooserAdapter.populateChapterGrid(holder.chapterGrid, book, this.checked);
-            holder.chapterGrid.setVisibility(0);
+            holder.chapterGrid.setVisibility(View.VISIBLE);
             ListFragment fragment = adapter.fragment;
             // Posted rather than run now, so the scroll happens after the newly visible grid has
             // been laid out and has a height.
             fragment.getListView().getHandler().post(new ScrollToChapterTask(adapter, holder, position, book));
         } else {
-            holder.chapterGrid.setVisibility(8);
+            holder.chapterGrid.setVisibility(View.GONE);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class BookChooserAdapter extends BookListAdapter {
     public BookChooserAdapter(BookChooserListFragment fragment, Context context) {
         super();
         this.fragment = fragment;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.checkedStates = new HashMap();
     }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.priretec.fragment.FileChooserDialog;
 
 import java.io.File;
+import android.content.Context;
 
 /**
  * Handles the new-folder dialog. Kind 0 creates the folder, and any other kind only hides the
@@ -33,7 +34,7 @@ public final class NewFolderDialogListener implements DialogInterface.OnClickLis
         FileChooserDialog dialog2 = this.dialog;
         switch (kind) {
             case 0:
-                InputMethodManager inputManager = (InputMethodManager) dialog2.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) dialog2.getSystemService(Context.INPUT_METHOD_SERVICE);
                 IBinder windowToken = nameField.getWindowToken();
                 inputManager.hideSoftInputFromWindow(windowToken, 0);
                 String newName = nameField.getText().toString();
@@ -55,7 +56,7 @@ public final class NewFolderDialogListener implements DialogInterface.OnClickLis
                 Toast.makeText(dialog2, dialog2.getString(R.string.file_chooser_mkdir_failed), Toast.LENGTH_LONG).show();
                 return;
             default:
-                InputMethodManager inputManager2 = (InputMethodManager) dialog2.getSystemService("input_method");
+                InputMethodManager inputManager2 = (InputMethodManager) dialog2.getSystemService(Context.INPUT_METHOD_SERVICE);
                 IBinder windowToken2 = nameField.getWindowToken();
                 inputManager2.hideSoftInputFromWindow(windowToken2, 0);
                 return;

@@ -20,6 +20,7 @@ import app.bible.BibleManager;
 import app.bible.RecentVerses;
 import app.bible.ui.BookListDialog;
 import app.util.Logger;
+import android.view.View;
 
 /**
  * index picks the handler and must match where the instance was registered. 0 reloads audio, 1
@@ -55,7 +56,7 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
                     BibleReaderFragment readerFragment = fragment;
                     // The banner is set to GONE only when refreshBanner returns true.
                     if (readerFragment.refreshBanner()) {
-                        readerFragment.bannerView.setVisibility(8);
+                        readerFragment.bannerView.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -77,7 +78,7 @@ public final class ReaderCallbacks implements FragmentResultListener, Navigation
                     try {
                         readerFragment.bibleState.selectVersion(category, language, version);
                     } catch (Exception e) {
-                        Toast.makeText(readerFragment.requireContext(), e.getMessage() + "Couldn't select bible version.", 1)
+                        Toast.makeText(readerFragment.requireContext(), e.getMessage() + "Couldn't select bible version.", Toast.LENGTH_LONG)
                                 .show();
                         // A failed choice is reported with a long toast, and version 0, 0, 0 is
                         // selected instead.

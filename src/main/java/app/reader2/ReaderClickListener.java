@@ -9,6 +9,7 @@ import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.module.ModuleDialogFragment;
 
 import app.common.HtmlHelper;
+import android.view.Gravity;
 
 public final class ReaderClickListener implements View.OnClickListener {
     public final int index;
@@ -46,7 +47,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     return;
                 }
             case 2:
-                this.fragment.drawerLayout.openDrawer(8388611);
+                this.fragment.drawerLayout.openDrawer(Gravity.START);
                 return;
             case 3:
                 {
@@ -54,7 +55,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     try {
                         fragment.shareSelection();
                     } catch (Exception e) {
-                        Toast.makeText(fragment.getActivity(), e.toString(), 1).show();
+                        Toast.makeText(fragment.getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -77,14 +78,14 @@ public final class ReaderClickListener implements View.OnClickListener {
                     // 0 is VISIBLE and 4 is INVISIBLE, so hidden panels keep their layout space.
                     // updatePanels runs only when the info and status panels appear.
                     if (fragment.controlsPanel.getVisibility() == 0) {
-                        fragment.controlsPanel.setVisibility(4);
-                        fragment.infoPanel.setVisibility(0);
-                        fragment.statusPanel.setVisibility(0);
+                        fragment.controlsPanel.setVisibility(View.INVISIBLE);
+                        fragment.infoPanel.setVisibility(View.VISIBLE);
+                        fragment.statusPanel.setVisibility(View.VISIBLE);
                         fragment.updatePanels();
                     } else {
-                        fragment.controlsPanel.setVisibility(0);
-                        fragment.infoPanel.setVisibility(4);
-                        fragment.statusPanel.setVisibility(4);
+                        fragment.controlsPanel.setVisibility(View.VISIBLE);
+                        fragment.infoPanel.setVisibility(View.INVISIBLE);
+                        fragment.statusPanel.setVisibility(View.INVISIBLE);
                     }
                     return;
                 }

@@ -16,6 +16,7 @@ import app.bible.BibleManager;
 import app.bible.ui.AudioDownloadDialog;
 import app.bible.ui.BookIntroDialogFragment;
 import app.bible.ui.ReaderSettingsDialogFragment;
+import android.view.Gravity;
 
 /**
  * Builds and dispatches the reader's options menu for the fragment.
@@ -82,7 +83,7 @@ public final class ReaderMenuProvider implements MenuProvider {
                     if (drawerLayout != null) {
                         drawerLayout.closeDrawers();
                         fragment.bookChooser.refresh();
-                        fragment.drawerLayout.openDrawer(8388613);
+                        fragment.drawerLayout.openDrawer(Gravity.END);
                     }
                     return true;
                 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.priretec.fragment.BibleReaderFragment;
 
 import app.common.HtmlHelper;
+import android.content.Context;
 
 /**
  * index 0 toggles the orientation lock, 1 forwards the switch state, and any other index toggles
@@ -45,7 +46,7 @@ public final class ReaderToggleListener implements CompoundButton.OnCheckedChang
                         Activity activity = fragment.getActivity();
                         if (lock) {
                             // Lock the orientation to the one matching the current display rotation
-                            int rotation = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay()
+                            int rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                                     .getRotation();
                             // Maps display rotation to a fixed orientation: 90° gives landscape
                             // (0), 180° reverse portrait (9), 270° reverse landscape (8), and 0°
@@ -81,11 +82,11 @@ public final class ReaderToggleListener implements CompoundButton.OnCheckedChang
                     BibleReaderFragment fragment = this.fragment;
                     Window window = fragment.requireActivity().getWindow();
                     // The global HtmlHelper.fullscreen flag decides the direction, not the switch.
-                    // Leaving fullscreen keeps only SYSTEM_UI_FLAG_LAYOUT_STABLE (256).
+                    // Leaving fullscreen keeps only SYSTEM_UI_FLAG_LAYOUT_STABLE.
                     if (HtmlHelper.fullscreen) {
                         View decorView = window.getDecorView();
                         HtmlHelper.fullscreen = false;
-                        decorView.setSystemUiVisibility(256);
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     } else {
                         window.getDecorView().setSystemUiVisibility(5894);
                         HtmlHelper.fullscreen = true;

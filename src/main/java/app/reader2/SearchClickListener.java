@@ -19,6 +19,7 @@ import app.bible.ui.ChapterPickerDialog;
 import app.ime.DispatchingCallback;
 import ui.TranslationSelectionListener;
 import app.util.Logger;
+import android.content.Context;
 
 /**
  * Handles clicks for several search-screen controls. Mode 0 runs the search, 1 clears the input, 2
@@ -89,7 +90,7 @@ public final class SearchClickListener implements View.OnClickListener {
                     // appear when there was text to clear.
                     if (fragment.queryView.length() != 0) {
                         fragment.queryView.requestFocus();
-                        ((InputMethodManager) fragment.requireActivity().getSystemService("input_method"))
+                        ((InputMethodManager) fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                                 .showSoftInput(fragment.queryView, 0);
                         fragment.queryView.setText("");
                     }

@@ -120,7 +120,7 @@ public final class SearchTask extends AsyncTask<String, Integer, Long> implement
             // An error message takes precedence over the empty-results toast. Only a search that
             // returned hits hides the keyboard.
             if (this.errorMessage != null) {
-                toast = Toast.makeText(searchFragment.getActivity(), this.errorMessage, 1);
+                toast = Toast.makeText(searchFragment.getActivity(), this.errorMessage, Toast.LENGTH_LONG);
             } else if (searchFragment.results.isEmpty()) {
                 toast = Toast.makeText(searchFragment.getActivity(), searchFragment.getResources().getString(R.string.search_not_found), Toast.LENGTH_LONG);
             } else {
@@ -140,7 +140,7 @@ public final class SearchTask extends AsyncTask<String, Integer, Long> implement
         this.progressDialog.setCancelable(true);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setOnCancelListener(new SearchCancelListener(this));
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // The bar maximum matches the books searched: the New Testament count for 1, both counts
         // added for 2, the Old Testament count otherwise.
         this.maxProgress = this.books.getBookCount(Testament.OLD_TESTAMENT);

@@ -95,7 +95,7 @@ public final class SpeakTask extends AsyncTask {
             } catch (Exception ex) {
                 // A failure is shown in a long toast, and playback is paused.
                 ex.printStackTrace();
-                Toast.makeText(player.getActivity(), ex.toString(), 1).show();
+                Toast.makeText(player.getActivity(), ex.toString(), Toast.LENGTH_LONG).show();
                 player.pausePlayback();
             }
         }
@@ -111,7 +111,7 @@ public final class SpeakTask extends AsyncTask {
         // Not cancelable, so the dialog stays until onPostExecute dismisses it.
         this.progressDialog.setCancelable(false);
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
     }
 }

@@ -13,6 +13,8 @@ import app.listener.ViewNavigationClient;
 import com.priretec.module.ActionClickListener;
 
 import java.util.Locale;
+import android.webkit.WebSettings;
+import android.app.Activity;
 
 /**
  * Shows a bundled HTML about page in a WebView.
@@ -41,9 +43,9 @@ public class AboutDialogFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         Bundle bundle = new Bundle();
-        // -1 equals Activity.RESULT_OK; the result, with an empty bundle, is sent before the
+        // The result, with an empty bundle, is sent before the
         // dialog is dismissed.
-        sendResult(-1, bundle);
+        sendResult(Activity.RESULT_OK, bundle);
         super.onDismiss(dialogInterface);
     }
 
@@ -52,8 +54,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, bundle);
         view.findViewById(R.id.dialogClose).setOnClickListener(new ActionClickListener(4, this));
         webView = (WebView) view.findViewById(R.id.about_webView);
-        // Mode 2 is WebSettings.LOAD_NO_CACHE, so the page is never served from the cache.
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // A page is picked only when none was set. The Japanese page is used only when the default
         // locale equals Locale.JAPAN exactly (ja_JP); any other locale, plain "ja" included, gets
         // the English page.

@@ -29,7 +29,7 @@ public final class AudioListAdapter extends ArrayAdapter {
         // The items are copied into an array, so every item must be a String.
         super(context, android.R.layout.simple_list_item_1, (String[])items.toArray(new String[0]));
         this.fragment = fragment;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -96,12 +96,12 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
             // On failure, hide the language spinner, disable the install button and show the
             // message both as a toast and in red in the summary.
             if (num.intValue() != -1) {
-                fragment.localeSpinner.setVisibility(8);
+                fragment.localeSpinner.setVisibility(View.GONE);
                 View button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
                 if (button != null) {
                     button.setEnabled(false);
                 }
-                Toast.makeText(fragment.requireContext(), this.errorMessage, 1).show();
+                Toast.makeText(fragment.requireContext(), this.errorMessage, Toast.LENGTH_LONG).show();
                 fragment.summaryView.setText(TextUtil.toSpannedHtml("<font color='red'>" + this.errorMessage + "</font>"));
                 return;
             }
@@ -169,7 +169,7 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
             ArrayAdapter arrayAdapter = new ArrayAdapter(fragment.requireContext(), android.R.layout.simple_spinner_item, (String[]) arrayList.toArray(new String[0]));
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
             fragment.localeSpinner.setAdapter(arrayAdapter);
-            fragment.localeSpinner.setVisibility(0);
+            fragment.localeSpinner.setVisibility(View.VISIBLE);
             fragment.localeSpinner.setOnItemSelectedListener(new LocaleSelectionListener(this, ttsLocales));
             fragment.localeSpinner.setSelection(i);
             alertDialog = (AlertDialog) dialog;
@@ -191,7 +191,7 @@ public final class BibleImportTask extends AsyncTask<Void, Integer, Integer> {
         progressDialog.setMessage(fragment.getString(R.string.ProcessDialog_text));
         // Style 0 is a spinner without a progress figure. The dialog can be cancelled, and when it
         // is dismissed the listener is handed this task.
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnDismissListener(new TaskCancelOnDismissListener(this, 3));
         this.progressDialog.show();

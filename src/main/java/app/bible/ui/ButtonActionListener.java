@@ -78,7 +78,7 @@ public final class ButtonActionListener implements DialogInterface.OnClickListen
                 // that already existed counts as success.
                 selectedFile.mkdirs();
                 if (!selectedFile.exists()) {
-                    Toast.makeText(context, "Couldn't create the directory here.", 0).show();
+                    Toast.makeText(context, "Couldn't create the directory here.", Toast.LENGTH_SHORT).show();
                 } else {
                     // Copies from the current directory's path into the selected one; the callback
                     // receives the dialog and the target directory.

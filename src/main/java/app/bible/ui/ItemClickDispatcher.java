@@ -22,6 +22,7 @@ import com.priretec.reading.ReadingPlanFragment;
 
 import java.io.File;
 import java.util.Locale;
+import android.view.Gravity;
 
 /**
  * One listener shared by several lists. kind selects the branch and the type target is cast to, so
@@ -44,8 +45,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 BookIntroDialogFragment fragment = (BookIntroDialogFragment) target;
                 // List positions are zero-based while book ids start at 1, so row 0 loads book 1.
                 fragment.loadBook(i + 1);
-                if (fragment.drawerLayout.isDrawerOpen(8388613)) {
-                    fragment.drawerLayout.closeDrawer(8388613);
+                if (fragment.drawerLayout.isDrawerOpen(Gravity.END)) {
+                    fragment.drawerLayout.closeDrawer(Gravity.END);
                     return;
                 }
                 return;

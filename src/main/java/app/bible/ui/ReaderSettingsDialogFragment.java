@@ -29,6 +29,7 @@ import com.priretec.module.SelectionListener;
 import com.priretec.view.RangePickerView;
 
 import java.util.ArrayList;
+import android.view.Gravity;
 
 /**
  * Settings panel that edits a BibleReaderFragment's display settings. readerHost must be set
@@ -45,9 +46,9 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Unit 1 is dp. For example, 360dp at density 2.0 is 720px; on a 600px-wide screen the
-            // width becomes 600. Gravity 17 centers the dialog.
+            // width becomes 600.
             float dialogWidth = Math.min(TypedValue.applyDimension(1, 360.0f, metrics), metrics.widthPixels);
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
             attributes.width = (int)dialogWidth;
             dialog.getWindow().setAttributes(attributes);
         }
@@ -155,7 +156,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
             SeekBar seekBar = (SeekBar)view.findViewById(R.id.ruby_spacing);
 
             checkBox.setChecked(((BibleReaderFragment)readerHost).readerSettings.enabled);
-            seekBar.setVisibility(0);
+            seekBar.setVisibility(View.VISIBLE);
             seekBar.setMax(50);
             seekBar.setProgress(((BibleReaderFragment)readerHost).readerSettings.height - 100);
             seekBar.setOnSeekBarChangeListener(new RubySpacingSeekListener(this, checkBox));

@@ -12,7 +12,7 @@ public class ResultDialogFragment extends BaseDialogFragment {
     public final void finishWithResult(int resultCode, String msg) {
         this.sendResult(resultCode, new Bundle());
         if (msg != null) {
-            Toast.makeText(this.getContext(), msg, 1).show();
+            Toast.makeText(this.getContext(), msg, Toast.LENGTH_LONG).show();
         }
 
         if (this.getDialog() != null) {
@@ -31,7 +31,7 @@ public class ResultDialogFragment extends BaseDialogFragment {
             // Any failure to show becomes a toast.
             downloader.show(this.getChildFragmentManager(), "downloader");
         } catch (Exception e) {
-            Toast.makeText(this.requireContext(), e.getMessage(), 1).show();
+            Toast.makeText(this.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -54,7 +54,7 @@ public class SettingsDialog
         int sub = Math.min(bibleList.mainSubIndex, 6);
         int lexicon = Math.min(bibleList.subIndex, 6);
         manager.selectBibles(main, sub, lexicon);
-        manager.saveSettings(context.getSharedPreferences("bible", 0));
+        manager.saveSettings(context.getSharedPreferences("bible", Context.MODE_PRIVATE));
         manager.loadBibles(requireContext());
         // listView is assigned in onViewCreated, so this method must only run once the view
         // exists.

@@ -22,6 +22,7 @@ import com.priretec.module.ActionClickListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import android.content.Context;
 
 /**
  * Lists the verses passed in, shown in the chosen bible versions. The selection is kept in the
@@ -35,7 +36,7 @@ public class VersionPickerDialogFragment extends DialogFragment {
     public final void setupViews(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle((int)R.string.SelectVersions_text);
-        toolbar.setVisibility(0);
+        toolbar.setVisibility(View.VISIBLE);
         toolbar.inflateMenu(R.menu.reader);
         toolbar.setNavigationOnClickListener(new ActionClickListener(11, this));
         toolbar.setOnMenuItemClickListener(new DispatchingCallback(23, this));
@@ -89,7 +90,7 @@ public class VersionPickerDialogFragment extends DialogFragment {
     @Override // androidx.fragment.app.DialogFragment
     public final void onPause() {
         super.onPause();
-        SharedPreferences.Editor edit = requireActivity().getPreferences(0).edit();
+        SharedPreferences.Editor edit = requireActivity().getPreferences(Context.MODE_PRIVATE).edit();
         // Stored tab-joined and split on tabs in onResume, so version names must not contain a
         // tab.
         edit.putString("selectedVersions2", TextUtil.joinWithTabs(this.selectedVersions));
@@ -99,7 +100,7 @@ public class VersionPickerDialogFragment extends DialogFragment {
     @Override // androidx.fragment.app.DialogFragment
     public final void onResume() {
         super.onResume();
-        String string = requireActivity().getPreferences(0).getString("selectedVersions2", "");
+        String string = requireActivity().getPreferences(Context.MODE_PRIVATE).getString("selectedVersions2", "");
         ArrayList arrayList = this.selectedVersions;
         arrayList.clear();
         // Guards the empty case, because splitting an empty string yields one empty element rather

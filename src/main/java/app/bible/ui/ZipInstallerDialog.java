@@ -90,9 +90,9 @@ public class ZipInstallerDialog extends ResultDialogFragment {
             link2.setText(args.getString("link2"));
             link2.setPaintFlags(link2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             link2.setOnClickListener(new LinkClickListener(this, link2, 1));
-            // 8 is View.GONE. A missing link2 argument also leaves the text empty.
+            // A missing link2 argument also leaves the text empty.
             if (link2.getText().toString().isEmpty())
-                link2.setVisibility(8);
+                link2.setVisibility(View.GONE);
             String fileName = args.getString("filename");
             pathView.setHint(fileName);
             // Must run after the hint is set, because resolveTargetFile falls back to the hint
@@ -160,7 +160,7 @@ public class ZipInstallerDialog extends ResultDialogFragment {
             resolved = this.resolveTargetFile();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(this.getContext(), e.toString(), 1).show();
+            Toast.makeText(this.getContext(), e.toString(), Toast.LENGTH_LONG).show();
             return;
         }
 

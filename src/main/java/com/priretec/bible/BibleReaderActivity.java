@@ -10,6 +10,7 @@ import app.bible.BibleManager;
 import app.util.Logger;
 
 import com.priretec.fragment.BibleReaderFragment;
+import android.content.Context;
 
 public class BibleReaderActivity extends BibleActivity {
 	/**
@@ -50,7 +51,7 @@ public class BibleReaderActivity extends BibleActivity {
 
 			if(isOk) {
 				BibleManager bibleManager = BibleManager.INSTANCE;
-				SharedPreferences preferences = getSharedPreferences("bible", 0);
+				SharedPreferences preferences = getSharedPreferences("bible", Context.MODE_PRIVATE);
 				// Save failures are only logged, so pausing never fails because of bookmarks.
 				try {
 					BibleManager.INSTANCE.saveBookmarks(preferences);
