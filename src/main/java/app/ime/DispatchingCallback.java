@@ -102,12 +102,12 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                     // The three fields update the same list in the order start, end, middle, and
                     // only then is the list written to the "bible" preferences.
                     BibleList bibleList = versionDialogFragment.bibleSource.getBibleList(versionDialogFragment.getContext());
-                    TextView textView = versionDialogFragment.startText;
+                    TextView textView = versionDialogFragment.mainText;
                     CharSequence text = textView.getText();
                     VersionDialogFragment.setSelectedVersion(textView, bibleList, text.toString());
-                    TextView textView2 = versionDialogFragment.endText;
+                    TextView textView2 = versionDialogFragment.mainSubText;
                     VersionDialogFragment.setSelectedVersion(textView2, bibleList, textView2.getText().toString());
-                    TextView textView3 = versionDialogFragment.middleText;
+                    TextView textView3 = versionDialogFragment.subText;
                     VersionDialogFragment.setSelectedVersion(textView3, bibleList, textView3.getText().toString());
                     bibleList.save(context.getSharedPreferences("bible", 0));
                     try {

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import com.priretec.module.MultiClickListener;
 
 /**
- * Mode 0 opens a dialog with a checkbox seeded from owner.flag. Any other mode opens the version
- * settings dialog.
+ * Mode 0 opens a dialog with a checkbox seeded from owner.replacementEnabled. Any other mode opens
+ * the version settings dialog.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
@@ -27,8 +27,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 VersionDialogFragment owner = this.owner;
                 View checkboxLayout = View.inflate(owner.requireContext(), R.layout.checkbox_layout, null);
                 final CheckBox checkBox = checkboxLayout.findViewById(R.id.checkbox);
-                // The checkbox starts from owner.flag and is handed to the OK listener.
-                checkBox.setChecked(owner.flag);
+                // The checkbox starts from owner.replacementEnabled and is handed to the OK listener.
+                checkBox.setChecked(owner.replacementEnabled);
                 checkBox.setText(R.string.use_comments_from_last_version);
                 new AlertDialog.Builder(owner.getContext())
                         .setTitle(owner.getString(R.string.versions)).setView(checkboxLayout).setCancelable(true)

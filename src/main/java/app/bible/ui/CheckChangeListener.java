@@ -3,8 +3,8 @@ package app.bible.ui;
 import android.widget.CompoundButton;
 
 /**
- * Each text field is enabled only while its box is checked. Mode 0 controls endText and any other
- * mode middleText.
+ * Each text field is enabled only while its box is checked. Mode 0 controls mainSubText and any other
+ * mode subText.
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -19,10 +19,10 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (mode) {
             case 0:
-                owner.endText.setEnabled(isChecked);
+                owner.mainSubText.setEnabled(isChecked);
                 return;
             default:
-                owner.middleText.setEnabled(isChecked);
+                owner.subText.setEnabled(isChecked);
                 return;
         }
     }

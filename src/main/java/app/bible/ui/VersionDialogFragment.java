@@ -31,10 +31,10 @@ import java.util.List;
 public class VersionDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public final BibleManager bibleSource = BibleManager.instance;
-    public TextView startText;
-    public TextView endText;
-    public TextView middleText;
-    public boolean flag;
+    public TextView mainText;
+    public TextView mainSubText;
+    public TextView subText;
+    public boolean replacementEnabled;
 
     /**
      * Sets view to the name equal to selectedFilename, or to the first listed name if none
@@ -116,23 +116,23 @@ public class VersionDialogFragment extends DialogFragment implements View.OnClic
         dialogView.findViewById(R.id.optionsButton).setOnClickListener(new ActionClickListener(this, 0));
         Context context2 = requireContext();
         BibleList bibles = bibleSource.getBibleList(context2);
-        startText = dialogView.findViewById(R.id.startText);
-        endText = dialogView.findViewById(R.id.endText);
-        middleText = dialogView.findViewById(R.id.middleText);
+        mainText = dialogView.findViewById(R.id.startText);
+        mainSubText = dialogView.findViewById(R.id.endText);
+        subText = dialogView.findViewById(R.id.middleText);
         // The three labels use mainIndex, mainSubIndex and subIndex as indexes into bibles.
-        startText.setText(BibleTranslation.translationName(bibles.getItem(bibles.mainIndex).translationId));
-        endText.setText(BibleTranslation.translationName(bibles.getItem(bibles.mainSubIndex).translationId));
-        middleText.setText(BibleTranslation.translationName(bibles.getItem(bibles.subIndex).translationId));
-        startText.setOnClickListener(this);
-        endText.setOnClickListener(this);
-        middleText.setOnClickListener(this);
+        mainText.setText(BibleTranslation.translationName(bibles.getItem(bibles.mainIndex).translationId));
+        mainSubText.setText(BibleTranslation.translationName(bibles.getItem(bibles.mainSubIndex).translationId));
+        subText.setText(BibleTranslation.translationName(bibles.getItem(bibles.subIndex).translationId));
+        mainText.setOnClickListener(this);
+        mainSubText.setOnClickListener(this);
+        subText.setOnClickListener(this);
         BibleList bibleList = bibleSource.bibleList;
-        // flag seeds the checkbox in the options dialog opened by ActionClickListener mode 0.
-        flag = bibleList.replacementEnabled;
+        // It seeds the checkbox in the options dialog opened by ActionClickListener mode 0.
+        replacementEnabled = bibleList.replacementEnabled;
         // The fields start enabled to match the checkbox states set below, which keep them in step
         // afterwards.
-        middleText.setEnabled(bibleList.subEnabled);
-        endText.setEnabled(bibleSource.bibleList.mainSubEnabled);
+        subText.setEnabled(bibleList.subEnabled);
+        mainSubText.setEnabled(bibleSource.bibleList.mainSubEnabled);
         mainSubCheckBox.setChecked(bibleSource.bibleList.mainSubEnabled);
         mainSubCheckBox.setOnCheckedChangeListener(new CheckChangeListener(this, 0));
         subCheckbox.setChecked(bibleSource.bibleList.subEnabled);

@@ -45,12 +45,12 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
                 Context context = fragment.requireContext();
                 BibleList bibleList = fragment.bibleSource.getBibleList(context);
                 // A name not in the list selects the first translation.
-                bibleList.mainIndex = Math.max(0, bibleList.indexOfName(fragment.startText.getText().toString()));
-                bibleList.mainSubIndex = Math.max(0, bibleList.indexOfName(fragment.endText.getText().toString()));
-                bibleList.subIndex = Math.max(0, bibleList.indexOfName(fragment.middleText.getText().toString()));
+                bibleList.mainIndex = Math.max(0, bibleList.indexOfName(fragment.mainText.getText().toString()));
+                bibleList.mainSubIndex = Math.max(0, bibleList.indexOfName(fragment.mainSubText.getText().toString()));
+                bibleList.subIndex = Math.max(0, bibleList.indexOfName(fragment.subText.getText().toString()));
                 bibleList.mainSubEnabled = ((CheckBox) first).isChecked();
                 bibleList.subEnabled = ((CheckBox) second).isChecked();
-                bibleList.replacementEnabled = fragment.flag;
+                bibleList.replacementEnabled = fragment.replacementEnabled;
                 bibleList.save(BibleManager.getPreferences(context));
                 Bundle bundle = new Bundle();
                 bundle.putInt("m", bibleList.mainIndex);

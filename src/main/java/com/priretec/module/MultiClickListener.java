@@ -108,7 +108,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
                 VersionDialogFragment versionDialogFragment = (VersionDialogFragment) ownerObj;
                 versionDialogFragment.getClass();
                 // This only records the checkbox state; nothing else is applied here.
-                versionDialogFragment.flag = ((CheckBox) dataObj).isChecked();
+                versionDialogFragment.replacementEnabled = ((CheckBox) dataObj).isChecked();
                 return;
             case 4:
                 ItemAdapter itemAdapter = (ItemAdapter) ownerObj;

@@ -219,7 +219,7 @@ public class TranslationsTest {
         idle();
         // chosen as the main translation: KJV stays in force, and in the saved settings
         VersionDialogFragment versions = (VersionDialogFragment) activity.fragment.getChildFragmentManager().findFragmentByTag("dialog");
-        versions.startText.setText(BibleTranslation.translationName("krv"));
+        versions.mainText.setText(BibleTranslation.translationName("krv"));
         click(((AlertDialog) versions.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("Couldn't select bible version."));
         assertEquals("kjv", activity.fragment.getTranslation().translationId);

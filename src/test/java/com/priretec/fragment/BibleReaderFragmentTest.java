@@ -212,7 +212,7 @@ public class BibleReaderFragmentTest {
         fragment.splitTitleView.leftButton.performLongClick();
         ShadowLooper.idleMainLooper();
         VersionDialogFragment dialog = (VersionDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("dialog");
-        dialog.startText.setText("World English Bible");
+        dialog.mainText.setText("World English Bible");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("web", fragment.getTranslation().translationId);
