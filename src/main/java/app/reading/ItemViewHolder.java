@@ -14,23 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
 	public final Button markButton;
-	public final View toggleButton;
+	public final View menuButton;
 	public final CheckBox checkBox;
 	public final View root;
 	public final TextView titleView;
 	public final TextView subtitleView;
-	public final View deleteButton;
+	public final View nextUnreadButton;
 	public ReadingPosition range;
 
 	public ItemViewHolder(View view) {
 		super(view);
 		this.root = view;
 		this.markButton = view.findViewById(R.id.plan_item_button);
-		this.toggleButton = view.findViewById(R.id.plan_day_menu);
+		this.menuButton = view.findViewById(R.id.plan_day_menu);
 		this.checkBox = view.findViewById(R.id.plan_check);
 		TextView unusedTitleView = view.findViewById(R.id.plan_item_title);
 		this.subtitleView = view.findViewById(R.id.plan_item_date);
 		this.titleView = view.findViewById(R.id.plan_day_title);
-		this.deleteButton = view.findViewById(R.id.plan_next_unread);
+		this.nextUnreadButton = view.findViewById(R.id.plan_next_unread);
 	}
 }

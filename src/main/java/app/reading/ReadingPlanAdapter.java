@@ -44,14 +44,14 @@ public final class ReadingPlanAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		ItemViewHolder holder = (ItemViewHolder) viewHolder;
 		holder.range = ((PlanRow) this.items.get(position)).item;
-		// Header rows bind delete, toggle, title and subtitle; item rows bind only the checkbox
+		// Header rows bind next unread, menu, title and subtitle; item rows bind only the checkbox
 		// and markButton.
 		if (((PlanRow) this.items.get(position)).isHeader()) {
 			ItemActionListener clickListener = new ItemActionListener(this, holder, 0);
-			holder.deleteButton.setOnClickListener(clickListener);
+			holder.nextUnreadButton.setOnClickListener(clickListener);
 			// This ItemClickListener is the app.passages.ui one, not the app.reading class.
 			ItemClickListener itemClickListener = new ItemClickListener(position, 2, this);
-			holder.toggleButton.setOnClickListener(itemClickListener);
+			holder.menuButton.setOnClickListener(itemClickListener);
 			Context context = holder.root.getContext();
 			String label = ((PlanRow) this.items.get(position)).formatLabel(context);
 			holder.titleView.setText(label);
