@@ -30,7 +30,7 @@ public final class SearchResultAdapter extends ArrayAdapter
 {
     public final LayoutInflater inflater;
 
-    public BibleTranslation passages;
+    public BibleTranslation translation;
     public ArrayList noteKeys;
     public ArrayList searchTerms = new ArrayList();
     public boolean ignoreCase = true;
@@ -256,9 +256,9 @@ public final class SearchResultAdapter extends ArrayAdapter
         else
             holder = (ItemViewHolder) result.getTag();
 
-        // Without passages the row is returned unbound, so a recycled view keeps its previous
+        // Without a translation the row is returned unbound, so a recycled view keeps its previous
         // content.
-        if (passages != null)
+        if (translation != null)
         {
             final VerseRef verse = (VerseRef) getItem(position);
             holder.container.setOnClickListener(new ActionClickListener(2, holder));
@@ -269,7 +269,7 @@ public final class SearchResultAdapter extends ArrayAdapter
             if (verse.getText().isEmpty())
                 try
                 {
-                    loadPassageText(getContext(), verse, passages, noteKeys);
+                    loadPassageText(getContext(), verse, translation, noteKeys);
                 }
                 catch (Exception e)
                 {

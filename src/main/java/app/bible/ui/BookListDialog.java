@@ -50,7 +50,7 @@ public class BookListDialog
         SearchResultAdapter adapter = new SearchResultAdapter(context, list);
         BibleList bibleList = settings.bibleList;
         // Verse text is taken from the translation at mainIndex.
-        adapter.passages = bibleList.getItem(bibleList.mainIndex);
+        adapter.translation = bibleList.getItem(bibleList.mainIndex);
         ListView listView = dialogView.findViewById(R.id.list_books);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickDispatcher(2, this));

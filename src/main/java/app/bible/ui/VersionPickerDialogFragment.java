@@ -44,7 +44,7 @@ public class VersionPickerDialogFragment extends DialogFragment {
         VerseRef[] verses = (VerseRef[]) getArguments().getSerializable("verses");
         SearchResultAdapter resultAdapter = new SearchResultAdapter(getContext(), Arrays.asList(verses));
         BibleList bibleList = bible.bibleList;
-        resultAdapter.passages = bibleList.getItem(bibleList.mainIndex);
+        resultAdapter.translation = bibleList.getItem(bibleList.mainIndex);
         String[] versionNames = getArguments().getStringArray("versionNames");
         ArrayList selectedVersions = this.selectedVersions;
 

@@ -469,7 +469,7 @@ public class SearchFragment extends ListFragment {
 		SearchResultAdapter adapter = new SearchResultAdapter(getActivity(),results);
 		
 		adapter.noteKeys = selectedVersions;
-		adapter.passages = getSelectedBible();
+		adapter.translation = getSelectedBible();
 		boolean caseSensitive = caseSensitiveBox.isChecked();
 		adapter.searchTerms = searchTerms;
 		adapter.ignoreCase = caseSensitive;

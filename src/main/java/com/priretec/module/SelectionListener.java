@@ -116,7 +116,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			var fragment = (SearchFragment) host;
 			var adapter = (SearchResultAdapter) fragment.getListAdapter();
 			if (adapter != null)
-				adapter.passages = fragment.getSelectedBible();
+				adapter.translation = fragment.getSelectedBible();
 			fragment.updateResultCount();
 			for (final Object result : fragment.results)
 				((VerseRef) result).text = "";
