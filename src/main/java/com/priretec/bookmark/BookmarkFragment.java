@@ -94,8 +94,8 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void onViewCreated(View sink, Bundle savedInstanceState) {
-        toolbar = sink.findViewById(R.id.toolbar);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        toolbar = view.findViewById(R.id.toolbar);
 
         // Find and set up the search view.
         searchView = (SearchView) Objects.requireNonNull(toolbar.getMenu().findItem(R.id.nav_search).getActionView());
