@@ -28,13 +28,12 @@ import com.priretec.book.VerseRef;
  */
 public class BookListDialog
         extends DialogFragment {
-    public final BibleManager settings = BibleManager.INSTANCE;
+    public final BibleManager bibleManager = BibleManager.INSTANCE;
 
     public final void populateList(View dialogView) {
         Context context = this.getContext();
         RecentVerses recentVerses = RecentVerses.INSTANCE;
-        BibleManager settings = this.settings;
-        Testament testament = settings.testament;
+        Testament testament = bibleManager.testament;
         // newest matching verses end up first
         ArrayList<VerseRef> list = new ArrayList<>();
         // Verses from the other testament are skipped.
@@ -48,7 +47,7 @@ public class BookListDialog
             }
         }
         SearchResultAdapter adapter = new SearchResultAdapter(context, list);
-        BibleList bibleList = settings.bibleList;
+        BibleList bibleList = bibleManager.bibleList;
         // Verse text is taken from the translation at mainIndex.
         adapter.translation = bibleList.getItem(bibleList.mainIndex);
         ListView listView = dialogView.findViewById(R.id.list_books);

@@ -29,7 +29,7 @@ import android.content.Context;
  * activity's preferences under "selectedVersions2" as a tab-joined string.
  */
 public class VersionPickerDialogFragment extends DialogFragment {
-    public final BibleManager bible = BibleManager.INSTANCE;
+    public final BibleManager bibleManager = BibleManager.INSTANCE;
     public final ArrayList selectedVersions = new ArrayList();
     public ListView verseList;
 
@@ -43,7 +43,7 @@ public class VersionPickerDialogFragment extends DialogFragment {
         // Requires arguments holding a "verses" array.
         VerseRef[] verses = (VerseRef[]) getArguments().getSerializable("verses");
         SearchResultAdapter resultAdapter = new SearchResultAdapter(getContext(), Arrays.asList(verses));
-        BibleList bibleList = bible.bibleList;
+        BibleList bibleList = bibleManager.bibleList;
         resultAdapter.translation = bibleList.getItem(bibleList.mainIndex);
         String[] versionNames = getArguments().getStringArray("versionNames");
         ArrayList selectedVersions = this.selectedVersions;
