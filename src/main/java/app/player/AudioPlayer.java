@@ -55,7 +55,7 @@ public final class AudioPlayer extends PlayerBase {
         player.reset();
         stopFadeThread();
 
-        b = path;
+        sourcePath = path;
 
         boolean networkUrl = URLUtil.isNetworkUrl(path);
 
@@ -113,15 +113,15 @@ public final class AudioPlayer extends PlayerBase {
         msg.arg1 = msecPos;
         msg.what = state;
         handler.owner = player;
-        handler.callbacks = (SpeechController) player.a;
+        handler.callbacks = player.listener;
         handler.sendMessage(msg);
     }
 
     /** Stops the player, its proxy and its playback thread */
     public synchronized void stopPlayback() {
         Logger.o(this, "isPlaying:"+ mediaPlayer.isPlaying());
-        SpeechController controller = (SpeechController)a;
-        a = null;
+        SpeechController controller = listener;
+        listener = null;
 
         StreamProxy proxy = this.proxy;
         if (proxy != null) {
@@ -133,7 +133,7 @@ public final class AudioPlayer extends PlayerBase {
         }
 
         // stop() throws in states that do not allow it. The exception is swallowed so the thread
-        // is still joined and a is restored.
+        // is still joined and listener is restored.
         try{
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -142,19 +142,19 @@ public final class AudioPlayer extends PlayerBase {
         }
         // Stopping first makes isPlaying false, so the polling loop exits and this join returns.
         stopFadeThread();
-        a = controller;
+        listener = controller;
     }
 
     /**
-     * Joins without a timeout. a is cleared meanwhile, so the final notifyState of the exiting
+     * Joins without a timeout. listener is cleared meanwhile, so the final notifyState of the exiting
      * thread is dropped by the handler.
      */
     public void stopFadeThread() {
         if (fadeThread == null) {
             return;
         }
-        SpeechController controller = (SpeechController)a;
-        a = null;
+        SpeechController controller = listener;
+        listener = null;
 
         if (fadeThread.isAlive()) {
             try {
@@ -165,7 +165,7 @@ public final class AudioPlayer extends PlayerBase {
         }
 
         fadeThread = null;
-        a = controller;
+        listener = controller;
     }
 
     /**

@@ -58,7 +58,7 @@ public final class PlaybackHandler extends Handler {
                     String path = (String)reader.primary;
                     // The page search runs only when the path stored by load matches the reader's
                     // current path. Otherwise the reader just advances.
-                    if (((String)owner.b).equals(path)) {
+                    if (owner.sourcePath.equals(path)) {
                         // find the last page whose first sentence starts at or before the audio time
                         int i;
                         // Scans from the last page down. A page without a first sentence counts as

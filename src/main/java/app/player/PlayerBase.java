@@ -1,7 +1,9 @@
 package app.player;
 
-/** Base of the players: a = the SpeechController listener, b = the data-source path. */
+import com.priretec.book.SpeechController;
+
+/** Base of the players: the SpeechController listener and the data-source path. */
 public class PlayerBase {
-    public Object a;
-    public Object b;
+    public SpeechController listener;
+    public String sourcePath;
 }

@@ -21,15 +21,15 @@ public final class ProgressPlayer extends PlayerBase {
     public boolean playing = false;
 
     /**
-     * a is cleared while joining, so notifyState from the exiting thread gives the handler null
+     * listener is cleared while joining, so notifyState from the exiting thread gives the handler null
      * callbacks and its messages are dropped. It is restored afterwards.
      */
     public synchronized void stopPlayback() {
         stopping = true;
-        SpeechController controller = (SpeechController)a;
-        a = null;
+        SpeechController controller = listener;
+        listener = null;
         if (thread != null) {
-            a = null;
+            listener = null;
             if (thread.isAlive()) {
                 try {
                     thread.join();
@@ -38,9 +38,9 @@ public final class ProgressPlayer extends PlayerBase {
                 }
             }
             thread = null;
-            a = null;
+            listener = null;
         }
-        a = controller;
+        listener = controller;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ProgressPlayer extends PlayerBase {
         Message msg = Message.obtain(handler, state);
         msg.arg1 = msecPos;
         handler.owner = player;
-        handler.callbacks = (SpeechController) player.a;
+        handler.callbacks = player.listener;
         handler.sendMessage(msg);
     }
 }

@@ -559,7 +559,7 @@ public final class SpeechController {
                 player.stopPlayback();
             }
             mediaPlayer.release();
-            player.b = "";
+            player.sourcePath = "";
             audioPlayer = null;
         }
         if (ttsPlayer != null) {
@@ -639,6 +639,6 @@ public final class SpeechController {
 
     public SpeechController() {
         Locale locale = Locale.US;
-        pacer.a = this;
+        pacer.listener = this;
     }
 }

@@ -516,7 +516,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         }
         segment.copyTimings((ArrayList) reader.chapter.secondary);
         AudioPlayer player = new AudioPlayer();
-        player.a = reader;
+        player.listener = reader;
         reader.audioPlayer = player;
         reader.chapter.primary = voice.getPath();
     }
