@@ -46,7 +46,7 @@ public final class TaskRunner implements Runnable {
                     in = new BufferedReader(new InputStreamReader(is));
                     String url = in.readLine();
 
-                    String urlv = StreamProxy.a(url);
+                    String urlv = StreamProxy.urlFromRequestLine(url);
 
                     URL urlc = new URL(urlv);
                     conn = (HttpURLConnection) urlc.openConnection();
@@ -74,7 +74,7 @@ public final class TaskRunner implements Runnable {
                     }
 
                     int count;
-                    while ((count = is.read(buffer)) != -1 && !proxy.b) {
+                    while ((count = is.read(buffer)) != -1 && !proxy.stopped) {
                         socket.getOutputStream().write(buffer, 0, count);
                     }
 

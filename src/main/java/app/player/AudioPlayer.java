@@ -61,21 +61,21 @@ public final class AudioPlayer extends PlayerBase {
 
         if (networkUrl) {
             // stream network audio through a local proxy
-            StreamProxy fragment = new StreamProxy();
+            StreamProxy newProxy = new StreamProxy();
             try {
                 // Port 0 picks a free loopback port. The 5 s timeout keeps accept from blocking
                 // forever.
-                fragment.c = new ServerSocket(0, 0,
+                newProxy.serverSocket = new ServerSocket(0, 0,
                         InetAddress.getByAddress(new byte[]{(byte) 127, (byte) 0, (byte) 0, (byte) 1}));
-                ((ServerSocket)fragment.c).setSoTimeout(5000);  // set timeout before accept
-            } catch (UnknownHostException error) { Logger.o(fragment, error.toString());
-            } catch (IOException error) { Logger.o(fragment, error.toString()); }
-            proxy = fragment;
+                newProxy.serverSocket.setSoTimeout(5000);  // set timeout before accept
+            } catch (UnknownHostException error) { Logger.o(newProxy, error.toString());
+            } catch (IOException error) { Logger.o(newProxy, error.toString()); }
+            proxy = newProxy;
 
             Thread mProxyThread = new Thread(proxy);
-            proxy.d = mProxyThread;
+            proxy.thread = mProxyThread;
             mProxyThread.start();
-            player.setDataSource(context, Uri.parse("http://127.0.0.1:" + ((ServerSocket)proxy.c).getLocalPort() + "/" + path));
+            player.setDataSource(context, Uri.parse("http://127.0.0.1:" + proxy.serverSocket.getLocalPort() + "/" + path));
             player.prepareAsync();
         }
         else {
@@ -125,10 +125,10 @@ public final class AudioPlayer extends PlayerBase {
 
         StreamProxy proxy = this.proxy;
         if (proxy != null) {
-            proxy.b = true;
+            proxy.stopped = true;
             // Waits up to 5 s for the proxy thread to end.
             try {
-                ((Thread)proxy.d).join(5000L);
+                proxy.thread.join(5000L);
             } catch (InterruptedException error) { Logger.o(proxy, error.toString()); }
         }
 

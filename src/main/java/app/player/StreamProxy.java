@@ -8,14 +8,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-/** Local HTTP proxy for network audio: b = stop flag, c = its ServerSocket, d = its Thread. */
+/** Local HTTP proxy for network audio: a stop flag, its ServerSocket and its Thread. */
 public final class StreamProxy implements Runnable {
-    public volatile boolean b;
-    public Object c;
-    public Object d;
+    public volatile boolean stopped;
+    public ServerSocket serverSocket;
+    public Thread thread;
 
     /** "GET /http://host/a.mp3 HTTP/1.1" gives "http://host/a.mp3". */
-    public static String a(String requestLine) {
+    public static String urlFromRequestLine(String requestLine) {
         String url = requestLine.substring(requestLine.indexOf('/') + 1);
         int end = url.lastIndexOf(" HTTP/");
         return end < 0 ? url : url.substring(0, end);
@@ -23,8 +23,8 @@ public final class StreamProxy implements Runnable {
 
     @Override
     public void run() {
-        ServerSocket server = (ServerSocket) c;
-        while (!b && server != null) {
+        ServerSocket server = serverSocket;
+        while (!stopped && server != null) {
             try {
                 Socket socket = server.accept();
                 new Thread(new TaskRunner(2, this, socket)).start();

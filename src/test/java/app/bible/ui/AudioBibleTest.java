@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -194,7 +193,7 @@ public class AudioBibleTest {
             ShadowLooper.idleMainLooper();
             assertTrue(audio.mediaPlayer.isPlaying());
             // the request the media player makes to the proxy
-            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), ((ServerSocket) audio.proxy.c).getLocalPort())) {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), audio.proxy.serverSocket.getLocalPort())) {
                 socket.getOutputStream().write(("GET /" + url + " HTTP/1.1\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                 byte[] response = socket.getInputStream().readAllBytes();
                 String head = new String(response, StandardCharsets.ISO_8859_1);
