@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public final class AudioPlayer extends PlayerBase {
     public final MediaPlayer mediaPlayer;
     public static boolean stopping;
-    public PlaybackThread fadeThread;
+    public PlaybackThread playbackThread;
     public float speed = 1.0F;
     public final PlaybackHandler handler;
     public final ArrayList ranges;
@@ -53,7 +53,7 @@ public final class AudioPlayer extends PlayerBase {
         // Reset and joining the old thread come before the new data source, because setDataSource
         // needs the idle state that reset leaves.
         player.reset();
-        stopFadeThread();
+        stopPlaybackThread();
 
         sourcePath = path;
 
@@ -141,7 +141,7 @@ public final class AudioPlayer extends PlayerBase {
             String localizedMessage = e.getMessage();
         }
         // Stopping first makes isPlaying false, so the polling loop exits and this join returns.
-        stopFadeThread();
+        stopPlaybackThread();
         listener = controller;
     }
 
@@ -149,22 +149,22 @@ public final class AudioPlayer extends PlayerBase {
      * Joins without a timeout. listener is cleared meanwhile, so the final notifyState of the exiting
      * thread is dropped by the handler.
      */
-    public void stopFadeThread() {
-        if (fadeThread == null) {
+    public void stopPlaybackThread() {
+        if (playbackThread == null) {
             return;
         }
         SpeechController controller = listener;
         listener = null;
 
-        if (fadeThread.isAlive()) {
+        if (playbackThread.isAlive()) {
             try {
-                fadeThread.join();
+                playbackThread.join();
             } catch (InterruptedException error) {
                 Logger.o(this, error.toString());
             }
         }
 
-        fadeThread = null;
+        playbackThread = null;
         listener = controller;
     }
 

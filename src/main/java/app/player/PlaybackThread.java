@@ -87,13 +87,13 @@ public final class PlaybackThread extends Thread {
                     }
                 }
 
-                int proxy = mediaPlayer.getCurrentPosition();
+                int position = mediaPlayer.getCurrentPosition();
 
                 // current is the first range whose end lies after the position; end is exclusive.
                 Range current = null;
                 for (Object item : ranges) {
                     Range range = (Range) item;
-                    if (proxy < range.end) {
+                    if (position < range.end) {
                         current = range;
                         break;
                     }

@@ -18,10 +18,10 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
             pos = player.mediaPlayer.getCurrentPosition();
         // Playback and the polling thread start only when no thread exists. Later seeks leave the
         // running thread in place.
-        if (player.fadeThread == null) {
-            player.fadeThread = new PlaybackThread(player, 1);
+        if (player.playbackThread == null) {
+            player.playbackThread = new PlaybackThread(player, 1);
             player.mediaPlayer.start();
-            player.fadeThread.start();
+            player.playbackThread.start();
         }
         else {
             Logger.p("i", "already seek");
