@@ -161,7 +161,7 @@ public final class TtsManager extends TtsBase {
     /**
      * Reports false while a waiter thread is alive, even if the engine is speaking.
      */
-    public final boolean isSpeaking2() {
+    public final boolean isSpeaking() {
         if (getTts() == null)
             return false;
         else
@@ -175,7 +175,7 @@ public final class TtsManager extends TtsBase {
      * locale is stored before any check, so it changes even when there is no engine or when an
      * exception is thrown.
      */
-    public final void setLanguage2(final Locale loc) {
+    public final void setLanguage(final Locale loc) {
         Objects.toString(loc);
         locale = loc;
         if (getTts() == null) return;
@@ -217,7 +217,7 @@ public final class TtsManager extends TtsBase {
      * Every failure, including a null engine, is rethrown as a plain Exception with a suffix added
      * to the message.
      */
-    public final void speak2(final String text) throws Exception {
+    public final void speak(final String text) throws Exception {
         try {
             if (getTts() == null)
                 throw new  IllegalStateException(
@@ -280,7 +280,7 @@ public final class TtsManager extends TtsBase {
                             loc = locale;
                     }
 
-                    setLanguage2(loc);
+                    setLanguage(loc);
                 }
             }
             else {

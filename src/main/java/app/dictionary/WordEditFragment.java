@@ -248,7 +248,7 @@ public class WordEditFragment extends ListFragment {
                 // editing continues without it.
                 try {
                     if (dc.locale != null) {
-                        ttsManager.setLanguage2(dc.locale);
+                        ttsManager.setLanguage(dc.locale);
                     }
                 } catch (final InvalidParameterException e) {
                     Logger.error(this, e.toString());

@@ -78,7 +78,7 @@ public final class SpeakTask extends AsyncTask {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // togglePlayback runs before speak2. A null TtsManager is logged, and nothing is spoken.
+        // togglePlayback runs before speak. A null TtsManager is logged, and nothing is spoken.
         if (resultInt.intValue() == 1) {
             try {
                 String text = this.text;
@@ -90,7 +90,7 @@ public final class SpeakTask extends AsyncTask {
                         Logger.log(reader, "TextToSpeechManager is null");
                         return;
                     }
-                    ttsPlayer.speak2(text);
+                    ttsPlayer.speak(text);
                 }
             } catch (Exception ex) {
                 // A failure is shown in a long toast, and playback is paused.

@@ -414,7 +414,7 @@ public final class SpeechController {
         if (audioPlayer == null || ttsPlayer == null) {
             return false;
         }
-        return ttsPlayer.isSpeaking2() || audioPlayer.mediaPlayer.isPlaying();
+        return ttsPlayer.isSpeaking() || audioPlayer.mediaPlayer.isPlaying();
     }
 
     public final boolean isTtsIdle() {

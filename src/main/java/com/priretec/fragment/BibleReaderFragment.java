@@ -392,7 +392,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
                 reader.ttsPlayer.handler.target = reader;
                 Locale locale = getSelectedLocale();
                 boolean classical = getTranslation().getTestament(BookReader.testamentOf(position.book)).state.classical;
-                reader.ttsPlayer.speak2(DictionaryManager.INSTANCE.convert(SpeechController.toSpeechText(text, locale, true), locale, classical));
+                reader.ttsPlayer.speak(DictionaryManager.INSTANCE.convert(SpeechController.toSpeechText(text, locale, true), locale, classical));
                 return;
             } catch (Exception e) {
                 Logger.log(this, e.toString());
@@ -616,7 +616,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             return false;
         }
         try {
-            reader.ttsPlayer.setLanguage2(locale);
+            reader.ttsPlayer.setLanguage(locale);
             return true;
         } catch (Exception e) {
             Logger.log(this, e.toString());

@@ -109,9 +109,9 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView implements 
 
                             // Switches the TTS language only when it differs from the dictionary's
                             // language.
-                            if (locale != null && !TextUtil.isSameLanguage(localeTTS, locale)) tts.setLanguage2(locale);
+                            if (locale != null && !TextUtil.isSameLanguage(localeTTS, locale)) tts.setLanguage(locale);
 
-                            tts.speak2(getText().toString());
+                            tts.speak(getText().toString());
                             return true;
                         }
                         catch (Exception e)
