@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import callback.MenuItemClickListener;
+import callback.UnzipCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,11 +20,11 @@ public final class UnzipTask extends AsyncTask<Void, Void, String> {
     public final Context context;
     public final String zipPath;
     public final File targetDir;
-    public final MenuItemClickListener callback;
+    public final UnzipCallback callback;
     public String message;
     public ProgressDialog progressDialog;
 
-    public UnzipTask(Context context, String zipPath, File targetDir, MenuItemClickListener callback) {
+    public UnzipTask(Context context, String zipPath, File targetDir, UnzipCallback callback) {
         this.context = context;
         this.zipPath = zipPath;
         this.targetDir = targetDir;
@@ -77,6 +77,6 @@ public final class UnzipTask extends AsyncTask<Void, Void, String> {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        callback.onFileChosen(error == null ? -1 : 0, error);
+        callback.onUnzipDone(error == null ? -1 : 0, error);
     }
 }

@@ -7,13 +7,13 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 
 import androidx.activity.result.ActivityResultCallback;
-import callback.MenuItemClickListener;
+import callback.UnzipCallback;
 
 /**
  * Handles the file picker result. The path is filled in only for RESULT_OK with a URI that has a
  * path, but refreshPath() runs in every case, including when the picker is cancelled.
  */
-public final class FilePickerCallback implements ActivityResultCallback, MenuItemClickListener {
+public final class FilePickerCallback implements ActivityResultCallback, UnzipCallback {
     public final ZipInstallerDialog host;
 
     public FilePickerCallback(ZipInstallerDialog host) {
@@ -21,7 +21,7 @@ public final class FilePickerCallback implements ActivityResultCallback, MenuIte
     }
 
     @Override
-    public void onFileChosen(int requestCode, String errorMessage) {
+    public void onUnzipDone(int requestCode, String errorMessage) {
         host.finishWithResult(requestCode, errorMessage);
     }
 

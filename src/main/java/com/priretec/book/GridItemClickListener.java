@@ -13,7 +13,7 @@ import com.priretec.fragment.FileChooserDialog;
 
 import app.common.HtmlHelper;
 import com.priretec.bible.R;
-import callback.MenuItemClickListener;
+import callback.UnzipCallback;
 
 import java.io.File;
 import java.util.Locale;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * each method does. Each method casts them to its own types, so a listener built for one use
  * throws ClassCastException in another.
  */
-public final class GridItemClickListener implements PopupMenu.OnMenuItemClickListener, MenuItemClickListener {
+public final class GridItemClickListener implements PopupMenu.OnMenuItemClickListener, UnzipCallback {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -39,7 +39,7 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
      * still navigates.
      */
     @Override
-    public void onFileChosen(int code, String message) {
+    public void onUnzipDone(int code, String message) {
         FileChooserDialog dialog = (FileChooserDialog) this.target;
         dialog.getClass();
         if (message != null) {

@@ -1,6 +1,6 @@
 package callback;
 
 // Told when an UnzipTask ends: code -1 (RESULT_OK) with a null message, or 0 with the error.
-public interface MenuItemClickListener {
-    void onFileChosen(int code, String message);
+public interface UnzipCallback {
+    void onUnzipDone(int code, String message);
 }
