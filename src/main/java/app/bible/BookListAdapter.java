@@ -103,12 +103,12 @@ public abstract class BookListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int i) {
         // The item id is the book id, not the position.
-        return (long) this.books.getBook2(i).id;
+        return (long) this.books.getBook(i).id;
     }
 
     @Override
     public final Object getItem(int i) {
-        return this.books.getBook2(i);
+        return this.books.getBook(i);
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class BookListAdapter extends BaseAdapter {
             holder = (BookViewHolder) view.getTag();
         }
         BookChooserAdapter adapter = (BookChooserAdapter) this;
-        Book book = adapter.books.getBook2(position);
+        Book book = adapter.books.getBook(position);
         boolean isLast = position == adapter.getCount() - 1;
         // A recycled row may still carry the previous book's state. The grid is hidden and the
         // check listener removed before setChecked, so restoring state does not fire

@@ -204,7 +204,7 @@ public final class BookDatabase extends BookReader {
 		try {
 			for(int b=0; b<parser.books.size() && !cancelled; b++) {
 				Chapter book = parser.books.get(b);
-				int bookId = state.getBook2(b).id;
+				int bookId = state.getBook(b).id;
 				
 				// Announce the progress
 				progress.onProgress(bookId, b, matchedVerses.size());

@@ -159,7 +159,7 @@ public final class SqliteBible  extends BookReader {
 		normalizeTerms(termList, bookManager.classical);
 		
 		for (int i = 0; i < bookManager.books.size() && !cancelled; i++) {
-			final Book book = bookManager.getBook2(i);
+			final Book book = bookManager.getBook(i);
 			final int intBookId = book.id;
 			final int bookNumber = toBookNumber(intBookId);
 

@@ -61,7 +61,7 @@ public final class BookLibrary {
 	}
 
 	/** 下标必须从0开始 */
-	public final Book getBook2(int index) {
+	public final Book getBook(int index) {
 
 		if (index < 0) {
 			throw new AssertionError(PathUtils.e(index, "Invalid book index: "));
