@@ -197,7 +197,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
     }
 
     /**
-     * Returns true if the button showed playing or the reader was still speaking. togglePlayback
+     * Returns true if the button showed playing or the reader was still speaking. stopPlayback
      * is called whenever playButton and reader both exist.
      */
     public final boolean pausePlayback() {
@@ -216,7 +216,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
             if (!wasPlaying) {
                 wasPlaying = this.reader.isSpeaking();
             }
-            this.reader.togglePlayback();
+            this.reader.stopPlayback();
         }
         return wasPlaying;
     }

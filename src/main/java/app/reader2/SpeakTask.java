@@ -78,13 +78,13 @@ public final class SpeakTask extends AsyncTask {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // togglePlayback runs before speak. A null TtsManager is logged, and nothing is spoken.
+        // stopPlayback runs before speak. A null TtsManager is logged, and nothing is spoken.
         if (resultInt.intValue() == 1) {
             try {
                 String text = this.text;
                 if (text != null) {
                     SpeechController reader = player.reader;
-                    reader.togglePlayback();
+                    reader.stopPlayback();
                     TtsManager ttsPlayer = reader.ttsPlayer;
                     if (ttsPlayer == null) {
                         Logger.log(reader, "TextToSpeechManager is null");

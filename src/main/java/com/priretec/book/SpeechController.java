@@ -626,7 +626,7 @@ public final class SpeechController {
      * Always stops the pacer. If audio is playing, only the audio is stopped; otherwise TTS is
      * stopped.
      */
-    public final void togglePlayback() {
+    public final void stopPlayback() {
         pacer.stopPlayback();
         if (audioPlayer != null && audioPlayer.mediaPlayer.isPlaying()) {
             audioPlayer.stopPlayback();

@@ -498,7 +498,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     /** Attaches the installed audio of the shown chapter (audio/kjv/NN with its .atl timings), if any. */
     public void reloadAudio() {
         if (reader.audioPlayer != null) {
-            reader.togglePlayback();
+            reader.stopPlayback();
             reader.audioPlayer.mediaPlayer.release();
             reader.audioPlayer = null;
         }
