@@ -74,9 +74,9 @@ public final class ViewNavigationClient extends WebViewClient {
                 CustomTabsIntent customTabsIntent = builder.build();
                 Context context = reader.requireContext();
                 Uri uri = Uri.parse(url);
-                Intent intent = (Intent) customTabsIntent.intent;
+                Intent intent = customTabsIntent.intent;
                 intent.setData(uri);
-                context.startActivity(intent, (Bundle) customTabsIntent.startAnimationBundle);
+                context.startActivity(intent, customTabsIntent.startAnimationBundle);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(reader.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
@@ -103,9 +103,9 @@ public final class ViewNavigationClient extends WebViewClient {
                         CustomTabsIntent customTabsIntent = builder.build();
                         Context context = about.requireContext();
                         Uri uri = Uri.parse(url);
-                        Intent intent = (Intent) customTabsIntent.intent;
+                        Intent intent = customTabsIntent.intent;
                         intent.setData(uri);
-                        context.startActivity(intent, (Bundle) customTabsIntent.startAnimationBundle);
+                        context.startActivity(intent, customTabsIntent.startAnimationBundle);
                     }
                 } catch (Exception e) {
                     Logger.log(about.requireContext(), e.toString());
@@ -127,20 +127,20 @@ public final class ViewNavigationClient extends WebViewClient {
 
                         verses[0] = new VerseRef(Integer.parseInt(components[1]), Integer.parseInt(components[2]) - 1, Integer.parseInt(components[3]) - 1, null);
 
-                        Bundle bunle = new Bundle();
-                        bunle.putSerializable("verses", verses);
-                        bunle.putStringArray("versionNames", new String[]{
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("verses", verses);
+                        bundle.putStringArray("versionNames", new String[]{
                                 components[0]
                         });
                         VersionPickerDialogFragment dialog = new VersionPickerDialogFragment();
-                        dialog.setArguments(bunle);
+                        dialog.setArguments(bundle);
                         dialog.show(fragment.getChildFragmentManager(), "dialog");
                     } catch (Exception e) {
                         Toast.makeText(fragment.requireContext(), e.toString(), Toast.LENGTH_LONG).show();
                     }
 
                 } else if (!url.startsWith("file://") && (url.startsWith("http://") || url.startsWith("https://"))) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fragment.startActivity(intent);
                 } else {
@@ -192,9 +192,8 @@ public final class ViewNavigationClient extends WebViewClient {
 
     @Override
     public void onScaleChanged(WebView view, float oldScale, float newScale) {
-        int val = mode;
         super.onScaleChanged(view, oldScale, newScale);
-        switch (val) {
+        switch (mode) {
             case 0:
                 ((DocumentView) target).currentScale = newScale;
                 return;
