@@ -14,6 +14,7 @@ import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
 import views.SplitTitleClickListener;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import com.priretec.bible.R;
 
 /**
@@ -80,7 +81,7 @@ public final class TitleClickListener implements View.OnClickListener {
                     if (drawerLayout != null) {
                         drawerLayout.closeDrawers();
                         bibleReaderFragment.bookChooser.refresh();
-                        bibleReaderFragment.drawerLayout.openDrawer(8388613);
+                        bibleReaderFragment.drawerLayout.openDrawer(GravityCompat.END);
                     }
                     view.setBackgroundColor(ContextCompat.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
                     return;

@@ -1,5 +1,6 @@
 package com.priretec.book;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -52,11 +53,11 @@ public final class ColorItemClickListener implements View.OnClickListener {
             default: {
                 ColorSettingsAdapter colorAdapter = this.adapter;
                 colorAdapter.getClass();
-                PopupMenu popup = new PopupMenu(view.getContext(), view, 8388611);
+                PopupMenu popup = new PopupMenu(view.getContext(), view, Gravity.START);
                 popup.inflate(R.menu.menu_color_options);
                 // Kind 0 makes GridItemClickListener reset the current theme when a menu item is
                 // picked.
-                GridItemClickListener menuListener = new GridItemClickListener(0, (Object) colorAdapter, this.holder);
+                GridItemClickListener menuListener = new GridItemClickListener(0, colorAdapter, this.holder);
                 popup.setOnMenuItemClickListener(menuListener);
                 popup.show();
                 return;

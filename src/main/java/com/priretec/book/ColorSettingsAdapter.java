@@ -65,8 +65,7 @@ public final class ColorSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             ColorModel model = holder.theme.getColorModel(index);
             ColorPickerView picker = holder.colorPicker;
-            // 0 is View.VISIBLE.
-            picker.setVisibility(0);
+            picker.setVisibility(View.VISIBLE);
             // The previous listener is removed first, so setColor below cannot fire it and
             // overwrite the previously selected model.
             picker.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)null);
@@ -89,8 +88,7 @@ public final class ColorSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             radioButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
             radioButton.setChecked(true);
             View radioContainer = viewHolder.radioContainer;
-            int visible = 0;
-            radioContainer.setVisibility(visible);
+            radioContainer.setVisibility(View.VISIBLE);
             String name = viewHolder.theme.getDisplayName();
             viewHolder.nameText.setText(name);
             bindSwatchColors(viewHolder);

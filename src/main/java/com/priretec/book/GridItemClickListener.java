@@ -2,6 +2,7 @@ package com.priretec.book;
 
 import android.content.Context;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -110,9 +111,9 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
                     readerFragment.commentaryView.setColorSettings(newTheme);
                 }
 
-                // Repaints the row, then hides the picker; 8 is View.GONE.
+                // Repaints the row, then hides the picker.
                 ColorSettingsAdapter.bindSwatchColors(holder);
-                holder.colorPicker.setVisibility(8);
+                holder.colorPicker.setVisibility(View.GONE);
                 return false;
             default:
                 SearchResultAdapter adapter = (SearchResultAdapter)this.target;
