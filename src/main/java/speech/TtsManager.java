@@ -19,7 +19,6 @@ import handler.SpeechHandler;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Single engine wrapper; the constants are the Message.what codes delivered to the controller
@@ -176,7 +175,6 @@ public final class TtsManager extends TtsBase {
      * exception is thrown.
      */
     public final void setLanguage(final Locale loc) {
-        Objects.toString(loc);
         locale = loc;
         if (getTts() == null) return;
         // Stays false when an InvalidParameterException leaves this method.
@@ -184,12 +182,12 @@ public final class TtsManager extends TtsBase {
 
         final int lang =
                 getTts().isLanguageAvailable(locale);
-        if (lang == -1) //TextToSpeech.LANG_MISSING_DATA
+        if (lang == TextToSpeech.LANG_MISSING_DATA)
         {
             Logger.logError(this, "TextToSpeech.LANG_MISSING_DATA");
             throw new InvalidParameterException("TextToSpeech.LANG_MISSING_DATA" + loc);
         } else
-        if (lang == -2) //TextToSpeech.LANG_NOT_SUPPORTED
+        if (lang == TextToSpeech.LANG_NOT_SUPPORTED)
         {
             Logger.logError(this, "TextToSpeech.LANG_NOT_SUPPORTED:" + loc);
             throw new InvalidParameterException("TextToSpeech.LANG_NOT_SUPPORTED: " + loc);

@@ -2,6 +2,7 @@ package com.priretec.book;
 
 import android.graphics.Point;
 import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
@@ -512,8 +513,7 @@ public final class SpeechController {
         if (!fromScratch) {
             audioPlayer.stopPlayback();
         }
-        Object obj = chapter.primary;
-        String voice = (String) obj;
+        String voice = (String) chapter.primary;
         if (voice.isEmpty()) {
             return false;
         }
@@ -602,8 +602,7 @@ public final class SpeechController {
         if (ttsPlayer != null) {
             float rate = value / 100.0F;
             float speechRate = rate < 0.1 ? 0.1F : rate;
-            // -1 is TextToSpeech.ERROR.
-            if (ttsPlayer.getTts() != null && ttsPlayer.getTts().setSpeechRate(speechRate) == -1) {
+            if (ttsPlayer.getTts() != null && ttsPlayer.getTts().setSpeechRate(speechRate) == TextToSpeech.ERROR) {
                 Logger.error(ttsPlayer, "setSpeechRate TextToSpeech.ERROR");
             }
         }
@@ -638,7 +637,6 @@ public final class SpeechController {
     }
 
     public SpeechController() {
-        Locale locale = Locale.US;
         pacer.listener = this;
     }
 }
