@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.priretec.book.SpeechController;
-import com.priretec.book.ThemeChangeListener;
+import com.priretec.book.SpeechHost;
 import com.priretec.book.TimedText;
 
 import app.reader.ReaderHelper;
@@ -34,7 +34,7 @@ public final class PlaybackHandler extends Handler {
         if (controller == null)
             return;
         int what = message.what;
-        ThemeChangeListener host;
+        SpeechHost host;
 
         if (what != 1) {
             if (what != 2) {

@@ -22,7 +22,7 @@ import com.priretec.book.BookStore;
 import com.priretec.book.Bookmark;
 import com.priretec.book.SentenceTrack;
 import com.priretec.book.SpeechController;
-import com.priretec.book.ThemeChangeListener;
+import com.priretec.book.SpeechHost;
 import com.priretec.book.TimedText;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.module.BibleModuleSearchFragment;
@@ -42,7 +42,7 @@ import java.util.Locale;
  * each method casts them to what its own callers supply: a list of SentenceTrack for the sentence
  * methods, a CompatDelegate for the action-mode methods, and so on.
  */
-public final class ReaderHelper implements ThemeChangeListener {
+public final class ReaderHelper implements SpeechHost {
     public final int kind;
     public Object primary;
     public Object secondary;

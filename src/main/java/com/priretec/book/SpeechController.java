@@ -38,7 +38,7 @@ public final class SpeechController {
 
     public final ProgressPlayer pacer = new ProgressPlayer();
     public ReaderHelper chapter = new ReaderHelper(7);
-    public ThemeChangeListener host;
+    public SpeechHost host;
     public AudioPlayer audioPlayer;
     public TtsManager ttsPlayer;
     public int currentVerse = -1;

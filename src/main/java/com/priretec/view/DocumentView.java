@@ -22,7 +22,7 @@ import com.priretec.book.ColorModel;
 import com.priretec.book.ColorSettingsManager;
 import com.priretec.book.ColorTheme;
 import com.priretec.book.SpeechController;
-import com.priretec.book.ThemeChangeListener;
+import com.priretec.book.SpeechHost;
 import com.priretec.fragment.BibleReaderFragment;
 
 import androidx.core.content.ContextCompat;
@@ -71,7 +71,7 @@ public class DocumentView extends RelativeLayout {
     public long lastClickTime;
     public String lastUrl = "";
 
-    private ThemeChangeListener getDocumentEventListener() {
+    private SpeechHost getDocumentEventListener() {
         return manager.host;
     }
 
@@ -513,7 +513,7 @@ public class DocumentView extends RelativeLayout {
         documentViewListener = listener;
     }
 
-    public void setDocumentEventListener(ThemeChangeListener eventListener) {
+    public void setDocumentEventListener(SpeechHost eventListener) {
         getManager().host = eventListener;
     }
 
@@ -566,7 +566,7 @@ public class DocumentView extends RelativeLayout {
                 SpeechController manager = this.manager;
                 if (position >= 0 && position < manager.getSentenceCount()) {
                     manager.currentVerse = position;
-                    ThemeChangeListener host = manager.host;
+                    SpeechHost host = manager.host;
                     if (host != null) {
                         ((BasePlayerFragment) ((ReaderHelper) host).primary).onItemSelected(position);
                     }
@@ -578,7 +578,7 @@ public class DocumentView extends RelativeLayout {
             return true;
         } else if (url.startsWith("bookmark://")) {
             if (getDocumentEventListener() != null) {
-                ThemeChangeListener eventListener = getDocumentEventListener();
+                SpeechHost eventListener = getDocumentEventListener();
                 // A non-numeric id throws NumberFormatException out of this method.
                 int bookId = Integer.parseInt(url.replaceAll("bookmark://", ""));
                 ((ReaderHelper) eventListener).showNoteDialog(bookId);

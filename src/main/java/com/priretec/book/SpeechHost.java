@@ -3,5 +3,5 @@ package com.priretec.book;
 /**
  * Declares no methods, so it only marks implementing types.
  */
-public interface ThemeChangeListener {
+public interface SpeechHost {
 }
