@@ -48,10 +48,10 @@ public final class SpeechController {
      *
      * @param str   text
      * @param lang  language
-     * @param reBio true to convert the ruby readings into katakana
+     * @param toKatakana true to convert the ruby readings into katakana
      * @return plain text
      */
-    public static String toSpeechText(String str, Locale lang, boolean reBio) {
+    public static String toSpeechText(String str, Locale lang, boolean toKatakana) {
         final StringBuilder sb = new StringBuilder(str.length());
         // Maps an input character to its replacement. A value of '\0' means the character is
         // dropped, so '+' never reaches the output.
@@ -147,7 +147,7 @@ public final class SpeechController {
                     // Builds a katakana reading with spaces and tabs removed. k counts the visible
                     // characters so far, so the rules that look at the previous character only run
                     // from the second one on, when p is a valid index.
-                    if (reBio) {
+                    if (toKatakana) {
                         StringBuilder sb2 = new StringBuilder(rt);
                         int k = 0;
                         for (int l = 0; l < sb2.length(); l++) {
@@ -434,8 +434,8 @@ public final class SpeechController {
      */
     public final void updateReaderUi() {
         if (host != null) {
-            ReaderHelper frag = (ReaderHelper) host;
-            BibleReaderFragment fragment = (BibleReaderFragment) frag.secondary;
+            ReaderHelper helper = (ReaderHelper) host;
+            BibleReaderFragment fragment = (BibleReaderFragment) helper.secondary;
             if (fragment.getActivity() != null) {
                 if (fragment.ttsLocaleView != null) {
                     if (fragment.getSelectedLocale() == null) {
@@ -456,7 +456,7 @@ public final class SpeechController {
                         }
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    Logger.error(frag, ex.toString());
+                    Logger.error(helper, ex.toString());
                 }
                 // Applies the current seek bar position to all players again.
                 fragment.reader.setSpeed(fragment.seekBar.getProgress());
@@ -466,12 +466,12 @@ public final class SpeechController {
 
     public final void resetPlayButton() {
         if (host != null) {
-            ReaderHelper frag = (ReaderHelper) host;
-            BasePlayerFragment frag1 = (BasePlayerFragment) frag.primary;
+            ReaderHelper helper = (ReaderHelper) host;
+            BasePlayerFragment fragment = (BasePlayerFragment) helper.primary;
             // The play icon is restored only when the primary fragment is not playing.
-            if (!frag1.isPlaying()) {
-                frag1.playButton.setImageResource(R.drawable.ic_play);
-                frag1.playButton.setTag("Play");
+            if (!fragment.isPlaying()) {
+                fragment.playButton.setImageResource(R.drawable.ic_play);
+                fragment.playButton.setTag("Play");
             }
         }
     }
@@ -587,8 +587,8 @@ public final class SpeechController {
         }
         currentVerse = index;
         if (host != null) {
-            ReaderHelper frag = (ReaderHelper) host;
-            ((BasePlayerFragment) frag.primary).goToChapter(index);
+            ReaderHelper helper = (ReaderHelper) host;
+            ((BasePlayerFragment) helper.primary).goToChapter(index);
         }
         return true;
     }
