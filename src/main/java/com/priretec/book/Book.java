@@ -52,12 +52,12 @@ public Book(Element bookNode) {
 		//--------------------------------解析bookInfo
 		// 查找bookNode中的bookInfo元素
 	Element bookInfoNode = BookLibrary.findElement(bookNode, "book-info");
-	ReaderHelper view = new ReaderHelper(6);
-	view.primary = "None";
-	view.secondary = "";
+	ReaderHelper bookInfo = new ReaderHelper(6);
+	bookInfo.primary = "None";
+	bookInfo.secondary = "";
 	if (bookInfoNode!=null){
 		String url = bookInfoNode.getAttribute("url");
-		view.primary = bookInfoNode.getAttribute("title");
+		bookInfo.primary = bookInfoNode.getAttribute("title");
 		String subtitle = bookInfoNode.getAttribute("subtitle");
 		boolean classical = Boolean.parseBoolean(bookInfoNode.getAttribute("classical" ));
 		Locale locale;
@@ -67,9 +67,9 @@ public Book(Element bookNode) {
 		}
 
 		Node titleNode = BookLibrary.findElement(bookInfoNode, "title");
-		if (titleNode!=null)view.primary = titleNode.getTextContent();
+		if (titleNode!=null)bookInfo.primary = titleNode.getTextContent();
 
-		String d = (String) view.secondary;
+		String description = (String) bookInfo.secondary;
 		NodeList descriptions = bookInfoNode.getElementsByTagName("description");
 		for (int i0 = 0; i0 < descriptions.getLength(); i0++) {
 			Node node1 = descriptions.item(i0).getFirstChild();
@@ -80,13 +80,13 @@ public Book(Element bookNode) {
 				node1 = node1.getNextSibling();
 			}
 			if (node1 != null) {
-				d = ((CharacterData) node1).getData();
+				description = ((CharacterData) node1).getData();
 				break;
 			}
 		}
-		view.secondary= d;
+		bookInfo.secondary= description;
 	}
-	this.info = view;
+	this.info = bookInfo;
 
 		//---------------------------------解析tocInfo
 		// 查找bookNode中的tocInfo元素
