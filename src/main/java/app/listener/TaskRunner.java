@@ -106,9 +106,9 @@ public final class TaskRunner implements Runnable {
                 }
                 break;
             case 4:
-                BibleActivity a = (BibleActivity) target;
-                a.pendingNavigation = false;
-                a.fragment.showVerse((VerseRef) arg);
+                BibleActivity activity = (BibleActivity) target;
+                activity.pendingNavigation = false;
+                activity.fragment.showVerse((VerseRef) arg);
                 return;
         }
     }

@@ -16,8 +16,8 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
         public final ColorModel colorModel;
         public final ColorViewHolder holder;
 
-        public ColorSeekBarListener(ColorSettingsAdapter composeView, ColorModel colorModel, ColorViewHolder holder) {
-            this.adapter = composeView;
+        public ColorSeekBarListener(ColorSettingsAdapter adapter, ColorModel colorModel, ColorViewHolder holder) {
+            this.adapter = adapter;
             this.colorModel = colorModel;
             this.holder = holder;
         }

@@ -58,9 +58,9 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
         boolean callSuper = true;
         switch (kind) {
             case 0:
-                final ColorSettingsAdapter self = (ColorSettingsAdapter)this.target;
+                final ColorSettingsAdapter colorAdapter = (ColorSettingsAdapter)this.target;
                 ColorViewHolder holder = ((ColorViewHolder)(this.argument));
-                self.getClass();
+                colorAdapter.getClass();
                 ColorSettingsManager settingsManager = ColorSettingsManager.INSTANCE;
                 int index = settingsManager.selectedIndex;
                 ColorTheme theme = (ColorTheme)settingsManager.themes.get(index);
@@ -94,13 +94,13 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
 
                 // With no listener, only this row is refreshed. A listener that is not a
                 // BibleReaderFragment throws ClassCastException.
-                ColorSettingsListener recycler = settingsManager.listener;
-                if (recycler != null) {
+                ColorSettingsListener listener = settingsManager.listener;
+                if (listener != null) {
                     // Fetched again because getCurrentTheme reloads defaults when fewer than two
                     // themes exist.
                     ColorTheme newTheme = settingsManager.getCurrentTheme();
 
-                    BibleReaderFragment readerFragment = (BibleReaderFragment) recycler;
+                    BibleReaderFragment readerFragment = (BibleReaderFragment) listener;
 
                     // Apply background
                     readerFragment.readerContainer.setBackgroundColor(newTheme.getBackgroundColor());
