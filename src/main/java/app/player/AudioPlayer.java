@@ -66,7 +66,7 @@ public final class AudioPlayer extends PlayerBase {
                 // Port 0 picks a free loopback port. The 5 s timeout keeps accept from blocking
                 // forever.
                 newProxy.serverSocket = new ServerSocket(0, 0,
-                        InetAddress.getByAddress(new byte[]{(byte) 127, (byte) 0, (byte) 0, (byte) 1}));
+                        InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
                 newProxy.serverSocket.setSoTimeout(5000);  // set timeout before accept
             } catch (UnknownHostException error) { Logger.o(newProxy, error.toString());
             } catch (IOException error) { Logger.o(newProxy, error.toString()); }
@@ -138,7 +138,6 @@ public final class AudioPlayer extends PlayerBase {
             mediaPlayer.stop();
             mediaPlayer.reset();
         } catch (Exception e){
-            String localizedMessage = e.getMessage();
         }
         // Stopping first makes isPlaying false, so the polling loop exits and this join returns.
         stopPlaybackThread();

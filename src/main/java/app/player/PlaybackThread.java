@@ -28,7 +28,6 @@ public final class PlaybackThread extends Thread {
         switch (mode) {
             case 0: {
                 ProgressPlayer player = (ProgressPlayer) this.player;
-                player.speed = player.speed;
                 ProgressPlayer.notifyState(player, 4, 0);
                 for(;;) {
                     int status = 1;
@@ -102,7 +101,6 @@ public final class PlaybackThread extends Thread {
                 try {
                     while (true) {
                         int msec;
-                        int endBound;
                         // The early-stop margin grows with speed. At 1.0 it is 20, raised to the
                         // 30 ms minimum; at 2.0 it is 270 ms.
                         int lowerBound = (int)((audioPlayer.speed - 1.0D) * 250.0D + 20.0D);
@@ -133,7 +131,6 @@ public final class PlaybackThread extends Thread {
                             Iterator iter = ranges.iterator();
                             while (iter.hasNext()) {
                                 Range range1 = (Range) iter.next();
-                                endBound = range1.start;
                                 if (lowerBound >= range1.end) continue;
                                 current = range1;
                                 break;

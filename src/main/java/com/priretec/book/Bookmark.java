@@ -1,7 +1,6 @@
 package com.priretec.book;
 
 import java.security.spec.InvalidParameterSpecException;
-import java.util.Locale;
 
 final public class Bookmark {
 	public long tag;
@@ -54,13 +53,11 @@ final public class Bookmark {
 	}
 
 	public final String encode() {
-		Locale locale = Locale.US;
 		return tag + "," + position.bookId + "," + position.chapterIndex + "," + position.verseIndex;
 	}
 
 	@Override
 	public final String toString() {
-		Locale locale = Locale.US;
 		return "TAG:" + tag + ",ID:" + position.bookId + ",Chapter:" + position.chapterIndex + ",Verse:" + position.verseIndex;
 	}
 }

@@ -25,7 +25,6 @@ public class ColorSettingsFragment extends Fragment {
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(2131427423, container, false);
       if (view instanceof RecyclerView) {
-         view.getContext();
          RecyclerView recyclerView = (RecyclerView) view;
          if (this.columnCount <= 1) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());

@@ -84,7 +84,7 @@ public class WebBrowser extends DocumentFragment {
     @Override
     public final void onDetach() {
         // The host is cleared before detaching so the fragment keeps no reference to it.
-        this.host = (BrowserFragment)null;
+        this.host = null;
         super.onDetach();
     }
 }
