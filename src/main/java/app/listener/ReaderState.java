@@ -2,14 +2,14 @@ package app.listener;
 
 public final class ReaderState {
 
-    public boolean enabled;
-    public int value;
-    public String label;
-    public int height;
-    public int width;
-    public int minValue;
+    public boolean rubyEnabled;
+    public int fontSize;
+    public String fontFamily;
+    public int rubySpacing;
+    public int lineSpacing;
+    public int minFontSize;
 
-    public final int getEffectiveValue() {
-        return value <= 0 ? minValue : value;
+    public final int getEffectiveFontSize() {
+        return fontSize <= 0 ? minFontSize : fontSize;
     }
 }

@@ -51,7 +51,7 @@ public final class TitleClickListener implements View.OnClickListener {
                         // steps follow from it. An InvalidBookIdException from any step skips the
                         // rest, including the save, and shows an error instead.
                         bibleReaderFragment.currentBook = bibleReaderFragment.bibleState.getCurrentBook();
-                        bibleReaderFragment.applyFontSettings(0, bibleReaderFragment.readerSettings.label);
+                        bibleReaderFragment.applyFontSettings(0, bibleReaderFragment.readerSettings.fontFamily);
                         bibleReaderFragment.tryMoveToChapter(bibleReaderFragment.currentChapter());
                         bibleReaderFragment.onPageSelected(page);
                         bibleReaderFragment.selectSupportedLocale();

@@ -66,7 +66,7 @@ public class RubyReadingsTest {
         list.save(BibleManager.getPreferences(context));
 
         BibleReaderFragment reader = Robolectric.buildActivity(BibleReaderActivity.class).setup().get().fragment;
-        assertTrue(reader.readerSettings.enabled);   // ruby is on
+        assertTrue(reader.readerSettings.rubyEnabled);   // ruby is on
         String html = SpeechController.formatVerseText(reader.reader.buildHtml());
         assertTrue(html, html.contains("<ruby><rb>神</rb><rt>かみ</rt></ruby>"));
         assertTrue(html, html.contains("<ruby><rb>創造</rb><rt>そうぞう</rt></ruby>"));

@@ -121,7 +121,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         spinner.setAdapter(adapter);
 
         // A stored family that is not in the list is logged and falls back to index 0, "sans".
-        int fontIndex = fontFamily.indexOf(((BibleReaderFragment)readerHost).readerSettings.label);
+        int fontIndex = fontFamily.indexOf(((BibleReaderFragment)readerHost).readerSettings.fontFamily);
         if (fontIndex < 0) {
             Logger.warn(this, "the index of font is invalid.");
             fontIndex = 0;
@@ -139,12 +139,12 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
             fontSizePicker.values.add(Integer.valueOf(value).toString());
         }
         fontSizePicker.setTitle(this.requireContext().getString(R.string.font_size));
-        fontSizePicker.setCurrentPosition(((BibleReaderFragment)readerHost).readerSettings.getEffectiveValue() - 8);
+        fontSizePicker.setCurrentPosition(((BibleReaderFragment)readerHost).readerSettings.getEffectiveFontSize() - 8);
         fontSizePicker.setOnValueChangedListener(new DispatchingCallback(24, this));
         SeekBar lineSpacingBar = (SeekBar)view.findViewById(R.id.line_spacing);
         // Max 150 gives a spacing of 100..250; the bar position is lineSpacing - 100.
         lineSpacingBar.setMax(150);
-        lineSpacingBar.setProgress(((BibleReaderFragment)readerHost).readerSettings.width - 100);
+        lineSpacingBar.setProgress(((BibleReaderFragment)readerHost).readerSettings.lineSpacing - 100);
         lineSpacingBar.setOnSeekBarChangeListener(new SeekBarHandler(this, 0));
         Bundle args = getArguments();
 
@@ -154,10 +154,10 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.ruby_spacing_enabled);
             SeekBar seekBar = (SeekBar)view.findViewById(R.id.ruby_spacing);
 
-            checkBox.setChecked(((BibleReaderFragment)readerHost).readerSettings.enabled);
+            checkBox.setChecked(((BibleReaderFragment)readerHost).readerSettings.rubyEnabled);
             seekBar.setVisibility(0);
             seekBar.setMax(50);
-            seekBar.setProgress(((BibleReaderFragment)readerHost).readerSettings.height - 100);
+            seekBar.setProgress(((BibleReaderFragment)readerHost).readerSettings.rubySpacing - 100);
             seekBar.setOnSeekBarChangeListener(new RubySpacingSeekListener(this, checkBox));
             checkBox.setOnCheckedChangeListener(new CheckedChangeListener(2, this, seekBar));
         }

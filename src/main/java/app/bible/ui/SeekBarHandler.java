@@ -31,7 +31,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
                 int spacing = seekBar.getProgress() + 100;
 
                 BibleReaderFragment reader = (BibleReaderFragment) fragment;
-                reader.readerSettings.width = spacing;
+                reader.readerSettings.lineSpacing = spacing;
                 reader.documentView.setLineSpacing(spacing);
                 reader.secondaryView.setLineSpacing(spacing);
                 reader.commentaryView.setLineSpacing(spacing);

@@ -246,12 +246,12 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         ttsLocaleView.setOnClickListener(v -> showTtsDialog());
         darkTheme = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         android.content.SharedPreferences settings = BibleManager.getPreferences(requireContext());
-        readerSettings.label = settings.getString("fontFamily", "sans");
-        readerSettings.value = settings.getInt("fontSize", 0);
-        readerSettings.minValue = 18;
-        readerSettings.width = settings.getInt("lineSpacing", 150);
-        readerSettings.height = settings.getInt("rubySpacing", 100);
-        readerSettings.enabled = settings.getBoolean("rubyEnabled", true);
+        readerSettings.fontFamily = settings.getString("fontFamily", "sans");
+        readerSettings.fontSize = settings.getInt("fontSize", 0);
+        readerSettings.minFontSize = 18;
+        readerSettings.lineSpacing = settings.getInt("lineSpacing", 150);
+        readerSettings.rubySpacing = settings.getInt("rubySpacing", 100);
+        readerSettings.rubyEnabled = settings.getBoolean("rubyEnabled", true);
         documentView.setPinchToZoom(settings.getInt("zoomType", 0), settings.getBoolean("zoomEnabled", false));
         skipPrompt = BibleManager.getPreferences(requireContext()).getBoolean("skipPrompt", false);
         refreshBanner();
@@ -273,9 +273,9 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             Logger.log(this, e.toString());
         }
         BibleManager.getPreferences(requireContext()).edit().putBoolean("skipPrompt", skipPrompt)
-                .putString("fontFamily", readerSettings.label).putInt("fontSize", readerSettings.value)
-                .putInt("lineSpacing", readerSettings.width).putInt("rubySpacing", readerSettings.height)
-                .putBoolean("rubyEnabled", readerSettings.enabled).putInt("zoomType", documentView.getPinchToZoomType())
+                .putString("fontFamily", readerSettings.fontFamily).putInt("fontSize", readerSettings.fontSize)
+                .putInt("lineSpacing", readerSettings.lineSpacing).putInt("rubySpacing", readerSettings.rubySpacing)
+                .putBoolean("rubyEnabled", readerSettings.rubyEnabled).putInt("zoomType", documentView.getPinchToZoomType())
                 .putBoolean("zoomEnabled", documentView.pinchToZoomEnabled).apply();
     }
 
@@ -580,10 +580,10 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     /** A size of 0 or less keeps the size; an empty family keeps the family. */
     public void applyFontSettings(int size, String family) {
         if (size > 0) {
-            readerSettings.value = size;
+            readerSettings.fontSize = size;
         }
         if (family != null && !family.isEmpty()) {
-            readerSettings.label = family;
+            readerSettings.fontFamily = family;
         }
         documentView.setFont2(size, family);
         secondaryView.setFont2(size, family);
@@ -591,8 +591,8 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public void applyRubySettings(int size, boolean enabled) {
-        readerSettings.height = size;
-        readerSettings.enabled = enabled;
+        readerSettings.rubySpacing = size;
+        readerSettings.rubyEnabled = enabled;
         documentView.setRubySettings(size, enabled);
         secondaryView.setRubySettings(size, enabled);
         commentaryView.setRubySettings(size, enabled);

@@ -40,11 +40,11 @@ public final class ReaderViewHelper extends DocumentLinkListener {
 		case 1:
 			final var fragment = (BibleReaderFragment)delegate;
 			DocumentView readerSettings = fragment.commentaryView;
-			final var label = fragment.readerSettings.label;
-			readerSettings.setFont2(fragment.readerSettings.getEffectiveValue(), label);
+			final var label = fragment.readerSettings.fontFamily;
+			readerSettings.setFont2(fragment.readerSettings.getEffectiveFontSize(), label);
 			readerSettings.setColorSettings(ColorSettingsManager.INSTANCE.getCurrentTheme());
-			readerSettings.setLineSpacing(fragment.readerSettings.width);
-			readerSettings.setRubySettings(fragment.readerSettings.height, fragment.readerSettings.enabled);
+			readerSettings.setLineSpacing(fragment.readerSettings.lineSpacing);
+			readerSettings.setRubySettings(fragment.readerSettings.rubySpacing, fragment.readerSettings.rubyEnabled);
 			final var zoomSource = fragment.documentView;
 			final var pinchEnabled = zoomSource.pinchToZoomEnabled;
 			readerSettings.setPinchToZoom(zoomSource.getPinchToZoomType(), pinchEnabled);

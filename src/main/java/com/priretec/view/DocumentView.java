@@ -369,16 +369,16 @@ public class DocumentView extends RelativeLayout {
 
                 ReaderState visualProperty = fragment.readerSettings;
                 fragment.readerSettings = visualProperty;
-                String fontFamily = visualProperty.label;
-                fragment.applyFontSettings(visualProperty.getEffectiveValue(), fontFamily);
-                int lineSpacing = visualProperty.width;
-                fragment.readerSettings.width = lineSpacing;
+                String fontFamily = visualProperty.fontFamily;
+                fragment.applyFontSettings(visualProperty.getEffectiveFontSize(), fontFamily);
+                int lineSpacing = visualProperty.lineSpacing;
+                fragment.readerSettings.lineSpacing = lineSpacing;
                 fragment.documentView.setLineSpacing(lineSpacing);
                 fragment.secondaryView.setLineSpacing(lineSpacing);
                 fragment.commentaryView.setLineSpacing(lineSpacing);
                 ReaderState rubyProperty = fragment.readerSettings;
-                boolean rubyEnabled = rubyProperty.enabled;
-                fragment.applyRubySettings(rubyProperty.height, rubyEnabled);
+                boolean rubyEnabled = rubyProperty.rubyEnabled;
+                fragment.applyRubySettings(rubyProperty.rubySpacing, rubyEnabled);
                 fragment.loadChapter(fragment.currentChapter());
 
                 BasePlayerFragment player = (BasePlayerFragment) helper.primary;
@@ -522,15 +522,15 @@ public class DocumentView extends RelativeLayout {
     }
 
     public void setVisualProperty(ReaderState property) {
-        String fontFamily = property.label;
-        int fontSize = property.getEffectiveValue();
+        String fontFamily = property.fontFamily;
+        int fontSize = property.getEffectiveFontSize();
         setFont2(fontSize, fontFamily);
         
-        int lineSpacing = property.width;
+        int lineSpacing = property.lineSpacing;
         setLineSpacing(lineSpacing);
         
-        int hintFontSize = property.height;
-        boolean rubyEnabled = property.enabled;
+        int hintFontSize = property.rubySpacing;
+        boolean rubyEnabled = property.rubyEnabled;
         setRubySettings(hintFontSize, rubyEnabled);
     }
 

@@ -70,10 +70,10 @@ public class ReaderSettingsTest {
         controller.pause().stop().destroy();
         ActivityController<BibleReaderActivity> again = Robolectric.buildActivity(BibleReaderActivity.class).setup();
         BibleReaderFragment reopened = again.get().fragment;
-        assertEquals(19, reopened.readerSettings.getEffectiveValue());
-        assertEquals("serif", reopened.readerSettings.label);
-        assertEquals(180, reopened.readerSettings.width);
-        assertEquals(120, reopened.readerSettings.height);
+        assertEquals(19, reopened.readerSettings.getEffectiveFontSize());
+        assertEquals("serif", reopened.readerSettings.fontFamily);
+        assertEquals(180, reopened.readerSettings.lineSpacing);
+        assertEquals(120, reopened.readerSettings.rubySpacing);
         assertTrue(reopened.documentView.pinchToZoomEnabled);
         view = openSettings(again.get()).getView();
         assertEquals("19", ((RangePickerView) view.findViewById(R.id.font_size)).valueText.getText().toString());
