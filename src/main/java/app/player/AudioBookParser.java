@@ -105,7 +105,7 @@ public final class AudioBookParser {
         if (sectionBytes != bytesRead + timeBytes + 8)
             Logger.p(AudioBookParser.class.getSimpleName(), "DATA != FILE+TIME bytes:" + sectionBytes);
         TimedSegment segment = new TimedSegment(timingsSize);
-        segment.label = builder.toString();
+        segment.fileName = builder.toString();
         // The base offset comes first, also when there are 0 ranges.
         int baseOffset = FileUtils2.readInt32LE(inStream, bufint);
 

@@ -9,7 +9,7 @@ import java.util.List;
 /** A section for a particular audio file. The text ranges are timed for that file. */
 public final class TimedSegment {
     public final ArrayList ranges;  // TimedText list
-    public String label;
+    public String fileName;
 
     public TimedSegment(int rangeSize) {
         ranges = new ArrayList(rangeSize);

@@ -68,7 +68,7 @@ public final class AudioListAdapter extends ArrayAdapter {
                     return;
                 }
 
-                file = new File(book.file, ((TimedSegment)iterator.next()).label);
+                file = new File(book.file, ((TimedSegment)iterator.next()).fileName);
             } while(file.exists());
 
             // Reached at the first missing segment, which falls through to install.

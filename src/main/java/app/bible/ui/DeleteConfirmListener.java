@@ -50,7 +50,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             int count = 0;
             if (book != null && book.segments != null) {
                 for (TimedSegment segment : (java.util.ArrayList<TimedSegment>) book.segments) {
-                    File file = new File(book.file, segment.label);
+                    File file = new File(book.file, segment.fileName);
                     if (file.exists()) {
                         // The segment pass stops at the first file that cannot be deleted. The
                         // folder sweep below still tries the rest.

@@ -510,7 +510,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             return;
         }
         TimedSegment segment = (TimedSegment) audio.segments.get(position.chapter);
-        File voice = new File(audio.file, segment.label);
+        File voice = new File(audio.file, segment.fileName);
         if (!voice.exists()) {
             return;
         }
