@@ -65,7 +65,7 @@ public final class BookSyncCallback implements FragmentCallbacks {
         System.currentTimeMillis();
         BibleTranslation repository = this.repository;
         // The bookmark is labelled with the id of the translation it was made in.
-        book.label = repository.translationId;
+        book.versionId = repository.translationId;
         ReaderHelper holder = this.fragmentHolder;
         SearchResultAdapter.loadPassageText(((BibleReaderFragment) holder.secondary).requireContext(), book.position, repository, null);
         BookmarkStore bookmarkStore = BookmarkStore.instance;

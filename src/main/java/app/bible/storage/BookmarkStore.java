@@ -38,11 +38,10 @@ public final class BookmarkStore {
 		values.put("chapter_index", bookmark.position.chapterIndex);
 		values.put("verse_index", bookmark.position.verseIndex);
 		values.put("tag_id", bookmark.tag);
-		// The creation_date column stores bookmark.offset, and getBookmarks reads it back into
-		// offset.
-		values.put("creation_date", bookmark.offset);
+		// getBookmarks reads the creation_date column back into creationDate.
+		values.put("creation_date", bookmark.creationDate);
 		values.put("last_modified", System.currentTimeMillis());
-		values.put("version_id", bookmark.label);
+		values.put("version_id", bookmark.versionId);
 		values.put("title", bookmark.position.note);
 		values.put("text", bookmark.position.getText());
 		try {
@@ -95,10 +94,10 @@ public final class BookmarkStore {
 			bookmark.position.note = localString;
 			localString = cursor.getString(5);
 			bookmark.position.text = localString;
-			bookmark.offset = cursor.getLong(6);
+			bookmark.creationDate = cursor.getLong(6);
 			cursor.getLong(7);
 			localString = cursor.getString(9);
-			bookmark.label = localString;
+			bookmark.versionId = localString;
 			bookmarks.add(bookmark);
 		}
 		cursor.close();

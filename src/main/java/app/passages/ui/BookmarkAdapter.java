@@ -191,7 +191,7 @@ public final class BookmarkAdapter extends ArrayAdapter<Bookmark>
 
         // prefix the text with the translation name when the bookmark names a known translation
         final BibleList passages = BibleManager.INSTANCE.bibleList;
-        final BibleTranslation passage = passages.findByName(bookmark.label);
+        final BibleTranslation passage = passages.findByName(bookmark.versionId);
         final TextView subtitle = holder.subtitle;
         // findMatches skips the "##name&&\n" header and highlightTerms turns it into a colored
         // line, so the name itself is not searched for terms.

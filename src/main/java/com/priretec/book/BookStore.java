@@ -13,7 +13,7 @@ public final class BookStore {
 
     public static String[] selectionArgs(Bookmark bookmark) {
         return new String[]{"" + bookmark.position.bookId, "" + bookmark.position.chapterIndex,
-                "" + bookmark.position.verseIndex, bookmark.label == null ? "" : bookmark.label};
+                "" + bookmark.position.verseIndex, bookmark.versionId == null ? "" : bookmark.versionId};
     }
 
     public static int delete(SQLiteDatabase db, Bookmark bookmark) {
@@ -29,8 +29,8 @@ public final class BookStore {
             bookmark = new Bookmark(bookId, chapterIndex, verseIndex, cursor.getLong(0));
             bookmark.position.note = cursor.getString(1);
             bookmark.position.text = cursor.getString(2);
-            bookmark.offset = cursor.getLong(3);
-            bookmark.label = cursor.getString(4);
+            bookmark.creationDate = cursor.getLong(3);
+            bookmark.versionId = cursor.getString(4);
         }
         cursor.close();
         return bookmark;

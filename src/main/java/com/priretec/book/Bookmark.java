@@ -5,8 +5,8 @@ import java.security.spec.InvalidParameterSpecException;
 final public class Bookmark {
 	public long tag;
 	public VerseRef position;
-	public String label;
-	public long offset;
+	public String versionId;
+	public long creationDate;
 
 	public Bookmark(int bookId, int chapterId, int verseId) {
 		this.setPosition(bookId, chapterId, verseId, 0);
@@ -49,7 +49,7 @@ final public class Bookmark {
 
 	public Bookmark(int bookId, int chapterId, int verseId, String entryPath) {
 		setPosition(bookId, chapterId, verseId, 0);
-		label = entryPath;
+		versionId = entryPath;
 	}
 
 	public final String encode() {

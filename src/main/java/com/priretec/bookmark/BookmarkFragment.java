@@ -314,13 +314,13 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
                         s.append('\n');
                         // A label matching a known translation prints that translation's name; any
                         // other non-null label prints as is; a null label adds no line.
-                        BibleTranslation translation = BibleManager.instance.bibleList.findTranslation(b.label);
+                        BibleTranslation translation = BibleManager.instance.bibleList.findTranslation(b.versionId);
                         if (translation != null) {
                             String name = BibleTranslation.translationName(translation.translationId);
                             s.append(name);
                             s.append('\n');
-                        } else if (b.label != null) {
-                            s.append(b.label);
+                        } else if (b.versionId != null) {
+                            s.append(b.versionId);
                             s.append('\n');
                         }
                         String txt = HtmlHelper.toPlainText(b.position.getText().trim(), true);

@@ -66,7 +66,7 @@ public class ReaderBookmarkTest {
         assertEquals(2, saved.position.verseIndex);
         // the drawer reads the tag as a bit set: bit id-1 stands for the picked tag
         assertEquals(1L << (picked.id - 1), saved.tag);
-        assertEquals(BibleManager.instance.bibleList.getItem(BibleManager.instance.bibleList.mainIndex).translationId, saved.label);
+        assertEquals(BibleManager.instance.bibleList.getItem(BibleManager.instance.bibleList.mainIndex).translationId, saved.versionId);
         assertFalse(saved.position.getText().trim().isEmpty());
         assertEquals("javascript:setBookmarkAt(2, 1);", shadowOf(reader.documentView.getWebView()).getLastLoadedUrl());
 
