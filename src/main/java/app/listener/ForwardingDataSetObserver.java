@@ -18,9 +18,9 @@ public final class ForwardingDataSetObserver extends DataSetObserver {
     public final int kind;
     public final Object owner;
 
-    public ForwardingDataSetObserver(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public ForwardingDataSetObserver(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

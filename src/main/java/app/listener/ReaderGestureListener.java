@@ -23,9 +23,9 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
     public final int mode;
     public final ViewGroup target;
 
-    public ReaderGestureListener(ViewGroup viewGroup, int i) {
-        this.mode = i;
-        this.target = viewGroup;
+    public ReaderGestureListener(ViewGroup target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

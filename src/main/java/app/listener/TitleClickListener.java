@@ -26,8 +26,8 @@ public final class TitleClickListener implements View.OnClickListener {
     public final int mode;
     public final SplitTitleView view;
 
-    public TitleClickListener(SplitTitleView view, int i) {
-        this.mode = i;
+    public TitleClickListener(SplitTitleView view, int mode) {
+        this.mode = mode;
         this.view = view;
     }
 

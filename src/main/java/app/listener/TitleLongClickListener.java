@@ -17,8 +17,8 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
     public final int mode;
     public final SplitTitleView view;
 
-    public TitleLongClickListener(SplitTitleView view, int i) {
-        this.mode = i;
+    public TitleLongClickListener(SplitTitleView view, int mode) {
+        this.mode = mode;
         this.view = view;
     }
 
