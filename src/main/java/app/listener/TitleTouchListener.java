@@ -20,13 +20,12 @@ public final class TitleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Masking with 0xff drops the pointer index, so multi-touch events compare as their base
-        // action; 0 is ACTION_DOWN.
-        int action = motionEvent.getAction() & 0xff;
-        if (action != 0) {
+        // Masking drops the pointer index, so multi-touch events compare as their base action.
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (action != MotionEvent.ACTION_DOWN) {
             View titleView = this.view;
             // ACTION_UP or ACTION_CANCEL restores the normal background
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundColor(ContextCompat.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
             }
         } else {
