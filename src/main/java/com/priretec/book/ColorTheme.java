@@ -19,7 +19,6 @@ public final class ColorTheme implements GsonSerializable {
 	private final ArrayList<ColorModel> mColorModels;
 
 	public ColorTheme(int textColor, int backgroundColor, int accentColor, String name) {
-		mDisplayName = "test";
 		mColorModels = new ArrayList<>();
 		mDisplayName = name;
 		mColorModels.add(new ColorModel("TextColor", textColor, null));
