@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -44,7 +45,7 @@ public class AboutActivity extends Activity {
             if (versionName != null) {
                 return versionName;
             }
-            Logger.logMessage(6, "acmeapps null", context.getPackageName());
+            Logger.logMessage(Log.ERROR, "acmeapps null", context.getPackageName());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -121,7 +122,7 @@ public class AboutActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log(6, AboutActivity.this, e.getMessage());
+                    Logger.log(Log.ERROR, AboutActivity.this, e.getMessage());
                     Toast.makeText(AboutActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 // Returning true means the WebView does not load the URL itself. A failure inside
