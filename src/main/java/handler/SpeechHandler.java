@@ -8,6 +8,7 @@ import com.priretec.book.SpeechController;
 
 import app.reader.ReaderHelper;
 import app.reader2.BasePlayerFragment;
+import speech.TtsManager;
 
 /** TTS events for the target controller on the main looper: 7 done and 8 timeout advance, 20 error pauses. */
 public final class SpeechHandler extends Handler {
@@ -26,11 +27,11 @@ public final class SpeechHandler extends Handler {
             return;
         ReaderHelper helper = (ReaderHelper) controller.host;
         switch (message.what) {
-            case 7:
-            case 8:
+            case TtsManager.TTS_DONE:
+            case TtsManager.TTS_TIMEOUT:
                 helper.advance();
                 break;
-            case 20:
+            case TtsManager.TTS_ERROR:
                 ((BasePlayerFragment) helper.primary).pausePlayback();
                 break;
         }

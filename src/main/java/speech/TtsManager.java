@@ -25,10 +25,10 @@ import java.util.Locale;
  * through handler.
  */
 public final class TtsManager extends TtsBase {
-    final static int TTS_ERROR = 20;
-    final static int TTS_TIMEOUT = 8;
+    public final static int TTS_ERROR = 20;
+    public final static int TTS_TIMEOUT = 8;
     final static int TTS_PLAYING = 10;
-    final static int TTS_DONE = 7;
+    public final static int TTS_DONE = 7;
     final static int WAITER_INTERVAL_MILLIS = 10;
 
     public static final TtsManager INSTANCE = new TtsManager();
