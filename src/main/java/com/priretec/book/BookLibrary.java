@@ -27,12 +27,12 @@ public final class BookLibrary {
    public boolean classical = false;
    public final ArrayList books = new ArrayList();
    /**
-	*从XML中查找指定标签(即children1)的第一个element
+	*从XML中查找指定标签(即tagName)的第一个element
 	* @param parentElement 父元素
-	* @param children1 子元素标签名
+	* @param tagName 子元素标签名
 	* @return 返回第一个
 	*/
-	public static Element findElement(Element parentElement, String children1) {
+	public static Element findElement(Element parentElement, String tagName) {
 		if (parentElement != null) {
 			NodeList allChildNodes = parentElement.getChildNodes();
 
@@ -42,11 +42,11 @@ public final class BookLibrary {
 				Node node = allChildNodes.item(i);
 				if (node instanceof Element) {
 					Element childElement = (Element)allChildNodes.item(i);
-					if (childElement.getTagName().equalsIgnoreCase(children1)) {
+					if (childElement.getTagName().equalsIgnoreCase(tagName)) {
 						return childElement;
 					}
 
-					childElement = findElement(childElement, children1);
+					childElement = findElement(childElement, tagName);
 					if (childElement != null) {
 						return childElement;
 					}
@@ -55,7 +55,7 @@ public final class BookLibrary {
 
 			return null;
 		} else {
-			Logger.p("b", children1.concat("'s parent element is null"));
+			Logger.p("b", tagName.concat("'s parent element is null"));
 			return null;
 		}
 	}
