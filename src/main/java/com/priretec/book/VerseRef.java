@@ -10,11 +10,11 @@ import org.json.JSONObject;
  */
 public final class VerseRef implements Serializable {
 
-    public VerseRef(int bookId0, int ci0, int vi0, String text0) {
-        bookId = bookId0;
-        chapterIndex = ci0;
-        verseIndex = vi0;
-        text = text0;
+    public VerseRef(int bookId, int chapterIndex, int verseIndex, String text) {
+        this.bookId = bookId;
+        this.chapterIndex = chapterIndex;
+        this.verseIndex = verseIndex;
+        this.text = text;
     }
 
     /**
