@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
-import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,9 +67,9 @@ public final class ColorSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             picker.setVisibility(View.VISIBLE);
             // The previous listener is removed first, so setColor below cannot fire it and
             // overwrite the previously selected model.
-            picker.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)null);
+            picker.setOnSeekBarChangeListener(null);
             picker.setColor(model.getColor());
-            picker.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)(new ColorSeekBarListener(this, model, holder)));
+            picker.setOnSeekBarChangeListener(new ColorSeekBarListener(this, model, holder));
     }
 
     @Override
@@ -81,11 +80,11 @@ public final class ColorSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             String number = String.valueOf(ColorSettingsManager.INSTANCE.selectedIndex + 1);
             viewHolder.numberText.setText(number);
             ColorItemClickListener l1 = new ColorItemClickListener(this, viewHolder, 0);
-            viewHolder.containerLayout.setOnClickListener((View.OnClickListener)l1);
+            viewHolder.containerLayout.setOnClickListener(l1);
             CompoundButton radioButton = viewHolder.radioButton;
             // Clearing the listener first keeps setChecked(true) from firing one left by an
             // earlier binding.
-            radioButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
+            radioButton.setOnCheckedChangeListener(null);
             radioButton.setChecked(true);
             View radioContainer = viewHolder.radioContainer;
             radioContainer.setVisibility(View.VISIBLE);
@@ -93,18 +92,18 @@ public final class ColorSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolder.nameText.setText(name);
             bindSwatchColors(viewHolder);
             ColorItemClickListener l2 = new ColorItemClickListener(this, viewHolder, 1);
-            viewHolder.textColorSwatch.setOnClickListener((View.OnClickListener)l2);
+            viewHolder.textColorSwatch.setOnClickListener(l2);
             ColorItemClickListener l3 = new ColorItemClickListener(this, viewHolder, 2);
-            viewHolder.backgroundSwatch.setOnClickListener((View.OnClickListener)l3);
+            viewHolder.backgroundSwatch.setOnClickListener(l3);
             ColorItemClickListener l4 = new ColorItemClickListener(this, viewHolder, 3);
-            viewHolder.highlightSwatch.setOnClickListener((View.OnClickListener)l4);
+            viewHolder.highlightSwatch.setOnClickListener(l4);
             ColorItemClickListener l5 = new ColorItemClickListener(this, viewHolder, 4);
-            viewHolder.verseSwatch.setOnClickListener((View.OnClickListener)l5);
+            viewHolder.verseSwatch.setOnClickListener(l5);
             ColorItemClickListener l6 = new ColorItemClickListener(this, viewHolder, 5);
-            viewHolder.redLetterSwatch.setOnClickListener((View.OnClickListener)l6);
+            viewHolder.redLetterSwatch.setOnClickListener(l6);
             // Action 6 falls to the default branch and opens the options menu for this row.
             ColorItemClickListener l7 = new ColorItemClickListener(this, viewHolder, 6);
-            viewHolder.rowView.setOnClickListener((View.OnClickListener)l7);
+            viewHolder.rowView.setOnClickListener(l7);
     }
 
         @Override

@@ -56,7 +56,7 @@ public final class ColorSettingsManager {
             try (Reader reader = new FileReader(file)) {
                 // A loaded list replaces the whole list, so selectedIndex then points into the new
                 // one.
-                ArrayList loaded = (ArrayList) gson.fromJson(reader, new TypeToken<ArrayList<ColorTheme>>() {}.getType());
+                ArrayList loaded = gson.fromJson(reader, new TypeToken<ArrayList<ColorTheme>>() {}.getType());
                 // An empty file yields null; keep the current list then
                 if (loaded != null) {
                     this.themes = loaded;
