@@ -36,7 +36,7 @@ public final class AudioPlayer extends PlayerBase {
     public float speed = 1.0F;
     public final PlaybackHandler handler;
     public final ArrayList ranges;
-    public float targetSpeed = 1.0F;
+    public float pitch = 1.0F;
     public StreamProxy proxy;
 
     public AudioPlayer() {

@@ -70,17 +70,17 @@ public final class PlaybackThread extends Thread {
                 int endLimit = ranges.isEmpty() ? Integer.MAX_VALUE : ((Range) ranges.get(ranges.size() - 1)).end;
 
                 audioPlayer.setSpeed(audioPlayer.speed);
-                final float prevSpeed = audioPlayer.targetSpeed;
+                final float pitch = audioPlayer.pitch;
                 final MediaPlayer mediaPlayer = audioPlayer.mediaPlayer;
                 // PlaybackParams needs API 23. Older devices keep normal speed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         PlaybackParams params = new PlaybackParams();
-                        params.setPitch(prevSpeed);
+                        params.setPitch(pitch);
                         mediaPlayer.setPlaybackParams(params);
-                        audioPlayer.targetSpeed = prevSpeed;
+                        audioPlayer.pitch = pitch;
                     } catch (IllegalStateException ignored) {
-                        audioPlayer.targetSpeed = prevSpeed;
+                        audioPlayer.pitch = pitch;
                     } catch (IllegalArgumentException error) {
                         Logger.o(audioPlayer, error.toString());
                     }
