@@ -19,17 +19,16 @@ import handler.SpeechHandler;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Single engine wrapper; the constants are the Message.what codes delivered to the controller
  * through handler.
  */
 public final class TtsManager extends TtsBase {
-    final static int TTS_ERROR = 20;
-    final static int TTS_TIMEOUT = 8;
+    public final static int TTS_ERROR = 20;
+    public final static int TTS_TIMEOUT = 8;
     final static int TTS_PLAYING = 10;
-    final static int TTS_DONE = 7;
+    public final static int TTS_DONE = 7;
     final static int WAITER_INTERVAL_MILLIS = 10;
 
     public static final TtsManager INSTANCE = new TtsManager();
@@ -161,7 +160,7 @@ public final class TtsManager extends TtsBase {
     /**
      * Reports false while a waiter thread is alive, even if the engine is speaking.
      */
-    public final boolean isSpeaking2() {
+    public final boolean isSpeaking() {
         if (getTts() == null)
             return false;
         else
@@ -175,8 +174,7 @@ public final class TtsManager extends TtsBase {
      * locale is stored before any check, so it changes even when there is no engine or when an
      * exception is thrown.
      */
-    public final void setLanguage2(final Locale loc) {
-        Objects.toString(loc);
+    public final void setLanguage(final Locale loc) {
         locale = loc;
         if (getTts() == null) return;
         // Stays false when an InvalidParameterException leaves this method.
@@ -184,12 +182,12 @@ public final class TtsManager extends TtsBase {
 
         final int lang =
                 getTts().isLanguageAvailable(locale);
-        if (lang == -1) //TextToSpeech.LANG_MISSING_DATA
+        if (lang == TextToSpeech.LANG_MISSING_DATA)
         {
             Logger.logError(this, "TextToSpeech.LANG_MISSING_DATA");
             throw new InvalidParameterException("TextToSpeech.LANG_MISSING_DATA" + loc);
         } else
-        if (lang == -2) //TextToSpeech.LANG_NOT_SUPPORTED
+        if (lang == TextToSpeech.LANG_NOT_SUPPORTED)
         {
             Logger.logError(this, "TextToSpeech.LANG_NOT_SUPPORTED:" + loc);
             throw new InvalidParameterException("TextToSpeech.LANG_NOT_SUPPORTED: " + loc);
@@ -217,7 +215,7 @@ public final class TtsManager extends TtsBase {
      * Every failure, including a null engine, is rethrown as a plain Exception with a suffix added
      * to the message.
      */
-    public final void speak2(final String text) throws Exception {
+    public final void speak(final String text) throws Exception {
         try {
             if (getTts() == null)
                 throw new  IllegalStateException(
@@ -280,7 +278,7 @@ public final class TtsManager extends TtsBase {
                             loc = locale;
                     }
 
-                    setLanguage2(loc);
+                    setLanguage(loc);
                 }
             }
             else {

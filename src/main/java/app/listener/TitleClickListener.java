@@ -14,6 +14,7 @@ import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
 import views.SplitTitleClickListener;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import com.priretec.bible.R;
 
 /**
@@ -25,8 +26,8 @@ public final class TitleClickListener implements View.OnClickListener {
     public final int mode;
     public final SplitTitleView view;
 
-    public TitleClickListener(SplitTitleView view, int i) {
-        this.mode = i;
+    public TitleClickListener(SplitTitleView view, int mode) {
+        this.mode = mode;
         this.view = view;
     }
 
@@ -50,7 +51,7 @@ public final class TitleClickListener implements View.OnClickListener {
                         // steps follow from it. An InvalidBookIdException from any step skips the
                         // rest, including the save, and shows an error instead.
                         bibleReaderFragment.currentBook = bibleReaderFragment.bibleState.getCurrentBook();
-                        bibleReaderFragment.applyFontSettings(0, bibleReaderFragment.readerSettings.label);
+                        bibleReaderFragment.applyFontSettings(0, bibleReaderFragment.readerSettings.fontFamily);
                         bibleReaderFragment.tryMoveToChapter(bibleReaderFragment.currentChapter());
                         bibleReaderFragment.onPageSelected(page);
                         bibleReaderFragment.selectSupportedLocale();
@@ -80,7 +81,7 @@ public final class TitleClickListener implements View.OnClickListener {
                     if (drawerLayout != null) {
                         drawerLayout.closeDrawers();
                         bibleReaderFragment.bookChooser.refresh();
-                        bibleReaderFragment.drawerLayout.openDrawer(8388613);
+                        bibleReaderFragment.drawerLayout.openDrawer(GravityCompat.END);
                     }
                     view.setBackgroundColor(ContextCompat.getColor(titleView.getContext(), R.color.nfb_title_bar_background));
                     return;

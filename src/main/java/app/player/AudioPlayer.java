@@ -32,11 +32,11 @@ import java.util.ArrayList;
 public final class AudioPlayer extends PlayerBase {
     public final MediaPlayer mediaPlayer;
     public static boolean stopping;
-    public PlaybackThread fadeThread;
+    public PlaybackThread playbackThread;
     public float speed = 1.0F;
     public final PlaybackHandler handler;
     public final ArrayList ranges;
-    public float targetSpeed = 1.0F;
+    public float pitch = 1.0F;
     public StreamProxy proxy;
 
     public AudioPlayer() {
@@ -53,29 +53,29 @@ public final class AudioPlayer extends PlayerBase {
         // Reset and joining the old thread come before the new data source, because setDataSource
         // needs the idle state that reset leaves.
         player.reset();
-        stopFadeThread();
+        stopPlaybackThread();
 
-        b = path;
+        sourcePath = path;
 
         boolean networkUrl = URLUtil.isNetworkUrl(path);
 
         if (networkUrl) {
             // stream network audio through a local proxy
-            StreamProxy fragment = new StreamProxy();
+            StreamProxy newProxy = new StreamProxy();
             try {
                 // Port 0 picks a free loopback port. The 5 s timeout keeps accept from blocking
                 // forever.
-                fragment.c = new ServerSocket(0, 0,
-                        InetAddress.getByAddress(new byte[]{(byte) 127, (byte) 0, (byte) 0, (byte) 1}));
-                ((ServerSocket)fragment.c).setSoTimeout(5000);  // set timeout before accept
-            } catch (UnknownHostException error) { Logger.o(fragment, error.toString());
-            } catch (IOException error) { Logger.o(fragment, error.toString()); }
-            proxy = fragment;
+                newProxy.serverSocket = new ServerSocket(0, 0,
+                        InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+                newProxy.serverSocket.setSoTimeout(5000);  // set timeout before accept
+            } catch (UnknownHostException error) { Logger.o(newProxy, error.toString());
+            } catch (IOException error) { Logger.o(newProxy, error.toString()); }
+            proxy = newProxy;
 
             Thread mProxyThread = new Thread(proxy);
-            proxy.d = mProxyThread;
+            proxy.thread = mProxyThread;
             mProxyThread.start();
-            player.setDataSource(context, Uri.parse("http://127.0.0.1:" + ((ServerSocket)proxy.c).getLocalPort() + "/" + path));
+            player.setDataSource(context, Uri.parse("http://127.0.0.1:" + proxy.serverSocket.getLocalPort() + "/" + path));
             player.prepareAsync();
         }
         else {
@@ -113,59 +113,58 @@ public final class AudioPlayer extends PlayerBase {
         msg.arg1 = msecPos;
         msg.what = state;
         handler.owner = player;
-        handler.callbacks = (SpeechController) player.a;
+        handler.callbacks = player.listener;
         handler.sendMessage(msg);
     }
 
     /** Stops the player, its proxy and its playback thread */
     public synchronized void stopPlayback() {
         Logger.o(this, "isPlaying:"+ mediaPlayer.isPlaying());
-        SpeechController controller = (SpeechController)a;
-        a = null;
+        SpeechController controller = listener;
+        listener = null;
 
         StreamProxy proxy = this.proxy;
         if (proxy != null) {
-            proxy.b = true;
+            proxy.stopped = true;
             // Waits up to 5 s for the proxy thread to end.
             try {
-                ((Thread)proxy.d).join(5000L);
+                proxy.thread.join(5000L);
             } catch (InterruptedException error) { Logger.o(proxy, error.toString()); }
         }
 
         // stop() throws in states that do not allow it. The exception is swallowed so the thread
-        // is still joined and a is restored.
+        // is still joined and listener is restored.
         try{
             mediaPlayer.stop();
             mediaPlayer.reset();
         } catch (Exception e){
-            String localizedMessage = e.getMessage();
         }
         // Stopping first makes isPlaying false, so the polling loop exits and this join returns.
-        stopFadeThread();
-        a = controller;
+        stopPlaybackThread();
+        listener = controller;
     }
 
     /**
-     * Joins without a timeout. a is cleared meanwhile, so the final notifyState of the exiting
+     * Joins without a timeout. listener is cleared meanwhile, so the final notifyState of the exiting
      * thread is dropped by the handler.
      */
-    public void stopFadeThread() {
-        if (fadeThread == null) {
+    public void stopPlaybackThread() {
+        if (playbackThread == null) {
             return;
         }
-        SpeechController controller = (SpeechController)a;
-        a = null;
+        SpeechController controller = listener;
+        listener = null;
 
-        if (fadeThread.isAlive()) {
+        if (playbackThread.isAlive()) {
             try {
-                fadeThread.join();
+                playbackThread.join();
             } catch (InterruptedException error) {
                 Logger.o(this, error.toString());
             }
         }
 
-        fadeThread = null;
-        a = controller;
+        playbackThread = null;
+        listener = controller;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.priretec.book.SpeechController;
-import com.priretec.book.ThemeChangeListener;
+import com.priretec.book.SpeechHost;
 import com.priretec.book.TimedText;
 
 import app.reader.ReaderHelper;
@@ -34,7 +34,7 @@ public final class PlaybackHandler extends Handler {
         if (controller == null)
             return;
         int what = message.what;
-        ThemeChangeListener host;
+        SpeechHost host;
 
         if (what != 1) {
             if (what != 2) {
@@ -58,7 +58,7 @@ public final class PlaybackHandler extends Handler {
                     String path = (String)reader.primary;
                     // The page search runs only when the path stored by load matches the reader's
                     // current path. Otherwise the reader just advances.
-                    if (((String)owner.b).equals(path)) {
+                    if (owner.sourcePath.equals(path)) {
                         // find the last page whose first sentence starts at or before the audio time
                         int i;
                         // Scans from the last page down. A page without a first sentence counts as

@@ -28,7 +28,6 @@ public final class PlaybackThread extends Thread {
         switch (mode) {
             case 0: {
                 ProgressPlayer player = (ProgressPlayer) this.player;
-                player.speed = player.speed;
                 ProgressPlayer.notifyState(player, 4, 0);
                 for(;;) {
                     int status = 1;
@@ -71,29 +70,29 @@ public final class PlaybackThread extends Thread {
                 int endLimit = ranges.isEmpty() ? Integer.MAX_VALUE : ((Range) ranges.get(ranges.size() - 1)).end;
 
                 audioPlayer.setSpeed(audioPlayer.speed);
-                final float prevSpeed = audioPlayer.targetSpeed;
+                final float pitch = audioPlayer.pitch;
                 final MediaPlayer mediaPlayer = audioPlayer.mediaPlayer;
                 // PlaybackParams needs API 23. Older devices keep normal speed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         PlaybackParams params = new PlaybackParams();
-                        params.setPitch(prevSpeed);
+                        params.setPitch(pitch);
                         mediaPlayer.setPlaybackParams(params);
-                        audioPlayer.targetSpeed = prevSpeed;
+                        audioPlayer.pitch = pitch;
                     } catch (IllegalStateException ignored) {
-                        audioPlayer.targetSpeed = prevSpeed;
+                        audioPlayer.pitch = pitch;
                     } catch (IllegalArgumentException error) {
                         Logger.o(audioPlayer, error.toString());
                     }
                 }
 
-                int proxy = mediaPlayer.getCurrentPosition();
+                int position = mediaPlayer.getCurrentPosition();
 
                 // current is the first range whose end lies after the position; end is exclusive.
                 Range current = null;
                 for (Object item : ranges) {
                     Range range = (Range) item;
-                    if (proxy < range.end) {
+                    if (position < range.end) {
                         current = range;
                         break;
                     }
@@ -102,7 +101,6 @@ public final class PlaybackThread extends Thread {
                 try {
                     while (true) {
                         int msec;
-                        int endBound;
                         // The early-stop margin grows with speed. At 1.0 it is 20, raised to the
                         // 30 ms minimum; at 2.0 it is 270 ms.
                         int lowerBound = (int)((audioPlayer.speed - 1.0D) * 250.0D + 20.0D);
@@ -133,7 +131,6 @@ public final class PlaybackThread extends Thread {
                             Iterator iter = ranges.iterator();
                             while (iter.hasNext()) {
                                 Range range1 = (Range) iter.next();
-                                endBound = range1.start;
                                 if (lowerBound >= range1.end) continue;
                                 current = range1;
                                 break;

@@ -1,13 +1,12 @@
 package com.priretec.book;
 
 import java.security.spec.InvalidParameterSpecException;
-import java.util.Locale;
 
 final public class Bookmark {
 	public long tag;
 	public VerseRef position;
-	public String label;
-	public long offset;
+	public String versionId;
+	public long creationDate;
 
 	public Bookmark(int bookId, int chapterId, int verseId) {
 		this.setPosition(bookId, chapterId, verseId, 0);
@@ -50,17 +49,15 @@ final public class Bookmark {
 
 	public Bookmark(int bookId, int chapterId, int verseId, String entryPath) {
 		setPosition(bookId, chapterId, verseId, 0);
-		label = entryPath;
+		versionId = entryPath;
 	}
 
 	public final String encode() {
-		Locale locale = Locale.US;
 		return tag + "," + position.bookId + "," + position.chapterIndex + "," + position.verseIndex;
 	}
 
 	@Override
 	public final String toString() {
-		Locale locale = Locale.US;
 		return "TAG:" + tag + ",ID:" + position.bookId + ",Chapter:" + position.chapterIndex + ",Verse:" + position.verseIndex;
 	}
 }

@@ -2,6 +2,7 @@ package com.priretec.book;
 
 import android.content.Context;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -13,7 +14,7 @@ import com.priretec.fragment.FileChooserDialog;
 
 import app.common.HtmlHelper;
 import com.priretec.bible.R;
-import callback.MenuItemClickListener;
+import callback.UnzipCallback;
 
 import java.io.File;
 import java.util.Locale;
@@ -23,7 +24,7 @@ import java.util.Locale;
  * each method does. Each method casts them to its own types, so a listener built for one use
  * throws ClassCastException in another.
  */
-public final class GridItemClickListener implements PopupMenu.OnMenuItemClickListener, MenuItemClickListener {
+public final class GridItemClickListener implements PopupMenu.OnMenuItemClickListener, UnzipCallback {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -39,7 +40,7 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
      * still navigates.
      */
     @Override
-    public void onFileChosen(int code, String message) {
+    public void onUnzipDone(int code, String message) {
         FileChooserDialog dialog = (FileChooserDialog) this.target;
         dialog.getClass();
         if (message != null) {
@@ -57,9 +58,9 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
         boolean callSuper = true;
         switch (kind) {
             case 0:
-                final ColorSettingsAdapter self = (ColorSettingsAdapter)this.target;
+                final ColorSettingsAdapter colorAdapter = (ColorSettingsAdapter)this.target;
                 ColorViewHolder holder = ((ColorViewHolder)(this.argument));
-                self.getClass();
+                colorAdapter.getClass();
                 ColorSettingsManager settingsManager = ColorSettingsManager.INSTANCE;
                 int index = settingsManager.selectedIndex;
                 ColorTheme theme = (ColorTheme)settingsManager.themes.get(index);
@@ -93,13 +94,13 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
 
                 // With no listener, only this row is refreshed. A listener that is not a
                 // BibleReaderFragment throws ClassCastException.
-                ColorSettingsListener recycler = settingsManager.listener;
-                if (recycler != null) {
+                ColorSettingsListener listener = settingsManager.listener;
+                if (listener != null) {
                     // Fetched again because getCurrentTheme reloads defaults when fewer than two
                     // themes exist.
                     ColorTheme newTheme = settingsManager.getCurrentTheme();
 
-                    BibleReaderFragment readerFragment = (BibleReaderFragment) recycler;
+                    BibleReaderFragment readerFragment = (BibleReaderFragment) listener;
 
                     // Apply background
                     readerFragment.readerContainer.setBackgroundColor(newTheme.getBackgroundColor());
@@ -110,9 +111,9 @@ public final class GridItemClickListener implements PopupMenu.OnMenuItemClickLis
                     readerFragment.commentaryView.setColorSettings(newTheme);
                 }
 
-                // Repaints the row, then hides the picker; 8 is View.GONE.
+                // Repaints the row, then hides the picker.
                 ColorSettingsAdapter.bindSwatchColors(holder);
-                holder.colorPicker.setVisibility(8);
+                holder.colorPicker.setVisibility(View.GONE);
                 return false;
             default:
                 SearchResultAdapter adapter = (SearchResultAdapter)this.target;

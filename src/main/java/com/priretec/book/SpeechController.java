@@ -2,6 +2,7 @@ package com.priretec.book;
 
 import android.graphics.Point;
 import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ public final class SpeechController {
 
     public final ProgressPlayer pacer = new ProgressPlayer();
     public ReaderHelper chapter = new ReaderHelper(7);
-    public ThemeChangeListener host;
+    public SpeechHost host;
     public AudioPlayer audioPlayer;
     public TtsManager ttsPlayer;
     public int currentVerse = -1;
@@ -47,10 +48,10 @@ public final class SpeechController {
      *
      * @param str   text
      * @param lang  language
-     * @param reBio true to convert the ruby readings into katakana
+     * @param toKatakana true to convert the ruby readings into katakana
      * @return plain text
      */
-    public static String toSpeechText(String str, Locale lang, boolean reBio) {
+    public static String toSpeechText(String str, Locale lang, boolean toKatakana) {
         final StringBuilder sb = new StringBuilder(str.length());
         // Maps an input character to its replacement. A value of '\0' means the character is
         // dropped, so '+' never reaches the output.
@@ -146,7 +147,7 @@ public final class SpeechController {
                     // Builds a katakana reading with spaces and tabs removed. k counts the visible
                     // characters so far, so the rules that look at the previous character only run
                     // from the second one on, when p is a valid index.
-                    if (reBio) {
+                    if (toKatakana) {
                         StringBuilder sb2 = new StringBuilder(rt);
                         int k = 0;
                         for (int l = 0; l < sb2.length(); l++) {
@@ -414,7 +415,7 @@ public final class SpeechController {
         if (audioPlayer == null || ttsPlayer == null) {
             return false;
         }
-        return ttsPlayer.isSpeaking2() || audioPlayer.mediaPlayer.isPlaying();
+        return ttsPlayer.isSpeaking() || audioPlayer.mediaPlayer.isPlaying();
     }
 
     public final boolean isTtsIdle() {
@@ -433,8 +434,8 @@ public final class SpeechController {
      */
     public final void updateReaderUi() {
         if (host != null) {
-            ReaderHelper frag = (ReaderHelper) host;
-            BibleReaderFragment fragment = (BibleReaderFragment) frag.secondary;
+            ReaderHelper helper = (ReaderHelper) host;
+            BibleReaderFragment fragment = (BibleReaderFragment) helper.secondary;
             if (fragment.getActivity() != null) {
                 if (fragment.ttsLocaleView != null) {
                     if (fragment.getSelectedLocale() == null) {
@@ -455,7 +456,7 @@ public final class SpeechController {
                         }
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    Logger.error(frag, ex.toString());
+                    Logger.error(helper, ex.toString());
                 }
                 // Applies the current seek bar position to all players again.
                 fragment.reader.setSpeed(fragment.seekBar.getProgress());
@@ -465,12 +466,12 @@ public final class SpeechController {
 
     public final void resetPlayButton() {
         if (host != null) {
-            ReaderHelper frag = (ReaderHelper) host;
-            BasePlayerFragment frag1 = (BasePlayerFragment) frag.primary;
+            ReaderHelper helper = (ReaderHelper) host;
+            BasePlayerFragment fragment = (BasePlayerFragment) helper.primary;
             // The play icon is restored only when the primary fragment is not playing.
-            if (!frag1.isPlaying()) {
-                frag1.playButton.setImageResource(R.drawable.ic_play);
-                frag1.playButton.setTag("Play");
+            if (!fragment.isPlaying()) {
+                fragment.playButton.setImageResource(R.drawable.ic_play);
+                fragment.playButton.setTag("Play");
             }
         }
     }
@@ -512,8 +513,7 @@ public final class SpeechController {
         if (!fromScratch) {
             audioPlayer.stopPlayback();
         }
-        Object obj = chapter.primary;
-        String voice = (String) obj;
+        String voice = (String) chapter.primary;
         if (voice.isEmpty()) {
             return false;
         }
@@ -559,7 +559,7 @@ public final class SpeechController {
                 player.stopPlayback();
             }
             mediaPlayer.release();
-            player.b = "";
+            player.sourcePath = "";
             audioPlayer = null;
         }
         if (ttsPlayer != null) {
@@ -587,8 +587,8 @@ public final class SpeechController {
         }
         currentVerse = index;
         if (host != null) {
-            ReaderHelper frag = (ReaderHelper) host;
-            ((BasePlayerFragment) frag.primary).goToChapter(index);
+            ReaderHelper helper = (ReaderHelper) host;
+            ((BasePlayerFragment) helper.primary).goToChapter(index);
         }
         return true;
     }
@@ -602,8 +602,7 @@ public final class SpeechController {
         if (ttsPlayer != null) {
             float rate = value / 100.0F;
             float speechRate = rate < 0.1 ? 0.1F : rate;
-            // -1 is TextToSpeech.ERROR.
-            if (ttsPlayer.getTts() != null && ttsPlayer.getTts().setSpeechRate(speechRate) == -1) {
+            if (ttsPlayer.getTts() != null && ttsPlayer.getTts().setSpeechRate(speechRate) == TextToSpeech.ERROR) {
                 Logger.error(ttsPlayer, "setSpeechRate TextToSpeech.ERROR");
             }
         }
@@ -626,7 +625,7 @@ public final class SpeechController {
      * Always stops the pacer. If audio is playing, only the audio is stopped; otherwise TTS is
      * stopped.
      */
-    public final void togglePlayback() {
+    public final void stopPlayback() {
         pacer.stopPlayback();
         if (audioPlayer != null && audioPlayer.mediaPlayer.isPlaying()) {
             audioPlayer.stopPlayback();
@@ -638,7 +637,6 @@ public final class SpeechController {
     }
 
     public SpeechController() {
-        Locale locale = Locale.US;
-        pacer.a = this;
+        pacer.listener = this;
     }
 }

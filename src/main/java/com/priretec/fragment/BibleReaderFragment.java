@@ -246,12 +246,12 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         ttsLocaleView.setOnClickListener(v -> showTtsDialog());
         darkTheme = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         android.content.SharedPreferences settings = BibleManager.getPreferences(requireContext());
-        readerSettings.label = settings.getString("fontFamily", "sans");
-        readerSettings.value = settings.getInt("fontSize", 0);
-        readerSettings.minValue = 18;
-        readerSettings.width = settings.getInt("lineSpacing", 150);
-        readerSettings.height = settings.getInt("rubySpacing", 100);
-        readerSettings.enabled = settings.getBoolean("rubyEnabled", true);
+        readerSettings.fontFamily = settings.getString("fontFamily", "sans");
+        readerSettings.fontSize = settings.getInt("fontSize", 0);
+        readerSettings.minFontSize = 18;
+        readerSettings.lineSpacing = settings.getInt("lineSpacing", 150);
+        readerSettings.rubySpacing = settings.getInt("rubySpacing", 100);
+        readerSettings.rubyEnabled = settings.getBoolean("rubyEnabled", true);
         documentView.setPinchToZoom(settings.getInt("zoomType", 0), settings.getBoolean("zoomEnabled", false));
         skipPrompt = BibleManager.getPreferences(requireContext()).getBoolean("skipPrompt", false);
         refreshBanner();
@@ -273,9 +273,9 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             Logger.log(this, e.toString());
         }
         BibleManager.getPreferences(requireContext()).edit().putBoolean("skipPrompt", skipPrompt)
-                .putString("fontFamily", readerSettings.label).putInt("fontSize", readerSettings.value)
-                .putInt("lineSpacing", readerSettings.width).putInt("rubySpacing", readerSettings.height)
-                .putBoolean("rubyEnabled", readerSettings.enabled).putInt("zoomType", documentView.getPinchToZoomType())
+                .putString("fontFamily", readerSettings.fontFamily).putInt("fontSize", readerSettings.fontSize)
+                .putInt("lineSpacing", readerSettings.lineSpacing).putInt("rubySpacing", readerSettings.rubySpacing)
+                .putBoolean("rubyEnabled", readerSettings.rubyEnabled).putInt("zoomType", documentView.getPinchToZoomType())
                 .putBoolean("zoomEnabled", documentView.pinchToZoomEnabled).apply();
     }
 
@@ -392,7 +392,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
                 reader.ttsPlayer.handler.target = reader;
                 Locale locale = getSelectedLocale();
                 boolean classical = getTranslation().getTestament(BookReader.testamentOf(position.book)).state.classical;
-                reader.ttsPlayer.speak2(DictionaryManager.INSTANCE.convert(SpeechController.toSpeechText(text, locale, true), locale, classical));
+                reader.ttsPlayer.speak(DictionaryManager.INSTANCE.convert(SpeechController.toSpeechText(text, locale, true), locale, classical));
                 return;
             } catch (Exception e) {
                 Logger.log(this, e.toString());
@@ -498,7 +498,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     /** Attaches the installed audio of the shown chapter (audio/kjv/NN with its .atl timings), if any. */
     public void reloadAudio() {
         if (reader.audioPlayer != null) {
-            reader.togglePlayback();
+            reader.stopPlayback();
             reader.audioPlayer.mediaPlayer.release();
             reader.audioPlayer = null;
         }
@@ -510,13 +510,13 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             return;
         }
         TimedSegment segment = (TimedSegment) audio.segments.get(position.chapter);
-        File voice = new File(audio.file, segment.label);
+        File voice = new File(audio.file, segment.fileName);
         if (!voice.exists()) {
             return;
         }
         segment.copyTimings((ArrayList) reader.chapter.secondary);
         AudioPlayer player = new AudioPlayer();
-        player.a = reader;
+        player.listener = reader;
         reader.audioPlayer = player;
         reader.chapter.primary = voice.getPath();
     }
@@ -580,10 +580,10 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     /** A size of 0 or less keeps the size; an empty family keeps the family. */
     public void applyFontSettings(int size, String family) {
         if (size > 0) {
-            readerSettings.value = size;
+            readerSettings.fontSize = size;
         }
         if (family != null && !family.isEmpty()) {
-            readerSettings.label = family;
+            readerSettings.fontFamily = family;
         }
         documentView.setFont2(size, family);
         secondaryView.setFont2(size, family);
@@ -591,8 +591,8 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public void applyRubySettings(int size, boolean enabled) {
-        readerSettings.height = size;
-        readerSettings.enabled = enabled;
+        readerSettings.rubySpacing = size;
+        readerSettings.rubyEnabled = enabled;
         documentView.setRubySettings(size, enabled);
         secondaryView.setRubySettings(size, enabled);
         commentaryView.setRubySettings(size, enabled);
@@ -616,7 +616,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
             return false;
         }
         try {
-            reader.ttsPlayer.setLanguage2(locale);
+            reader.ttsPlayer.setLanguage(locale);
             return true;
         } catch (Exception e) {
             Logger.log(this, e.toString());
