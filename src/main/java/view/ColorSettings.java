@@ -4,7 +4,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.priretec.bookmark.BookmarkFragment;
 
-// App listeners R8 merged into one class; kind picks the owner type (21: BookmarkFragment search field).
+// Query listener; kind picks the owner type (21: BookmarkFragment search field).
 public final class ColorSettings implements SearchView.OnQueryTextListener {
     public final int kind;
     public final Object fragment;

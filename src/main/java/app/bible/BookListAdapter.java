@@ -189,7 +189,7 @@ public abstract class BookListAdapter extends BaseAdapter {
             db.close();
         }
         int chapterCount = book.getChapterCount();
-        holder.actionLayout.setOnClickListener(new com.google.android.material.snackbar.a_2(5, adapter, book));
+        holder.actionLayout.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(5, adapter, book));
         // For example, 3 chapters read of 50 shows "03/50"; values above 99 print in full.
         holder.countText.setText(String.format(Locale.US, "%02d/%02d", readCount, chapterCount));
         // A book whose read count equals its chapter count gets the filled star, including a book

@@ -262,7 +262,7 @@ public final class SearchResultAdapter extends ArrayAdapter
         {
             final VerseRef verse = (VerseRef) getItem(position);
             holder.container.setOnClickListener(new ActionClickListener(2, holder));
-            holder.iconView.setOnClickListener(new com.google.android.material.snackbar.a_2(2, this, verse));
+            holder.iconView.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(2, this, verse));
 
             // Text is loaded lazily on first display and kept on the VerseRef. A failure is only
             // printed, and the row shows whatever text it has.

@@ -1,6 +1,6 @@
 package app.dictionary;
 
-import androidx.coordinatorlayout.widget.i_2;
+import androidx.coordinatorlayout.widget.EntryComparator;
 
 import app.util.FileUtils2;
 import app.util.Logger;
@@ -29,7 +29,7 @@ public abstract class Dictionary {
 
     public boolean modified = false;
 
-    public final i_2 comparator = new i_2(2);
+    public final EntryComparator comparator = new EntryComparator(2);
 
     public boolean caseSensitive = true;
     public boolean enabled = true;

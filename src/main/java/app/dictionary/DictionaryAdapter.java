@@ -58,7 +58,7 @@ public final class DictionaryAdapter extends RecyclerView.Adapter {
         final DictionaryViewHolder viewHolder = (DictionaryViewHolder)holder;
 
         viewHolder.itemView.setActivated(selectedItems.get(position, false));
-        viewHolder.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(1, this, viewHolder));
         viewHolder.itemView.setOnLongClickListener(new LongClickAction(0, this, viewHolder));
 
         final Dictionary item = items.get(position);

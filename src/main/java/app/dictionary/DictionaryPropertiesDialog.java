@@ -68,7 +68,7 @@ public class DictionaryPropertiesDialog extends DialogFragment {
         nameField.setFilters(new InputFilter[] {
             new FileNameFilter()
         });
-        nameField.setOnFocusChangeListener(new com.google.android.material.datepicker.c_2(1, this));
+        nameField.setOnFocusChangeListener(new com.google.android.material.datepicker.FieldFocusListener(1, this));
 
         final Bundle args = getArguments();
         // Arguments are required. A missing bundle fails here.

@@ -2,7 +2,7 @@ package app.dictionary;
 
 import android.content.Context;
 
-import androidx.coordinatorlayout.widget.i_2;
+import androidx.coordinatorlayout.widget.EntryComparator;
 
 import app.util.Logger;
 
@@ -39,7 +39,7 @@ public final class RubyDictionary extends Dictionary {
      * Used only for the binary searches; they are correct only if entries are sorted in an order
      * consistent with it.
      */
-    public Comparator comparator2 = new i_2(3);
+    public Comparator comparator2 = new EntryComparator(3);
     public boolean barMode = false;
 
     public RubyDictionary() {
@@ -174,7 +174,7 @@ public final class RubyDictionary extends Dictionary {
     public void setCaseSensitive(boolean set) {
         caseSensitive = set;
         // Keeps the search comparator in step with the case setting.
-        comparator2 = set ? new i_2(3) : new i_2(4);
+        comparator2 = set ? new EntryComparator(3) : new EntryComparator(4);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class WordEditFragment extends ListFragment {
 
         // The drop-down opens after a single typed character.
         wordField.setThreshold(1);
-        wordField.setOnFocusChangeListener(new com.google.android.material.datepicker.c_2(2, this));
+        wordField.setOnFocusChangeListener(new com.google.android.material.datepicker.FieldFocusListener(2, this));
         wordField.setOnClickListener(new EditorClickListener(this, 2));
     }
 }

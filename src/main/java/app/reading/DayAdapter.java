@@ -44,7 +44,7 @@ public final class DayAdapter extends RecyclerView.Adapter {
 		if (addButton != null) {
 			addButton.setOnClickListener(new ItemClickListener(this, holder, i, 0));
 		} else {
-			titleView.setOnClickListener(new com.google.android.material.snackbar.a_2(6, this, holder));
+			titleView.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(6, this, holder));
 		}
 		// Listeners capture index i, which stays right only because each edit calls
 		// notifyDataSetChanged and rebinds every row.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.SparseArray;
 
-import androidx.core.view.h_2;
+import androidx.core.view.RubyEntryWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public final class SqliteBible  extends BookReader {
     public boolean strongNumbers = false;
     public boolean rightToLeft = false;
     public final ReplacementMap tagMap;
-    public final h_2 cache;
+    public final RubyEntryWriter cache;
     
     public SqliteBible(Context context) {
 		super(context);
@@ -52,7 +52,7 @@ public final class SqliteBible  extends BookReader {
         tagMap.put("<n>", "</n>");
 		tagMap.put("<", ">");
 		
-		cache = new h_2(13);
+		cache = new RubyEntryWriter(13);
 	}
     
     // Maps the 1-based book id to the book_number used in the database.

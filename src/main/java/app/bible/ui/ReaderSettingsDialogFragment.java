@@ -103,11 +103,11 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         ((RadioButton)fontSelection.getChildAt(1)).setChecked(((BibleReaderFragment)readerHost).documentView.getPinchToZoomType() == 1);
         checkBox = (CheckBox)view.findViewById(R.id.enable_animation);
         checkBox.setText(checkBox.getText());
-        checkBox.setOnCheckedChangeListener(new com.google.android.material.chip.a_2(1, fontSelection));
+        checkBox.setOnCheckedChangeListener(new com.google.android.material.chip.CheckBoxListener(1, fontSelection));
         checkBox.setChecked(((BibleReaderFragment)readerHost).documentView.pinchToZoomEnabled);
         CompoundButton checkBox1 = (CheckBox)view.findViewById(R.id.enable_squeeze);
         checkBox1.setChecked(((BaseFragment)readerHost).pending);
-        checkBox1.setOnCheckedChangeListener(new com.google.android.material.chip.a_2(2, this));
+        checkBox1.setOnCheckedChangeListener(new com.google.android.material.chip.CheckBoxListener(2, this));
 
         Spinner spinner = (Spinner)view.findViewById(R.id.font_family);
         ArrayList<String> fontFamily = new ArrayList<>();

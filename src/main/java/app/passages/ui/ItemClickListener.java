@@ -71,7 +71,7 @@ public final class ItemClickListener implements View.OnClickListener
                 final MainActivity main = (MainActivity) planAdapter.listener;
                 PopupMenu popup = new PopupMenu(v.getContext(), v, Gravity.START);
                 popup.inflate(R.menu.menu_reading_plan);
-                popup.setOnMenuItemClickListener(new com.google.android.material.sidesheet.c_2(position, main));
+                popup.setOnMenuItemClickListener(new com.google.android.material.sidesheet.PlanDayMenuListener(position, main));
                 popup.show();
                 break;
             }

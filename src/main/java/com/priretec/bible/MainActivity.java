@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.DrawerBackCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bible.AlreadyInitializedException;
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, PassageHos
         this.findViewById(R.id.menu_search).setOnClickListener(new MenuClickListener(this, 5));
         this.findViewById(R.id.badge_button).setOnClickListener(new MenuClickListener(this, 6));
 
-        getOnBackPressedDispatcher().addCallback(this, new L_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new DrawerBackCallback(this));
     }
 
     @Override

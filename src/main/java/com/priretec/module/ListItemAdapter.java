@@ -118,7 +118,7 @@ ListItemAdapter
 						word.setText("");
 					// A new listener is set on every bind and replaces the one from the view's
 					// earlier use.
-					word.setOnClickListener(new com.google.android.material.snackbar.a_2(4, this, word));
+					word.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(4, this, word));
 				}   // end 3-column loop
 				break;
 			default:

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.a_2;
+import com.google.android.material.snackbar.ClickResultListener;
 import com.priretec.bible.R;
 
 import app.bible.ui.BaseDialogFragment;
@@ -60,7 +60,7 @@ public class ReadingPlanCreationDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         final EditText titleText = (EditText) view.findViewById(R.id.title);
 
-        view.findViewById(R.id.create).setOnClickListener(new a_2(7, this, titleText));
+        view.findViewById(R.id.create).setOnClickListener(new ClickResultListener(7, this, titleText));
         view.findViewById(R.id.cancel).setOnClickListener(new DialogClickListener(this, 0));
         view.findViewById(R.id.addDay).setOnClickListener(new DialogClickListener(this, 1));
 

@@ -403,7 +403,7 @@ public class DocumentView extends RelativeLayout {
                 if (ContextCompat.checkSelfPermission(fragment.requireContext(),
                         "android.permission.POST_NOTIFICATIONS") != 0) {
                     fragment.notificationChip.setOnCheckedChangeListener(
-                            new com.google.android.material.chip.a_2(3, helper));
+                            new com.google.android.material.chip.CheckBoxListener(3, helper));
                     if (fragment.notificationChip.isChecked()) {
                         BibleReaderFragment.requestNotificationPermission(fragment);
                     }

@@ -6,10 +6,10 @@ import app.dictionary.Segment;
 import java.util.Comparator;
 
 // App comparator for dictionary entries: 2 entry by entry, 3 entry by text segment, 4 the same ignoring case.
-public final class i_2 implements Comparator {
+public final class EntryComparator implements Comparator {
     public final int kind;
 
-    public i_2(int kind) {
+    public EntryComparator(int kind) {
         this.kind = kind;
     }
 

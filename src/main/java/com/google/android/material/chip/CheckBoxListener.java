@@ -13,11 +13,11 @@ import com.priretec.fragment.BibleReaderFragment;
  * radios). Kind 2: the reader's "squeeze" flag. Kind 3: the notification chip asks for the
  * permission.
  */
-public final class a_2 implements CompoundButton.OnCheckedChangeListener {
+public final class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public CheckBoxListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -11,11 +11,11 @@ import com.priretec.bible.R;
 import com.priretec.reading.ReadingPlanFragment;
 
 // Day header menu of the reading plan list: check or uncheck every chapter of the day at position.
-public final class c_2 implements PopupMenu.OnMenuItemClickListener {
+public final class PlanDayMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final int position;
     public final MainActivity activity;
 
-    public c_2(int position, MainActivity activity) {
+    public PlanDayMenuListener(int position, MainActivity activity) {
         this.position = position;
         this.activity = activity;
     }

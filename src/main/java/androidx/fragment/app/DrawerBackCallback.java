@@ -5,10 +5,10 @@ import androidx.activity.OnBackPressedCallback;
 import com.priretec.bible.MainActivity;
 
 // Home screen back press: closes an open drawer, else finishes.
-public final class L_2 extends OnBackPressedCallback {
+public final class DrawerBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public L_2(MainActivity activity) {
+    public DrawerBackCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import app.dictionary.DictionaryPropertiesDialog;
 import app.dictionary.WordEditFragment;
 
 // App focus listener: 1 shows the keyboard for the dictionary name, 2 opens the word candidates.
-public final class c_2 implements View.OnFocusChangeListener {
+public final class FieldFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final Object owner;
 
-    public c_2(int kind, Object owner) {
+    public FieldFocusListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

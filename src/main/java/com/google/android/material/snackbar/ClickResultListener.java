@@ -14,16 +14,16 @@ import app.reading.DayViewHolder;
 import app.reading.ReadingPlan;
 import com.priretec.reading.ReadingPlanCreationDialog;
 
-// App click listeners R8 merged into one class; kind picks the owner types of a and b.
-public final class a_2 implements View.OnClickListener, FragmentResultListener {
+// Click listeners of several lists and dialogs; kind picks the types of owner and item.
+public final class ClickResultListener implements View.OnClickListener, FragmentResultListener {
     public final int kind;
-    public final Object a;
-    public final Object b;
+    public final Object owner;
+    public final Object item;
 
-    public a_2(int kind, Object a, Object b) {
+    public ClickResultListener(int kind, Object owner, Object item) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class a_2 implements View.OnClickListener, FragmentResultListener {
         switch (kind) {
             case 1: {
                 // Dictionary row: toggles its selection in selection mode, else opens its word editor.
-                app.dictionary.DictionaryAdapter adapter = (app.dictionary.DictionaryAdapter) a;
-                int position = ((app.dictionary.DictionaryViewHolder) b).getAdapterPosition();
+                app.dictionary.DictionaryAdapter adapter = (app.dictionary.DictionaryAdapter) owner;
+                int position = ((app.dictionary.DictionaryViewHolder) item).getAdapterPosition();
                 if (adapter.listener.actionMode != null) {
                     adapter.selectedItems.put(position, !adapter.selectedItems.get(position, false));
                     adapter.notifyItemChanged(position);
@@ -43,8 +43,8 @@ public final class a_2 implements View.OnClickListener, FragmentResultListener {
             }
             case 4: {
                 // Word candidate cell: the word goes into the word field.
-                android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) ((com.priretec.module.ListItemAdapter) a).adapter2;
-                field.setText(((android.widget.TextView) b).getText(), false);
+                android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) ((com.priretec.module.ListItemAdapter) owner).adapter2;
+                field.setText(((android.widget.TextView) item).getText(), false);
                 field.dismissDropDown();
                 break;
             }
@@ -59,18 +59,18 @@ public final class a_2 implements View.OnClickListener, FragmentResultListener {
             }
             case 5: {
                 // Book row action area: open the book's first chapter in the reader.
-                app.reader2.BookChooserAdapter adapter = (app.reader2.BookChooserAdapter) a;
+                app.reader2.BookChooserAdapter adapter = (app.reader2.BookChooserAdapter) owner;
                 com.priretec.fragment.BibleReaderFragment reader = (com.priretec.fragment.BibleReaderFragment) adapter.fragment.repository;
                 if (reader != null) {
-                    reader.displayVerse(new com.priretec.book.VerseRef(((com.priretec.book.Book) b).id, 0, -1, ""));
+                    reader.displayVerse(new com.priretec.book.VerseRef(((com.priretec.book.Book) item).id, 0, -1, ""));
                     if (reader.drawerLayout != null) reader.drawerLayout.closeDrawers();
                 }
                 break;
             }
             case 6: {
                 // Plan editor row title: pick the row's passage; the picker's result comes back below.
-                DayAdapter adapter = (DayAdapter) a;
-                DayViewHolder holder = (DayViewHolder) b;
+                DayAdapter adapter = (DayAdapter) owner;
+                DayViewHolder holder = (DayViewHolder) item;
                 adapter.selectedPosition = holder.getBindingAdapterPosition();
                 ReadingPlanCreationDialog dialog = (ReadingPlanCreationDialog) adapter.host.owner;
                 Bundle arguments = new Bundle();
@@ -85,9 +85,9 @@ public final class a_2 implements View.OnClickListener, FragmentResultListener {
             }
             case 7: {
                 // Plan editor create/update: post the edited plan to the fragment that opened the dialog.
-                ReadingPlanCreationDialog dialog = (ReadingPlanCreationDialog) a;
+                ReadingPlanCreationDialog dialog = (ReadingPlanCreationDialog) owner;
                 ReadingPlan plan = dialog.plan;
-                plan.title = ((EditText) b).getText().toString();
+                plan.title = ((EditText) item).getText().toString();
                 Bundle result = new Bundle();
                 result.putSerializable("content", plan);
                 dialog.getParentFragmentManager().setFragmentResult(ReadingPlanCreationDialog.class.getName(), result);
@@ -100,7 +100,7 @@ public final class a_2 implements View.OnClickListener, FragmentResultListener {
     @Override
     public void onFragmentResult(String requestKey, Bundle result) {
         // kind 6: the chapter picker's book/chapter/verse range for the selected row.
-        ReadingPlanCreationDialog dialog = (ReadingPlanCreationDialog) ((DayAdapter) a).host.owner;
+        ReadingPlanCreationDialog dialog = (ReadingPlanCreationDialog) ((DayAdapter) owner).host.owner;
         dialog.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtras(result));
     }
 }

@@ -4,11 +4,11 @@ import app.dictionary.DictionaryEntry;
 import app.dictionary.EntryWriter;
 import app.dictionary.RubyDictionary;
 
-// App entry writers R8 merged into one class; kind 13 writes a match as ruby ｜base《reading》 (RubyDictionary.splitRuby).
-public final class h_2 implements EntryWriter {
+// Entry writer of the Bible texts; kind 13 writes a match as ruby ｜base《reading》 (RubyDictionary.splitRuby).
+public final class RubyEntryWriter implements EntryWriter {
     public final int kind;
 
-    public h_2(int kind) {
+    public RubyEntryWriter(int kind) {
         this.kind = kind;
     }
 
