@@ -1,5 +1,5 @@
 package views;
 
-// Host of a SplitTitleView's buttons (app.view.ColorSettings); the title listeners read its fragment.
+// Host of a SplitTitleView's buttons (app.view.TitleHost); the title listeners read its fragment.
 public interface SplitTitleClickListener {
 }

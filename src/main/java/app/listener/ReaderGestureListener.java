@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.calendar.FlipRunnable;
 import app.util.Logger;
-import app.view.ColorSettings;
+import app.view.TitleHost;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
 import views.SplitTitleClickListener;
@@ -34,7 +34,7 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
             case 0:
                 SplitTitleClickListener clickListener = ((SplitTitleView) this.target).clickListener;
                 if (clickListener != null) {
-                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
+                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((TitleHost) clickListener).fragment;
                     SwitchCompat switchCompat = bibleReaderFragment.fullScreenSwitch;
                     // A double tap on the title flips the full-screen switch; false is still
                     // returned.

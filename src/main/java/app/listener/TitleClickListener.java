@@ -9,7 +9,7 @@ import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.InvalidBookIdException;
 import app.util.Logger;
-import app.view.ColorSettings;
+import app.view.TitleHost;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
 import views.SplitTitleClickListener;
@@ -18,7 +18,7 @@ import com.priretec.bible.R;
 
 /**
  * Mode 0 reloads the selected Bible and reapplies reader state; any other mode works on the
- * fragment's drawer. Both expect the host to be a ColorSettings whose fragment is a
+ * fragment's drawer. Both expect the host to be a TitleHost whose fragment is a
  * BibleReaderFragment.
  */
 public final class TitleClickListener implements View.OnClickListener {
@@ -39,7 +39,7 @@ public final class TitleClickListener implements View.OnClickListener {
                     // Pressed look is shown first and cleared at the end, whichever branch runs.
                     view.setBackgroundResource(R.drawable.dragger_background_expanded);
                     SplitTitleClickListener clickListener = titleView.clickListener;
-                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
+                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((TitleHost) clickListener).fragment;
                     // Read before the reload steps so the same page can be selected again
                     // afterwards.
                     int page = bibleReaderFragment.pager.currentPage;
@@ -73,7 +73,7 @@ public final class TitleClickListener implements View.OnClickListener {
                 if (titleView.clickListener != null) {
                     view.setBackgroundResource(R.drawable.dragger_background_expanded);
                     SplitTitleClickListener clickListener = titleView.clickListener;
-                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
+                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((TitleHost) clickListener).fragment;
                     DrawerLayout drawerLayout = bibleReaderFragment.drawerLayout;
                     // Without a drawer nothing happens except the background reset. The book
                     // chooser is refreshed between the two drawer calls.

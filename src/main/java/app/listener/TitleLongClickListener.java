@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.bible.ui.BookListDialog;
 import app.reader2.ReaderCallbacks;
-import app.view.ColorSettings;
+import app.view.TitleHost;
 import com.priretec.fragment.BibleReaderFragment;
 import com.priretec.view.SplitTitleView;
 import views.SplitTitleClickListener;
@@ -28,7 +28,7 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
             case 0: {
                 SplitTitleClickListener clickListener = this.view.clickListener;
                 if (clickListener != null) {
-                    BibleReaderFragment.showVersionDialog((BibleReaderFragment) ((ColorSettings) clickListener).fragment);
+                    BibleReaderFragment.showVersionDialog((BibleReaderFragment) ((TitleHost) clickListener).fragment);
                     return true;
                 }
                 break;
@@ -36,7 +36,7 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
             default: {
                 SplitTitleClickListener clickListener = this.view.clickListener;
                 if (clickListener != null) {
-                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((ColorSettings) clickListener).fragment;
+                    BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) ((TitleHost) clickListener).fragment;
                     BookListDialog bookListDialog = new BookListDialog();
                     // The result listener is registered before the dialog is shown so no result is
                     // missed. Tying it to the view lifecycle removes it when the fragment's view

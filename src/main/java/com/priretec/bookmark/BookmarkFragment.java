@@ -1,6 +1,6 @@
 package com.priretec.bookmark;
 
-import view.ColorSettings;
+import view.BookmarkQueryListener;
 
 import app.util.PathUtils;
 import app.util.TextUtil;
@@ -107,7 +107,7 @@ public class BookmarkFragment extends ListFragment implements Toolbar.OnMenuItem
         searchView.setIconified(query.isEmpty()); // Keep icon if query field is empty; expand otherwise.
         searchView.setSubmitButtonEnabled(false);
         // Add listener to process actual query input.
-        searchView.setOnQueryTextListener(new ColorSettings(21, this));
+        searchView.setOnQueryTextListener(new BookmarkQueryListener(21, this));
         // Restore the query text.
         searchView.setQuery(query, false);
         // Set up toolbar menu.

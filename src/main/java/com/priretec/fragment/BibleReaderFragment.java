@@ -73,7 +73,7 @@ import app.reader2.ReaderMenuProvider;
 import app.reader2.ReaderToggleListener;
 import app.reading.ReadingPosition;
 import app.util.Logger;
-import app.view.ColorSettings;
+import app.view.TitleHost;
 import speech.TtsManager;
 
 /** The Bible reader: chapter text in DocumentViews, title bar, book chooser and dictionary drawers, player. */
@@ -198,7 +198,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         documentView.setDocumentEventListener(readerHelper);
         reader.ttsPlayer = TtsManager.INSTANCE;
 
-        ColorSettings titleHost = new ColorSettings();
+        TitleHost titleHost = new TitleHost();
         titleHost.fragment = this;
         splitTitleView.setSplitTitleViewClickListener(titleHost);
         ColorSettingsManager.INSTANCE.listener = this;

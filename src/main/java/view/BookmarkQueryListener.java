@@ -5,11 +5,11 @@ import androidx.appcompat.widget.SearchView;
 import com.priretec.bookmark.BookmarkFragment;
 
 // Query listener; kind picks the owner type (21: BookmarkFragment search field).
-public final class ColorSettings implements SearchView.OnQueryTextListener {
+public final class BookmarkQueryListener implements SearchView.OnQueryTextListener {
     public final int kind;
     public final Object fragment;
 
-    public ColorSettings(int kind, Object fragment) {
+    public BookmarkQueryListener(int kind, Object fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
