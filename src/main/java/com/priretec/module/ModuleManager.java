@@ -38,7 +38,7 @@ public final class ModuleManager {
 		// Load modules file
 		final var moduleFile = new File(context.getExternalFilesDir("modules"), "Modules.json");
 		try (var reader = new FileReader(moduleFile)) {
-			Type type = new BibleModuleManager$1().getType();
+			Type type = new ModuleEntryListType().getType();
 			
 			var gson = new GsonBuilder()
 					.registerTypeAdapter(File.class, new FileTypeAdapter())

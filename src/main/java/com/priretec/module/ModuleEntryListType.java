@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Captures ArrayList<ModuleEntry> as a Gson type, so a JSON array deserializes to ModuleEntry
  * objects.
  */
-class BibleModuleManager$1 extends TypeToken<ArrayList<ModuleEntry>> {
-    public BibleModuleManager$1() {
+class ModuleEntryListType extends TypeToken<ArrayList<ModuleEntry>> {
+    public ModuleEntryListType() {
     }
 }
