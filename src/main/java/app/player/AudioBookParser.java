@@ -69,7 +69,7 @@ public final class AudioBookParser {
             }
             catch (Exception err) {
                 if (inStream.available() != 0) {
-                    Logger.o(this, err.toString());
+                    Logger.log(this, err.toString());
                 }
                 // all done unless data remains
                 return;
@@ -103,7 +103,7 @@ public final class AudioBookParser {
         // The expected DATA length is the FILE payload plus 8, plus the TIME payload plus 8. A
         // mismatch is only logged, and the section is read anyway.
         if (sectionBytes != bytesRead + timeBytes + 8)
-            Logger.p(AudioBookParser.class.getSimpleName(), "DATA != FILE+TIME bytes:" + sectionBytes);
+            Logger.log(AudioBookParser.class.getSimpleName(), "DATA != FILE+TIME bytes:" + sectionBytes);
         TimedSegment segment = new TimedSegment(timingsSize);
         segment.label = builder.toString();
         // The base offset comes first, also when there are 0 ranges.

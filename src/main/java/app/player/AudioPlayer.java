@@ -68,8 +68,8 @@ public final class AudioPlayer extends PlayerBase {
                 fragment.c = new ServerSocket(0, 0,
                         InetAddress.getByAddress(new byte[]{(byte) 127, (byte) 0, (byte) 0, (byte) 1}));
                 ((ServerSocket)fragment.c).setSoTimeout(5000);  // set timeout before accept
-            } catch (UnknownHostException error) { Logger.o(fragment, error.toString());
-            } catch (IOException error) { Logger.o(fragment, error.toString()); }
+            } catch (UnknownHostException error) { Logger.log(fragment, error.toString());
+            } catch (IOException error) { Logger.log(fragment, error.toString()); }
             proxy = fragment;
 
             Thread mProxyThread = new Thread(proxy);
@@ -119,7 +119,7 @@ public final class AudioPlayer extends PlayerBase {
 
     /** Stops the player, its proxy and its playback thread */
     public synchronized void stopPlayback() {
-        Logger.o(this, "isPlaying:"+ mediaPlayer.isPlaying());
+        Logger.log(this, "isPlaying:"+ mediaPlayer.isPlaying());
         SpeechController controller = (SpeechController)a;
         a = null;
 
@@ -129,7 +129,7 @@ public final class AudioPlayer extends PlayerBase {
             // Waits up to 5 s for the proxy thread to end.
             try {
                 ((Thread)proxy.d).join(5000L);
-            } catch (InterruptedException error) { Logger.o(proxy, error.toString()); }
+            } catch (InterruptedException error) { Logger.log(proxy, error.toString()); }
         }
 
         // stop() throws in states that do not allow it. The exception is swallowed so the thread
@@ -160,7 +160,7 @@ public final class AudioPlayer extends PlayerBase {
             try {
                 fadeThread.join();
             } catch (InterruptedException error) {
-                Logger.o(this, error.toString());
+                Logger.log(this, error.toString());
             }
         }
 
@@ -181,7 +181,7 @@ public final class AudioPlayer extends PlayerBase {
                 this.speed = speed;
             } catch (IllegalStateException ignored) {
             this.speed = speed;
-            } catch (IllegalArgumentException error) { Logger.o(this, error.toString()); }
+            } catch (IllegalArgumentException error) { Logger.log(this, error.toString()); }
         }
     }
 

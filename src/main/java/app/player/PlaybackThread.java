@@ -51,7 +51,7 @@ public final class PlaybackThread extends Thread {
                         }
                     } catch (InterruptedException error) {
                         // An interrupt ends the loop like a normal finish and reports status 1.
-                        Logger.o(this, error.toString());
+                        Logger.log(this, error.toString());
                     }
 
                     player.playing = false;
@@ -83,7 +83,7 @@ public final class PlaybackThread extends Thread {
                     } catch (IllegalStateException ignored) {
                         audioPlayer.targetSpeed = prevSpeed;
                     } catch (IllegalArgumentException error) {
-                        Logger.o(audioPlayer, error.toString());
+                        Logger.log(audioPlayer, error.toString());
                     }
                 }
 
@@ -150,7 +150,7 @@ public final class PlaybackThread extends Thread {
                         }
                     }
                 } catch (InterruptedException error) {
-                    Logger.o(this, error.toString());
+                    Logger.log(this, error.toString());
                 }
 
                 // stop and reset run on this thread after every exit, including stopping and

@@ -34,7 +34,7 @@ public final class ProgressPlayer extends PlayerBase {
                 try {
                     thread.join();
                 } catch (InterruptedException error) {
-                    Logger.o(this, error.toString());
+                    Logger.log(this, error.toString());
                 }
             }
             thread = null;

@@ -24,7 +24,7 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
             player.fadeThread.start();
         }
         else {
-            Logger.p("i", "already seek");
+            Logger.log("i", "already seek");
         }
     }
 }

@@ -31,14 +31,14 @@ public final class StreamProxy implements Runnable {
             } catch (SocketTimeoutException e) {
                 // no connection yet: check the stop flag again
             } catch (IOException e) {
-                Logger.o(this, e.toString());
+                Logger.log(this, e.toString());
                 break;
             }
         }
         try {
             if (server != null) server.close();
         } catch (IOException e) {
-            Logger.o(this, e.toString());
+            Logger.log(this, e.toString());
         }
     }
 }

@@ -67,7 +67,7 @@ public final class DispatchRunnable implements Runnable {
                             // The query is bound as a parameter with % on both sides, so any topic
                             // containing it matches. LIKE wildcards typed inside the query (% and
                             // _) still act as wildcards.
-                            try (Cursor cr = module.database.rawQuery("select topic, definition from dictionary where topic like ?", new String[]{PathUtils.concat3("%", query, "%")})) {
+                            try (Cursor cr = module.database.rawQuery("select topic, definition from dictionary where topic like ?", new String[]{PathUtils.concat("%", query, "%")})) {
                                 int index = 0;
                                 while (cr.moveToNext()) {
                                     expandedText = cr.getString(0);

@@ -34,10 +34,6 @@ public final class Logger {
 
     public static void print(Object source, String message) { log(Log.INFO, source, message); }
 
-    public static void o(Object source, String message) { log(Log.INFO, source, message); }
-
-    public static void p(Object source, String message) { log(Log.INFO, source, message); }
-
     public static void debug(Object source, String message) {
         if (DEBUG) log(Log.DEBUG, source, message);
     }

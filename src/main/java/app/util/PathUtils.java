@@ -4,8 +4,6 @@ package app.util;
 public final class PathUtils {
     public static String concat(String a, String b, String c) { return a + b + c; }
 
-    public static String concat3(String a, String b, String c) { return a + b + c; }
-
     public static String concat(String a, String b) { return a + b; }
 
     public static String join(String a, String b) { return a + b; }
@@ -15,6 +13,4 @@ public final class PathUtils {
     public static String concat(int n, String prefix) { return prefix + n; }
 
     public static String join(int n, String prefix) { return prefix + n; }
-
-    public static String e(int n, String prefix) { return prefix + n; }
 }

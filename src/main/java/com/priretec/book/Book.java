@@ -46,7 +46,7 @@ public Book(Element bookNode) {
 	try {
 		id = Integer.parseInt(strId);
 	} catch (Exception e) {
-		Logger.o(this, "id is " + strId);
+		Logger.log(this, "id is " + strId);
 	}
 
 		//--------------------------------解析bookInfo
@@ -114,7 +114,7 @@ public Book(Element bookNode) {
 			}
 		}
 	} catch (Exception e) {
-		Logger.p("table-of-contents", "no chapter");
+		Logger.log("table-of-contents", "no chapter");
 	}
 	toc.entries = tmpChapterList;
 	this.toc = toc;

@@ -55,7 +55,7 @@ public final class BookLibrary {
 
 			return null;
 		} else {
-			Logger.p("b", children1.concat("'s parent element is null"));
+			Logger.log("b", children1.concat("'s parent element is null"));
 			return null;
 		}
 	}
@@ -64,7 +64,7 @@ public final class BookLibrary {
 	public final Book getBook2(int index) {
 
 		if (index < 0) {
-			throw new AssertionError(PathUtils.e(index, "Invalid book index: "));
+			throw new AssertionError(PathUtils.concat(index, "Invalid book index: "));
 		} else if (index >= books.size()) {
 			throw new IndexOutOfBoundsException(BookLibrary.class.getSimpleName() + ".getBook() BookCount: " + books.size() + " index: " + index);
 		} else {
@@ -87,7 +87,7 @@ public final class BookLibrary {
 	*/
 	public final int indexOfBookId(int id){
 		for (int i=0;i<books.size();i++) if (((Book) books.get(i)).id==id) return i;
-		Logger.o(this, "This book id is invalid. BookId:"+id);
+		Logger.log(this, "This book id is invalid. BookId:"+id);
       return -1;
 	}
 
@@ -116,7 +116,7 @@ public final class BookLibrary {
 		encoding = bookliblary.getAttribute("encoding");
 		if (encoding==null || encoding.isEmpty()) {
 			encoding = bookliblary.getAttribute("encording");
-			Logger.o(this, (versionName) + ". encoding tag spell error:" + encoding);
+			Logger.log(this, (versionName) + ". encoding tag spell error:" + encoding);
 		}
 		String compression = bookliblary.getAttribute("compression");
 		String lang = bookliblary.getAttribute("lang");
