@@ -110,7 +110,7 @@ public class WordEditFragment extends ListFragment {
             final ArrayList<String> candidates2 = new ArrayList<>(new LinkedHashSet<>(candidates));
 
             final ListItemAdapter adapter = new ListItemAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<String>());
-            adapter.listView = candidates2;
+            adapter.data = candidates2;
             final ArrayList<String> candidates3 = new ArrayList<>();
             // Only indexes 0, 3, 6 and so on are listed at first, while listView keeps the full
             // list. For example, 5 candidates show items 0 and 3.
@@ -120,7 +120,7 @@ public class WordEditFragment extends ListFragment {
                 }
             }
             adapter.addAll(candidates3);
-            adapter.adapter2 = wordField;
+            adapter.owner = wordField;
 
             wordField.setAdapter(adapter);
         }

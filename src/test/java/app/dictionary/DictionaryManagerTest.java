@@ -179,7 +179,7 @@ public class DictionaryManagerTest {
 
         // the word field offers the verse's words, each also in lower case
         com.priretec.module.ListItemAdapter candidates = (com.priretec.module.ListItemAdapter) editor.wordField.getAdapter();
-        java.util.List<String> words = (java.util.List<String>) candidates.listView;
+        java.util.List<String> words = (java.util.List<String>) candidates.data;
         assertTrue(words.toString(), words.containsAll(java.util.Arrays.asList("In", "in", "God", "god", "beginning")));
         // while the field is empty its clear icon is hidden, and a tap at the field's end opens the list
         editor.wordField.layout(0, 0, 400, 100);

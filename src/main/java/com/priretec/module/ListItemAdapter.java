@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Serves two row layouts from one class. Which constructor was used fixes originalType, and each
- * variant casts adapter2 and listView to its own types, so those fields must hold what that
+ * variant casts owner and data to its own types, so those fields must hold what that
  * variant expects.
  */
 public final class
@@ -31,15 +31,15 @@ ListItemAdapter
 	public final int originalType;
 	
 	// Owner: the DocumentFragment (variant 0) or the word field (variant 2).
-	public Object adapter2;
+	public Object owner;
 	
 	// Variant data: the count cache (0) or the word list (2).
-	public Object listView;
+	public Object data;
 
 
 	/**
-	 * Variant 2 reads its word list from listView, which this constructor leaves unset, so
-	 * listView must be assigned before any row is drawn.
+	 * Variant 2 reads its word list from data, which this constructor leaves unset, so
+	 * data must be assigned before any row is drawn.
 	 */
 	public
 	ListItemAdapter(
@@ -77,12 +77,12 @@ ListItemAdapter
 				String title = (String)super.getItem(pos);
 				// Entries are numbered from 1, so position 0 asks for the commentaries of entry 1.
 				int number = pos + 1;
-				SparseArray<Integer> commCache = (SparseArray<Integer>)listView;
+				SparseArray<Integer> commCache = (SparseArray<Integer>)data;
 				// Counts are cached per position and looked up once. While no database is loaded,
 				// nothing is cached and the row reads "(null)", because a null Integer is joined
 				// as text.
 				if(commCache.get(pos) == null) {
-					DocumentFragment docFrag = (DocumentFragment)adapter2;
+					DocumentFragment docFrag = (DocumentFragment)owner;
 					if(docFrag.viewModel.messageLiveData.getValue() != null)
 						commCache.append(pos, ((ModuleDatabase)docFrag.viewModel.messageLiveData.getValue()).getCommentaries(number).size());
 				}
@@ -111,9 +111,9 @@ ListItemAdapter
 					// Slots past the end are blanked because a recycled view keeps its old text.
 					final int absPos = pos * 3 + i;
 					TextView word = (TextView)convertView.findViewById(viewIds[i]);
-					ArrayList<?> capments = (ArrayList<?>)listView;
-					if(absPos < capments.size())
-						word.setText((CharSequence)capments.get(absPos));
+					ArrayList<?> words = (ArrayList<?>)data;
+					if(absPos < words.size())
+						word.setText((CharSequence)words.get(absPos));
 					else
 						word.setText("");
 					// A new listener is set on every bind and replaces the one from the view's
@@ -135,8 +135,8 @@ ListItemAdapter
 	{
 		super(context, android.R.layout.simple_list_item_1, BookTitles.loadBookTitles(context));
 		this.originalType = 0;
-		adapter2 = fragment;
-		listView = new SparseArray<Integer>();
+		owner = fragment;
+		data = new SparseArray<Integer>();
 	}   // end ListItemAdapter
 	
 }   // end class ListItemAdapter

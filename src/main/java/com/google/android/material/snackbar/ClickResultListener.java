@@ -43,7 +43,7 @@ public final class ClickResultListener implements View.OnClickListener, Fragment
             }
             case 4: {
                 // Word candidate cell: the word goes into the word field.
-                android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) ((com.priretec.module.ListItemAdapter) owner).adapter2;
+                android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) ((com.priretec.module.ListItemAdapter) owner).owner;
                 field.setText(((android.widget.TextView) item).getText(), false);
                 field.dismissDropDown();
                 break;
