@@ -39,7 +39,7 @@ public final class RubyDictionary extends Dictionary {
      * Used only for the binary searches; they are correct only if entries are sorted in an order
      * consistent with it.
      */
-    public Comparator comparator2 = new EntryComparator(3);
+    public Comparator segmentComparator = new EntryComparator(3);
     public boolean barMode = false;
 
     public RubyDictionary() {
@@ -174,7 +174,7 @@ public final class RubyDictionary extends Dictionary {
     public void setCaseSensitive(boolean set) {
         caseSensitive = set;
         // Keeps the search comparator in step with the case setting.
-        comparator2 = set ? new EntryComparator(3) : new EntryComparator(4);
+        segmentComparator = set ? new EntryComparator(3) : new EntryComparator(4);
     }
 
     @Override
@@ -313,7 +313,7 @@ public final class RubyDictionary extends Dictionary {
                     segment.start = i;
                     segment.end = j;
 
-                    int index = Collections.binarySearch(entries, segment, comparator2);
+                    int index = Collections.binarySearch(entries, segment, segmentComparator);
                     if (index >= 0) {
                         found = true;
                         DictionaryEntry entry = entries.get(index);
@@ -382,7 +382,7 @@ public final class RubyDictionary extends Dictionary {
                     }
                     segment.start = i;
                     segment.end = j;
-                    int index = Collections.binarySearch(entries, segment, comparator2);
+                    int index = Collections.binarySearch(entries, segment, segmentComparator);
                     if (index >= 0) {
                         count++;
                         DictionaryEntry entry = entries.get(index);
@@ -462,7 +462,7 @@ public final class RubyDictionary extends Dictionary {
                 }
                 segment.start = i;
                 segment.end = j;
-                int index = Collections.binarySearch(entries, segment, comparator2);
+                int index = Collections.binarySearch(entries, segment, segmentComparator);
                 if (index >= 0) {
                     found = true;
                     dest.append(entries.get(index).to);

@@ -50,7 +50,7 @@ public final class BookSyncCallback implements FragmentCallbacks {
         }
         ReaderHelper holder = this.fragmentHolder;
         ((BibleReaderFragment) holder.secondary).setBookmarked(false);
-        ((BibleReaderFragment) holder.secondary).documentView.setBookmarkAt2(this.position, false);
+        ((BibleReaderFragment) holder.secondary).documentView.setBookmarkAt(this.position, false);
         bookmarkStore.saveBookmarkTags();
     }
 
@@ -72,7 +72,7 @@ public final class BookSyncCallback implements FragmentCallbacks {
         bookmarkStore.saveBookmark(book);
         BibleReaderFragment fragment = (BibleReaderFragment) holder.secondary;
         fragment.setBookmarked(true);
-        fragment.documentView.setBookmarkAt2(this.position, true);
+        fragment.documentView.setBookmarkAt(this.position, true);
         bookmarkStore.saveBookmarkTags();
     }
 }

@@ -348,7 +348,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         for (Object o : store.getBookmarks()) {
             Bookmark bookmark = (Bookmark) o;
             if (bookmark.position.bookId == position.book && bookmark.position.chapterIndex == position.chapter) {
-                documentView.setBookmarkAt2(bookmark.position.verseIndex, true);
+                documentView.setBookmarkAt(bookmark.position.verseIndex, true);
             }
         }
     }
@@ -585,9 +585,9 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         if (family != null && !family.isEmpty()) {
             readerSettings.label = family;
         }
-        documentView.setFont2(size, family);
-        secondaryView.setFont2(size, family);
-        commentaryView.setFont2(size, family);
+        documentView.setFont(size, family);
+        secondaryView.setFont(size, family);
+        commentaryView.setFont(size, family);
     }
 
     public void applyRubySettings(int size, boolean enabled) {

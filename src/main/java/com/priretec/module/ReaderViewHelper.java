@@ -41,7 +41,7 @@ public final class ReaderViewHelper extends DocumentLinkListener {
 			final var fragment = (BibleReaderFragment)delegate;
 			DocumentView readerSettings = fragment.commentaryView;
 			final var label = fragment.readerSettings.label;
-			readerSettings.setFont2(fragment.readerSettings.getEffectiveValue(), label);
+			readerSettings.setFont(fragment.readerSettings.getEffectiveValue(), label);
 			readerSettings.setColorSettings(ColorSettingsManager.INSTANCE.getCurrentTheme());
 			readerSettings.setLineSpacing(fragment.readerSettings.width);
 			readerSettings.setRubySettings(fragment.readerSettings.height, fragment.readerSettings.enabled);

@@ -231,7 +231,7 @@ public class DocumentView extends RelativeLayout {
                 "javascript:setRubySettings(" + rubyEnabled + "," + hintFontSize + ");");
     }
 
-    public final void setBookmarkAt2(int lineNo, boolean enabled) {
+    public final void setBookmarkAt(int lineNo, boolean enabled) {
         webView.loadUrl("javascript:setBookmarkAt(" + lineNo + ", " + (enabled ? 1 : 0) + ");");
     }
 
@@ -240,7 +240,7 @@ public class DocumentView extends RelativeLayout {
      * be non-null when the size is positive, and it is placed inside a single-quoted script
      * literal unchanged.
      */
-    public final void setFont2(int fontSize, String fontFace) {
+    public final void setFont(int fontSize, String fontFace) {
         if (fontSize <= 0) {
             setFontFamily(fontFace);
             return;
@@ -524,7 +524,7 @@ public class DocumentView extends RelativeLayout {
     public void setVisualProperty(ReaderState property) {
         String fontFamily = property.label;
         int fontSize = property.getEffectiveValue();
-        setFont2(fontSize, fontFamily);
+        setFont(fontSize, fontFamily);
         
         int lineSpacing = property.width;
         setLineSpacing(lineSpacing);
