@@ -7,6 +7,6 @@ public final class AddonInstallViewModel extends ViewModel {
 	/**
 	 * Held in a ViewModel, so both values survive configuration changes of the owning screen.
 	 */
-	public final MutableLiveData progressLiveData = new MutableLiveData();
-	public final MutableLiveData messageLiveData = new MutableLiveData();
+	public final MutableLiveData modulesChanged = new MutableLiveData();
+	public final MutableLiveData selectedModule = new MutableLiveData();
 }

@@ -64,13 +64,13 @@ CheckedChangeListener
 			case 0: {
 				final DictionaryListAdapter adapter = (DictionaryListAdapter)target;
 				final ModuleDatabase cv = (ModuleDatabase)extra;
-				// The module's flag changes at once. Passing TRUE to progress makes the dialog
+				// The module's flag changes at once. Passing TRUE to modulesChanged makes the dialog
 				// send a result when it closes.
 				cv.enabled = isChecked;
 				
 				final AddonInstallViewModel vm = adapter.fragment.viewModel;
 				final Boolean result = Boolean.TRUE;
-				vm.progressLiveData.setValue(result);
+				vm.modulesChanged.setValue(result);
 				break;
 			}
 			case 1: {

@@ -71,7 +71,7 @@ class DocumentFragment
 		DispatchingCallback listener = new DispatchingCallback(2, this);
 		// Tied to the view lifecycle, so updates stop when the view is destroyed even if the
 		// fragment itself is kept.
-		viewModel.messageLiveData.observe(lo, listener);
+		viewModel.selectedModule.observe(lo, listener);
 		spinner = root.findViewById(2131230901);
 		spinner.setOnItemSelectedListener(new SelectionListener(this, 0));
 		

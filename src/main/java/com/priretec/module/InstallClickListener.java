@@ -131,7 +131,7 @@ InstallClickListener
 				
 			case 2: {
 				// Opens the module's document: the dialog's observer swaps the list for it.
-				((DictionaryListAdapter)adapter).fragment.viewModel.messageLiveData.setValue(item);
+				((DictionaryListAdapter)adapter).fragment.viewModel.selectedModule.setValue(item);
 				break;
 			}
 				

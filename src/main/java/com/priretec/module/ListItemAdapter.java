@@ -83,8 +83,8 @@ ListItemAdapter
 				// as text.
 				if(commCache.get(pos) == null) {
 					DocumentFragment docFrag = (DocumentFragment)owner;
-					if(docFrag.viewModel.messageLiveData.getValue() != null)
-						commCache.append(pos, ((ModuleDatabase)docFrag.viewModel.messageLiveData.getValue()).getCommentaries(number).size());
+					if(docFrag.viewModel.selectedModule.getValue() != null)
+						commCache.append(pos, ((ModuleDatabase)docFrag.viewModel.selectedModule.getValue()).getCommentaries(number).size());
 				}
 				return title + " (" + commCache.get(pos) + ")";
 			default:

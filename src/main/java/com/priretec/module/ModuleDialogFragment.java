@@ -65,11 +65,11 @@ ModuleDialogFragment
 	public final
 	boolean
 	isDismissBlocked() {
-		// With the list showing, back dismisses as usual. Otherwise null is passed to the message
-		// data, and the observer of that data shows the list when the value is null.
+		// With the list showing, back dismisses as usual. Otherwise null is passed to the selected
+		// module, and the observer of that data shows the list when the value is null.
 		if(!documentFragment.isAdded())
 			return false;
-		viewModel.messageLiveData.setValue(null);
+		viewModel.selectedModule.setValue(null);
 		return true;
 	} // end isDismissBlocked
 	
@@ -111,7 +111,7 @@ ModuleDialogFragment
 		final SortMenuListener d = new SortMenuListener(this);
 		// Bound to the view lifecycle, so the observer is dropped with the view and a recreated
 		// view registers a fresh one.
-		viewModel.messageLiveData.observe(u, d);
+		viewModel.selectedModule.observe(u, d);
 		
 		// Add the module list to the fragment container
 		final FragmentManager childFM = getChildFragmentManager();
@@ -123,18 +123,18 @@ ModuleDialogFragment
 		return v;
 	}   // end onCreateView
 	
-	/** Called when the dialog is closed; reports a result once progress was set.
+	/** Called when the dialog is closed; reports a result once modulesChanged was set.
 	 */
 	@Override
 	public final
 	void onDismiss(DialogInterface dialog) {
 		final AddonInstallViewModel vm = viewModel;
 		if((vm != null)) {
-			final MutableLiveData progressLiveData = vm.progressLiveData;
-			// A result is sent only when progress holds a value. ResultListener and
+			final MutableLiveData modulesChanged = vm.modulesChanged;
+			// A result is sent only when modulesChanged holds a value. ResultListener and
 			// CheckedChangeListener pass TRUE, and any non-null value, FALSE included, would
 			// count.
-			if((progressLiveData != null) && ((Boolean)progressLiveData.getValue() != null)) {
+			if((modulesChanged != null) && ((Boolean)modulesChanged.getValue() != null)) {
 				final Bundle args = new Bundle();
 				sendResult(/*RESULT_OK*/-1, args);
 			}

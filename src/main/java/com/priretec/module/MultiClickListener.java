@@ -63,7 +63,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
                     // The view model is told only when deleteRecursively reports the whole tree
                     // removed.
                     if (FileUtils2.deleteRecursively(file)) {
-                        dictionaryListFragment.viewModel.progressLiveData.setValue(Boolean.TRUE);
+                        dictionaryListFragment.viewModel.modulesChanged.setValue(Boolean.TRUE);
                     }
                     // The message is chosen by whether the folder is still on disk afterwards, and
                     // is filled in with its absolute path.

@@ -28,7 +28,7 @@ public final class ReaderViewHelper extends DocumentLinkListener {
 	public ModuleDatabase getModule() {
 		switch (mode) {
 		case 0:
-			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.messageLiveData.getValue();
+			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.selectedModule.getValue();
 		default:
 			return super.getModule();
 		}

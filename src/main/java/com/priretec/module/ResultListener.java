@@ -48,13 +48,13 @@ ResultListener
 				cv.refreshList();
 				// Marks that the installed modules changed, so closing the dialog reports a
 				// result.
-				cv.viewModel.progressLiveData.setValue(Boolean.TRUE);
+				cv.viewModel.modulesChanged.setValue(Boolean.TRUE);
 				break;
 			}
 			default: {
 				final DictionaryListFragment cv = fragment;
 				cv.refreshList();
-				cv.viewModel.progressLiveData.setValue(Boolean.TRUE);
+				cv.viewModel.modulesChanged.setValue(Boolean.TRUE);
 				break;
 			}
 		}   // end switch

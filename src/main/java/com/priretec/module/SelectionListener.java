@@ -48,7 +48,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			var fragment = (DocumentFragment) host;
 			if (!fragment.view.pageLoaded)
 				return;
-			if (fragment.viewModel.messageLiveData.getValue() == null)
+			if (fragment.viewModel.selectedModule.getValue() == null)
 				return;
 			var commentaryName = fragment.spinner.getAdapter().getItem(pos).toString();
 			try {
@@ -59,7 +59,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			} catch (final InvalidBookIdException e) {
 			}
 			final var commentsHtml = new StringBuilder();
-			final var module = (ModuleDatabase) fragment.viewModel.messageLiveData.getValue();
+			final var module = (ModuleDatabase) fragment.viewModel.selectedModule.getValue();
 			final var metadata = module.metadata;
 			if (metadata.containsKey("description")) {
 				commentsHtml.append("<h2>Description</h2><div>");
