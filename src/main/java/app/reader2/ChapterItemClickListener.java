@@ -30,9 +30,9 @@ public final class ChapterItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // The repository must be a BibleReaderFragment, or the cast throws. With none attached,
+        // The reader host must be a BibleReaderFragment, or the cast throws. With none attached,
         // the dialog only closes.
-        ReaderHost listener = this.adapter.fragment.repository;
+        ReaderHost listener = this.adapter.fragment.readerHost;
         if (listener != null) {
             BibleReaderFragment fragment = (BibleReaderFragment) listener;
             // The place being left is added to recent verses before the jump.

@@ -93,7 +93,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 dialog3.dismiss();
                 return;
             case 4:
-                Object obj3 = ((BookChooserAdapter) target).fragment.repository;
+                Object obj3 = ((BookChooserAdapter) target).fragment.readerHost;
                 if (obj3 != null) {
                     BibleReaderFragment bibleReaderFragment = (BibleReaderFragment) obj3;
                     // The current place is pushed onto the recent list before jumping, so the

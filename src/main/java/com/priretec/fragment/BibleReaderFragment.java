@@ -204,7 +204,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         ColorSettingsManager.INSTANCE.listener = this;
 
         bookChooser = new BookChooserListFragment();
-        bookChooser.repository = this;
+        bookChooser.readerHost = this;
         bookmarksFragment = new BookmarkFragment();
         historyFragment = new BookListDialog();
         // a tapped bookmark or recent passage opens here

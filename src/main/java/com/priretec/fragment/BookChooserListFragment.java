@@ -21,8 +21,8 @@ import app.reader2.BookChooserAdapter;
  */
 public class BookChooserListFragment extends ListFragment {
 
-    public ReaderHost repository;
-    public BookLibrary book;
+    public ReaderHost readerHost;
+    public BookLibrary books;
     public int selectedItemId = -1;
 
     /**
@@ -58,10 +58,10 @@ public class BookChooserListFragment extends ListFragment {
      */
     public void refresh() {
         BibleManager bible = BibleManager.instance;
-        book = bible.getBook(bible.testament);
+        books = bible.getBook(bible.testament);
         BookChooserAdapter adapter = (BookChooserAdapter) getListAdapter();
         if (adapter != null) {
-            adapter.books = book;
+            adapter.books = books;
         }
         if (adapter != null) adapter.notifyDataSetChanged();
     }
@@ -74,10 +74,9 @@ public class BookChooserListFragment extends ListFragment {
 
         setListAdapter(new BookChooserAdapter(this, getContext()));
 
-        book = book;
         if (getListAdapter() != null) {
             BookChooserAdapter adapter = (BookChooserAdapter) getListAdapter();
-            adapter.books = book;
+            adapter.books = books;
         }
         // Replays a selection requested before the view was created.
         if (selectedItemId != -1) {

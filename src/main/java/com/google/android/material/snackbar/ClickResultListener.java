@@ -60,7 +60,7 @@ public final class ClickResultListener implements View.OnClickListener, Fragment
             case 5: {
                 // Book row action area: open the book's first chapter in the reader.
                 app.reader2.BookChooserAdapter adapter = (app.reader2.BookChooserAdapter) owner;
-                com.priretec.fragment.BibleReaderFragment reader = (com.priretec.fragment.BibleReaderFragment) adapter.fragment.repository;
+                com.priretec.fragment.BibleReaderFragment reader = (com.priretec.fragment.BibleReaderFragment) adapter.fragment.readerHost;
                 if (reader != null) {
                     reader.displayVerse(new com.priretec.book.VerseRef(((com.priretec.book.Book) item).id, 0, -1, ""));
                     if (reader.drawerLayout != null) reader.drawerLayout.closeDrawers();
