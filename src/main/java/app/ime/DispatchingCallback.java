@@ -1,8 +1,11 @@
 package app.ime;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -22,6 +25,7 @@ import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.InvalidBookIdException;
 
+import com.priretec.bible.R;
 import com.priretec.book.Book;
 import com.priretec.book.VerseRef;
 import com.priretec.dictionary.DictionaryManagerFragment;
@@ -109,13 +113,13 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                     VersionDialogFragment.setSelectedVersion(textView2, bibleList, textView2.getText().toString());
                     TextView textView3 = versionDialogFragment.middleText;
                     VersionDialogFragment.setSelectedVersion(textView3, bibleList, textView3.getText().toString());
-                    bibleList.save(context.getSharedPreferences("bible", 0));
+                    bibleList.save(context.getSharedPreferences("bible", Context.MODE_PRIVATE));
                     try {
                         AlertDialog alertDialog = (AlertDialog) versionDialogFragment.getDialog();
                         if (alertDialog != null) {
-                            // -2 is DialogInterface.BUTTON_NEGATIVE. The preferences are already
-                            // saved at this point, so a failure here does not undo the save.
-                            alertDialog.getButton(-2).setEnabled(false);
+                            // The preferences are already saved at this point, so a failure
+                            // here does not undo the save.
+                            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                             return;
                         }
                         return;
@@ -139,8 +143,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 // The old results are cleared before the refill, because the same list is handed
                 // to search().
                 searchFragment.totalCount = 0L;
-                // -1 is the colour int 0xFFFFFFFF, opaque white.
-                searchFragment.resultCountView.setTextColor(-1);
+                searchFragment.resultCountView.setTextColor(Color.WHITE);
                 searchFragment.results.clear();
                 if (i3 < 0) {
                     BibleTranslation selectedBible = searchFragment.getSelectedBible();
@@ -173,7 +176,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
     }
 
     /**
-     * Only result code -1 (Activity.RESULT_OK) is acted on. A missing intent, URI or path ends the
+     * Only result code Activity.RESULT_OK is acted on. A missing intent, URI or path ends the
      * call silently.
      */
     public final void onActivityResult(Object obj) {
@@ -183,7 +186,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 AddonInstallDialog addonInstallDialog = (AddonInstallDialog) obj2;
                 ActivityResult activityResult = (ActivityResult) obj;
                 addonInstallDialog.getClass();
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
@@ -200,7 +203,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 InstallDialogFragment installDialogFragment = (InstallDialogFragment) obj2;
                 installDialogFragment.getClass();
-                if (activityResult2.getResultCode() == -1) {
+                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
                     Intent intent2 = activityResult2.getData();
                     if (intent2 != null) {
                         Uri data2 = intent2.getData();
@@ -228,7 +231,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 com.priretec.module.DocumentFragment moduleListFragment = (com.priretec.module.DocumentFragment) obj2;
                 moduleListFragment.getClass();
                 ArrayAdapter adapter = new ListItemAdapter(moduleListFragment, moduleListFragment.requireContext());
-                adapter.setDropDownViewResource(2131427539);
+                adapter.setDropDownViewResource(R.layout.module_spinner_dropdown);
                 moduleListFragment.spinner.setAdapter(adapter);
                 return;
             default:
@@ -253,7 +256,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 BibleModuleSearchFragment bibleModuleSearchFragment = (BibleModuleSearchFragment) this.target;
                 bibleModuleSearchFragment.getClass();
                 // Kind 1 handles only this one item id.
-                if (menuItem.getItemId() != 2131230802) {
+                if (menuItem.getItemId() != R.id.action_modules) {
                     return false;
                 }
                 Bundle bundle = new Bundle();
@@ -292,7 +295,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                         }
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(contextRequireContext);
-                    builder.setTitle(2131755514);
+                    builder.setTitle(R.string.choose_translations);
                     // The same boolean array is shared by the check listener and the OK handler,
                     // so ticks made in the dialog reach the OK handler.
                     builder.setMultiChoiceItems(strArr, zArr, new CheckedStateListener(zArr, 0));

@@ -91,7 +91,7 @@ public final class LongClickAction implements View.OnLongClickListener {
         editText.setHint("Tag name");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.setTitle(2131755219);
+        builder.setTitle(R.string.rename_tag);
         builder.setView(editText);
         builder.setPositiveButton(android.R.string.ok, new SaveClickListener(adapter, payloadTag, editText, 0));
         builder.setNegativeButton(android.R.string.cancel, null);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -471,7 +472,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public boolean handleBackPress() {
-        if (drawerLayout != null && (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))) {
+        if (drawerLayout != null && (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))) {
             drawerLayout.closeDrawers();
             return true;
         }

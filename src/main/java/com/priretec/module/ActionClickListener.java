@@ -1,10 +1,12 @@
 package com.priretec.module;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import com.priretec.bible.R;
 import com.priretec.bookmark.BookmarkFragment;
 import com.priretec.dictionary.DictionaryManagerFragment;
 
@@ -78,7 +80,7 @@ ActionClickListener
 				
 				final File ad = ModuleManager.INSTANCE.modulesDir;
 				Bundle args = new Bundle();
-				String ar = cv.getString(2131755487);
+				String ar = cv.getString(R.string.title_addon_install);
 				args.putString("title", ar);
 				ar = ad.getPath();
 				args.putString("location", ar);
@@ -86,7 +88,7 @@ ActionClickListener
 				args.putString("link", ar);
 				ar = "https://modules.example/resources_a.html";
 				args.putString("link2", ar);
-				ar = cv.getString(2131755195);
+				ar = cv.getString(R.string.msg_addon_install);
 				args.putString("msg1", ar);
 				
 				final AddonInstallDialog dialog = new AddonInstallDialog();
@@ -135,7 +137,7 @@ ActionClickListener
 			}
 			case 7: {
 				final BibleReaderFragment2 fragment2 = (BibleReaderFragment2)target;
-				fragment2.drawerLayout.openDrawer(/*Gravity.END*/8388613);
+				fragment2.drawerLayout.openDrawer(Gravity.END);
 				break;
 			}
 			case 8: {
@@ -209,7 +211,7 @@ ActionClickListener
 					}
 				} catch(Exception e) {
 					Logger.error(dialog, e.toString());
-					String ar = dialog.getString(2131755204);
+					String ar = dialog.getString(R.string.error_dictionary_properties);
 					ar+="\n"+e.getMessage();
 					Toast.makeText(dialog.getContext(), ar, Toast.LENGTH_LONG).show();
 					return;

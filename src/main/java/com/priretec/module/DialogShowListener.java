@@ -58,7 +58,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             default:
                 DictionaryPropertiesDialog dictionaryPropertiesDialog = (DictionaryPropertiesDialog) fragment;
                 dictionaryPropertiesDialog.getClass();
-                ((AlertDialog) dialog).getButton(-1).setOnClickListener(new ActionClickListener(12, dictionaryPropertiesDialog));
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(12, dictionaryPropertiesDialog));
                 return;
         }
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ime.DispatchingCallback;
 import app.task.PostedRunnable;
+import com.priretec.bible.R;
 import com.priretec.view.DocumentView;
 
 public
@@ -44,7 +45,7 @@ class DocumentFragment
 		Bundle pSavedInstanceState)
 	{
 		View root;
-		root = pInflater.inflate(2131427429, pContainer, false);
+		root = pInflater.inflate(R.layout.fragment_module_document, pContainer, false);
 		return root;
 	}   // end onCreateView
 	
@@ -72,10 +73,10 @@ class DocumentFragment
 		// Tied to the view lifecycle, so updates stop when the view is destroyed even if the
 		// fragment itself is kept.
 		viewModel.selectedModule.observe(lo, listener);
-		spinner = root.findViewById(2131230901);
+		spinner = root.findViewById(R.id.book_spinner);
 		spinner.setOnItemSelectedListener(new SelectionListener(this, 0));
 		
-		view   = root.findViewById(2131231015);
+		view   = root.findViewById(R.id.document_view);
 		view.setBackgroundColor(0xFFFFFFFF);
 		view.setDocumentViewListener(new ReaderViewHelper(this, getChildFragmentManager(), 0));
 		// Posted so that it runs after this method returns, once the view is attached.

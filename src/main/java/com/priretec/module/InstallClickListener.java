@@ -21,6 +21,7 @@ import app.util.TextUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Locale;
+import com.priretec.bible.R;
 
 // Install/delete button of a list row: a button tagged "install" opens the zip installer,
 // otherwise a confirmation dialog for deleting the installed folder is shown.
@@ -97,12 +98,12 @@ InstallClickListener
 					}
 					
 					final Bundle args = new Bundle();
-					args.putString("title", fragment.getString(2131755485));
+					args.putString("title", fragment.getString(R.string.title_zip_install));
 					args.putString("location", new File(cf, path).getPath());
 					args.putString("link", link);
 					args.putString("filename", path + ".zip");
 					args.putString("msg1",
-						String.format(Locale.US, fragment.getString(2131755064), PathUtils.concat(path, ".zip")));
+						String.format(Locale.US, fragment.getString(R.string.msg_zip_install), PathUtils.concat(path, ".zip")));
 					
 					final ZipInstallerDialog installer = new ZipInstallerDialog();
 					installer.setArguments(args);
@@ -117,13 +118,13 @@ InstallClickListener
 					// The folder holding the module file is offered for deletion, not the file.
 					// Its name and path are joined into HTML with a line break.
 					final File installedFolder = module.file.getParentFile();
-					String s = installedFolder.getName() + " " + fragment.getString(2131755241) + ":<br>"
+					String s = installedFolder.getName() + " " + fragment.getString(R.string.word_folder) + ":<br>"
 						+ installedFolder.getAbsolutePath();
-					new AlertDialog.Builder(fragment.getActivity()).setTitle(2131755178)
+					new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.title_delete_confirm)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage(TextUtil.toSpannedHtml(String.format(fragment.getString(2131755187), s)))
+						.setMessage(TextUtil.toSpannedHtml(String.format(fragment.getString(R.string.msg_delete_confirm), s)))
 						.setNegativeButton(android.R.string.cancel, null)
-						.setPositiveButton(fragment.getString(2131755186), new MultiClickListener(0, cv, installedFolder))
+						.setPositiveButton(fragment.getString(R.string.btn_delete_folder), new MultiClickListener(0, cv, installedFolder))
 						.show();
 				}
 				break;
@@ -161,12 +162,12 @@ InstallClickListener
 					}
 					
 					final Bundle args = new Bundle();
-					args.putString("title", cv2.getString(2131755485));
+					args.putString("title", cv2.getString(R.string.title_zip_install));
 					args.putString("location", new File(cf, translationId).getPath());
 					args.putString("link", link);
 					args.putString("filename", translationId.concat(".zip"));
 					args.putString("msg1",
-						String.format(Locale.US, cv2.getString(2131755064), translationId.concat(".zip")));
+						String.format(Locale.US, cv2.getString(R.string.msg_zip_install), translationId.concat(".zip")));
 					
 					final ZipInstallerDialog installer = new ZipInstallerDialog();
 					installer.setArguments(args);
@@ -182,13 +183,13 @@ InstallClickListener
 					// When folder is null, newTestament and its path must be set.
 					if(folder == null)
 						folder = new File(b.newTestament.title).getParentFile();
-					String s = folder.getName() + " " + cv2.getString(2131755241) + ":<br>"
+					String s = folder.getName() + " " + cv2.getString(R.string.word_folder) + ":<br>"
 						+ folder.getAbsolutePath();
-					new AlertDialog.Builder(cv2.getContext()).setTitle(2131755178)
+					new AlertDialog.Builder(cv2.getContext()).setTitle(R.string.title_delete_confirm)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage(TextUtil.toSpannedHtml(String.format(cv2.getString(2131755187), s)))
+						.setMessage(TextUtil.toSpannedHtml(String.format(cv2.getString(R.string.msg_delete_confirm), s)))
 						.setNegativeButton(android.R.string.cancel, null)
-						.setPositiveButton(cv2.getString(2131755186), new MultiClickListener(4, cv, folder))
+						.setPositiveButton(cv2.getString(R.string.btn_delete_folder), new MultiClickListener(4, cv, folder))
 						.show();
 				}
 				break;

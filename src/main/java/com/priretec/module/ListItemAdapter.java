@@ -15,6 +15,7 @@ import app.cursor.SearchFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.priretec.bible.R;
 
 /**
  * Serves two row layouts from one class. Which constructor was used fixes originalType, and each
@@ -103,9 +104,9 @@ ListItemAdapter
 		switch(originalType) {
 			case 2:
 				if(convertView == null)
-					convertView = LayoutInflater.from(getContext()).inflate(2131427540, parent, false);
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_word_row, parent, false);
 				// Bind 3 TextViews to the current 3-item group
-				int[] viewIds = new int[] {2131231469,2131231470,2131231471};
+				int[] viewIds = new int[] {R.id.word_cell1,R.id.word_cell2,R.id.word_cell3};
 				for(int i = 0; i < 3; i++) {
 					// Each row shows three consecutive words, so row 2 shows indexes 6, 7 and 8.
 					// Slots past the end are blanked because a recycled view keeps its old text.

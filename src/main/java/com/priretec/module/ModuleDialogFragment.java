@@ -1,5 +1,6 @@
 package com.priretec.module;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -19,6 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.bible.ui.BaseDialogFragment;
+import com.priretec.bible.R;
 
 public class
 ModuleDialogFragment
@@ -78,7 +80,7 @@ ModuleDialogFragment
 	public final
 	int
 	getThemeResId() {
-		return 2131821319;
+		return R.style.ModuleDialogTheme;
 	}
 	
 	
@@ -95,12 +97,12 @@ ModuleDialogFragment
 		LayoutInflater p0,
 		ViewGroup p1,
 		Bundle p2) {
-		final View v = p0.inflate(2131427406, p1, false);
+		final View v = p0.inflate(R.layout.dialog_module_manager, p1, false);
 		
 		// A child restored with the dialog is kept, and only the missing one is created. Only the
 		// list is added here, to an empty container, and SortMenuListener.onChanged attaches the
 		// document fragment later.
-		final Fragment shown = getChildFragmentManager().findFragmentById(2131231078);
+		final Fragment shown = getChildFragmentManager().findFragmentById(R.id.fragment_container);
 		listFragment = shown instanceof DictionaryListFragment ? (DictionaryListFragment)shown : new DictionaryListFragment();
 		documentFragment = shown instanceof DocumentFragment ? (DocumentFragment)shown : new DocumentFragment();
 		
@@ -117,7 +119,7 @@ ModuleDialogFragment
 		final FragmentManager childFM = getChildFragmentManager();
 		final FragmentTransaction ft = childFM.beginTransaction();
 		if(shown == null)
-			ft.add(2131231078, listFragment, null);
+			ft.add(R.id.fragment_container, listFragment, null);
 		ft.commit();
 		
 		return v;
@@ -136,7 +138,7 @@ ModuleDialogFragment
 			// count.
 			if((modulesChanged != null) && ((Boolean)modulesChanged.getValue() != null)) {
 				final Bundle args = new Bundle();
-				sendResult(/*RESULT_OK*/-1, args);
+				sendResult(Activity.RESULT_OK, args);
 			}
 		}
 		// Called last so the result goes out before the base class handles the dismiss.
@@ -154,17 +156,17 @@ ModuleDialogFragment
 		View view,
 		Bundle data)
 	{
-		final Toolbar toolbar = view.findViewById(2131231500);
+		final Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new ActionClickListener(0,this));
-		toolbar.setNavigationIcon(2131165342);
+		toolbar.setNavigationIcon(R.drawable.arrow_back);
 		// The tint is applied only when an icon is present.
 		if(toolbar.getNavigationIcon() != null) {
-			int color = getResources().getColor(2131034225);
+			int color = getResources().getColor(R.color.dialog_title_text);
 			PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 			toolbar.getNavigationIcon().setColorFilter(color, mode);
 		}
 		Resources res = getResources();
-		Drawable dw = ResourcesCompat.getDrawable(res, 2131165375, null);
+		Drawable dw = ResourcesCompat.getDrawable(res, R.drawable.ic_more_vert, null);
 		toolbar.setOverflowIcon(dw);
 		
 		// Set menu click handling

@@ -3,6 +3,7 @@ package com.priretec.module;
 import android.app.SearchManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -47,8 +48,7 @@ public final class SearchSuggestionAdapter extends ViewInflatingCursorAdapter {
 
 		fragment.toolbar.getContext();
 
-		// white
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		textView.setText(cursor.getString(1));
 	}
 

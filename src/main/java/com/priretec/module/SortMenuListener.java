@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import app.reader.SortComparator;
 
 import java.util.Collections;
+import com.priretec.bible.R;
 
 /**
  * Plays two roles for one dialog. As an Observer it swaps the child fragment when the selected
@@ -45,7 +46,7 @@ SortMenuListener
 		final Fragment fu = data == null ? fragment.listFragment : fragment.documentFragment;
 		// replace removes whatever is in the container first, so the list and the document never
 		// sit there together.
-		ft.replace(2131231078, fu, null);
+		ft.replace(R.id.fragment_container, fu, null);
 		ft.commit();
 	}   // end onChanged
 	
@@ -61,7 +62,7 @@ SortMenuListener
 		// Each sort item owns one mode (3, 2 or 4). Clicking it while its mode is active sorts
 		// with the paired comparator and falls back to mode 1. The singleton list is sorted in
 		// place, so refreshList only redraws it.
-		if(object.getItemId() == 2131230811) {
+		if(object.getItemId() == R.id.sort_date) {
 			DictionaryListFragment dictionaries = fragment.listFragment;
 			if(dictionaries.selectedMode == 3) {
 				Collections.sort(ModuleManager.INSTANCE.modules,
@@ -76,7 +77,7 @@ SortMenuListener
 			dictionaries.refreshList();
 		}
 		
-		else if(object.getItemId() == 2131230812) {
+		else if(object.getItemId() == R.id.sort_name) {
 			DictionaryListFragment dictionaries = fragment.listFragment;
 			if(dictionaries.selectedMode == 2) {
 				Collections.sort(ModuleManager.INSTANCE.modules,
@@ -91,7 +92,7 @@ SortMenuListener
 			dictionaries.refreshList();
 		}
 		
-		else if(object.getItemId() == 2131230813) {
+		else if(object.getItemId() == R.id.sort_size) {
 			DictionaryListFragment dictionaries = fragment.listFragment;
 			if(dictionaries.selectedMode == 4) {
 				Collections.sort(ModuleManager.INSTANCE.modules,
