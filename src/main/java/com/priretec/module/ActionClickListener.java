@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * One listener for many screens. originalType picks the branch and the cast applied to target, so
+ * One listener for many screens. kind picks the branch and the cast applied to target, so
  * the object passed in must have the type that branch expects, or the cast throws.
  */
 public final class
@@ -37,9 +37,9 @@ ActionClickListener
 	implements View.OnClickListener {
 	
 	// Which code path this listener serves.
-	public final int originalType;
+	public final int kind;
 	
-	// The object the click acts on; its type depends on originalType.
+	// The object the click acts on; its type depends on kind.
 	public final Object target;
 	
 	
@@ -51,7 +51,7 @@ ActionClickListener
 	ActionClickListener(
 		final int type,
 		final Object context) {
-		this.originalType = type;
+		this.kind = type;
 		this.target = context;
 	}
 	
@@ -64,7 +64,7 @@ ActionClickListener
 	public final
 	void
 	onClick(View v) {
-		switch(originalType) {
+		switch(kind) {
 			case 0: {
 				final ModuleDialogFragment dialog = (ModuleDialogFragment)target;
 				// getDialog is null when the fragment is not shown as a dialog, and the click is

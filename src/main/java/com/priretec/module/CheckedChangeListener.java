@@ -19,7 +19,7 @@ import app.reading.ReadingPosition;
 import app.reading.ItemViewHolder;
 
 /**
- * One listener for several check boxes. originalType picks the branch and how target and extra are
+ * One listener for several check boxes. kind picks the branch and how target and extra are
  * cast, so both must match the types that branch expects.
  */
 public final class
@@ -27,7 +27,7 @@ CheckedChangeListener
 	implements CompoundButton.OnCheckedChangeListener {
 	
 	// Which code path this listener serves.
-	public final int originalType;
+	public final int kind;
 	
 	// primary context object
 	public final Object target;
@@ -45,7 +45,7 @@ CheckedChangeListener
 		final int type,
 		final Object primaryContext,
 		final Object secondaryContext) {
-		this.originalType = type;
+		this.kind = type;
 		this.target = primaryContext;
 		this.extra = secondaryContext;
 	}
@@ -60,7 +60,7 @@ CheckedChangeListener
 	void onCheckedChanged(
 		CompoundButton buttonView,
 		boolean isChecked) {
-		switch(originalType) {
+		switch(kind) {
 			case 0: {
 				final DictionaryListAdapter adapter = (DictionaryListAdapter)target;
 				final ModuleDatabase cv = (ModuleDatabase)extra;

@@ -30,7 +30,7 @@ InstallClickListener
 	implements View.OnClickListener {
 	
 	// Which code path this listener serves (0 = module list, else translation list).
-	public final int originalType;
+	public final int kind;
 	
 	// the row adapter
 	public final BaseAdapter adapter;
@@ -52,7 +52,7 @@ InstallClickListener
 		final Object h,
 		final Object it,
 		final int type) {
-		this.originalType = type;
+		this.kind = type;
 		this.adapter = adap;
 		this.holder = h;
 		this.item = it;
@@ -65,7 +65,7 @@ InstallClickListener
 	@Override
 	public final
 	void onClick(View v) {
-		switch(originalType) {
+		switch(kind) {
 			case 0: {
 				final DictionaryListAdapter cv = (DictionaryListAdapter)adapter;
 				// The tag picks the action: "install" opens the installer and anything else asks

@@ -18,7 +18,7 @@ import java.util.List;
 import com.priretec.bible.R;
 
 /**
- * Serves two row layouts from one class. Which constructor was used fixes originalType, and each
+ * Serves two row layouts from one class. Which constructor was used fixes kind, and each
  * variant casts owner and data to its own types, so those fields must hold what that
  * variant expects.
  */
@@ -29,7 +29,7 @@ ListItemAdapter
 	// Which variant this adapter serves (set by the constructor used):
 	//   0 = book titles with commentary counts
 	//   2 = three words per row
-	public final int originalType;
+	public final int kind;
 	
 	// Owner: the DocumentFragment (variant 0) or the word field (variant 2).
 	public Object owner;
@@ -49,7 +49,7 @@ ListItemAdapter
 		final List list)
 	{
 		super(context, layout, list);
-		this.originalType = 2;
+		this.kind = 2;
 	}   // end ListItemAdapter
 	
 	
@@ -57,7 +57,7 @@ ListItemAdapter
 	public
 	Filter
 	getFilter() {
-		switch(originalType) {
+		switch(kind) {
 			case 2:
 				return new SearchFilter(this, 2);
 			default:
@@ -73,7 +73,7 @@ ListItemAdapter
 	public
 	Object
 	getItem(int pos) {
-		switch(originalType) {
+		switch(kind) {
 			case 0:
 				String title = (String)super.getItem(pos);
 				// Entries are numbered from 1, so position 0 asks for the commentaries of entry 1.
@@ -101,7 +101,7 @@ ListItemAdapter
 		View convertView,
 		ViewGroup parent)
 	{
-		switch(originalType) {
+		switch(kind) {
 			case 2:
 				if(convertView == null)
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_word_row, parent, false);
@@ -135,7 +135,7 @@ ListItemAdapter
 		final Context context)
 	{
 		super(context, android.R.layout.simple_list_item_1, BookTitles.loadBookTitles(context));
-		this.originalType = 0;
+		this.kind = 0;
 		owner = fragment;
 		data = new SparseArray<Integer>();
 	}   // end ListItemAdapter

@@ -13,7 +13,7 @@ ResultListener
 	implements FragmentResultListener {
 	
 	// Which code path this listener serves (0 or 1).
-	public final int originalType;
+	public final int kind;
 	
 	// The module list to refresh once a result arrives.
 	public final DictionaryListFragment fragment;
@@ -27,7 +27,7 @@ ResultListener
 	ResultListener(
 		final DictionaryListFragment context,
 		final int type) {
-		this.originalType = type;
+		this.kind = type;
 		this.fragment = context;
 	}
 	
@@ -42,7 +42,7 @@ ResultListener
 	onFragmentResult(
 		final String p0,
 		final Bundle p1) {
-		switch(originalType) {
+		switch(kind) {
 			case 0: {
 				final DictionaryListFragment cv = fragment;
 				cv.refreshList();
