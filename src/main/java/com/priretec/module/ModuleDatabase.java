@@ -26,7 +26,7 @@ public final class ModuleDatabase implements Closeable {
 	public SQLiteDatabase database;
 
 	public final BookLibrary bookInfo = new BookLibrary();
-	public TrieRubyDictionary viewer;
+	public TrieRubyDictionary rubyDictionary;
 	public boolean enabled = true;
 	public final HashMap dictionary = new HashMap();
 	public final HashMap includes = new HashMap();
@@ -70,7 +70,7 @@ public final class ModuleDatabase implements Closeable {
 		this.file = file;
 
 		SQLiteDatabase database = this.database = SQLiteDatabase.openDatabase(file.getPath(),
-				(SQLiteDatabase.CursorFactory) null, 16);
+				(SQLiteDatabase.CursorFactory) null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		try {
 			database.beginTransaction();
 			loadInfo();
@@ -154,7 +154,7 @@ public final class ModuleDatabase implements Closeable {
 		if (!content.contains("<!-- INCLUDE"))
 			return content;
 
-		final var pattern = Pattern.compile("<!-- INCLUDE\\((.+?)\\) -->", 32);
+		final var pattern = Pattern.compile("<!-- INCLUDE\\((.+?)\\) -->", Pattern.DOTALL);
 		final var matcher = pattern.matcher(content);
 		final var buffer = new StringBuffer(content.length());
 		while (matcher.find()) {
