@@ -144,7 +144,7 @@ public class DictionaryListFragment extends BaseFragment implements PopupMenu.On
             dictionaryManager.save();
             return;
         } catch (IOException | JSONException e) {
-            toast = Toast.makeText(getActivity(), e.getMessage(), 1);
+            toast = Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
         } catch (IllegalStateException e) {
             // The manager was not loaded yet: load it and try once more.
             try {
@@ -152,7 +152,7 @@ public class DictionaryListFragment extends BaseFragment implements PopupMenu.On
                 dictionaryManager.save();
                 return;
             } catch (IOException | JSONException retryError) {
-                toast = Toast.makeText(getActivity(), retryError.getMessage(), 1);
+                toast = Toast.makeText(getActivity(), retryError.getMessage(), Toast.LENGTH_LONG);
             }
         }
         toast.show();
@@ -270,7 +270,7 @@ public class DictionaryListFragment extends BaseFragment implements PopupMenu.On
         } else if (itemId == R.id.action_delete) {
             Dictionary dictionary = this.currentDictionary;
             if (dictionary == null) {
-                Toast.makeText(requireContext(), "No dictionary is selected", 1).show();
+                Toast.makeText(requireContext(), "No dictionary is selected", Toast.LENGTH_LONG).show();
             } else {
                 Logger.showConfirmDialog(getActivity(), getString(R.string.message_confirm_remove_dictionary), dictionary.file == null ? "" : dictionary.file.getName(), new MultiClickListener(6, this, dictionary));
             }
@@ -311,7 +311,7 @@ public class DictionaryListFragment extends BaseFragment implements PopupMenu.On
         try {
             dictionaryManager.load(requireContext());
         } catch (IOException | JSONException e) {
-            Toast.makeText(getActivity(), e.getMessage(), 1).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
         // The adapter wraps the manager's own list, so changes to it appear after a notify.
         this.recyclerView.setAdapter(new DictionaryAdapter(dictionaryManager.dictionaries, this, this.itemTouchHelper));

@@ -5,6 +5,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,7 +85,7 @@ public final class LongClickAction implements View.OnLongClickListener {
         // Single-line editor filled with the current tag name. The text is fully selected, so
         // typing replaces it.
         final EditText editText = new EditText(ctx);
-        editText.setImeOptions(268435456);
+        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText.setSingleLine(true);
         editText.setText(payloadTag.name);
         editText.selectAll();

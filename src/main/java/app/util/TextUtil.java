@@ -16,7 +16,7 @@ public abstract class TextUtil {
         if (html == null) {
             return null;
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return HtmlUtils.fromHtml(html);
             } else {
                 return Html.fromHtml(html);

@@ -122,7 +122,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public static void requestNotificationPermission(BibleReaderFragment fragment) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             fragment.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
     }

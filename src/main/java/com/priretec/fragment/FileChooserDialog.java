@@ -581,8 +581,7 @@ public class FileChooserDialog extends AppCompatActivity implements NavigationVi
     public void returnResult(File choice) {
         Intent intent = new Intent();
         intent.setData(Uri.fromFile(choice));
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

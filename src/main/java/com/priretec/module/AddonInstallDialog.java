@@ -87,7 +87,7 @@ public class AddonInstallDialog extends ResultDialogFragment {
 				// A failed mkdirs is only reported (1 is Toast.LENGTH_LONG); the path is still
 				// shown.
 				if (!path.exists()) {
-					if (!path.mkdirs()) Toast.makeText(ctx, getString(R.string.cannot_create_folder) + ":" + path.getPath(), 1).show();
+					if (!path.mkdirs()) Toast.makeText(ctx, getString(R.string.cannot_create_folder) + ":" + path.getPath(), Toast.LENGTH_LONG).show();
 				}
 				
 				if (storageView != null) {

@@ -145,7 +145,7 @@ public final class FileImportTask extends AsyncTask {
                     if (initializeButton != null) {
                         initializeButton.setEnabled(false);
                     }
-                    Toast.makeText(addonInstallDialog.requireContext(), this.errorMessage, 1).show();
+                    Toast.makeText(addonInstallDialog.requireContext(), this.errorMessage, Toast.LENGTH_LONG).show();
                     addonInstallDialog.infoView.setText(TextUtil.toSpannedHtml("<font color='red'>" + this.errorMessage + "</font>"));
                     return;
                 }
@@ -164,7 +164,7 @@ public final class FileImportTask extends AsyncTask {
                     if (initializeButton2 != null) {
                         initializeButton2.setEnabled(false);
                     }
-                    Toast.makeText(installDialogFragment.requireContext(), this.errorMessage, 1).show();
+                    Toast.makeText(installDialogFragment.requireContext(), this.errorMessage, Toast.LENGTH_LONG).show();
                     installDialogFragment.summaryView.setText(TextUtil.toSpannedHtml("<font color='red'>" + this.errorMessage + "</font>"));
                     return;
                 }

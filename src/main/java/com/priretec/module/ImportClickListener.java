@@ -51,7 +51,7 @@ public final class ImportClickListener implements View.OnClickListener {
                     fileImportTask.execute(new Void[0]);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(addonInstallDialog.getContext(), e.toString(), 1).show();
+                    Toast.makeText(addonInstallDialog.getContext(), e.toString(), Toast.LENGTH_LONG).show();
                     return;
                 }
         }
