@@ -67,13 +67,13 @@ InstallClickListener
 	void onClick(View v) {
 		switch(kind) {
 			case 0: {
-				final DictionaryListAdapter cv = (DictionaryListAdapter)adapter;
+				final DictionaryListAdapter listAdapter = (DictionaryListAdapter)adapter;
 				// The tag picks the action: "install" opens the installer and anything else asks
 				// to delete. The button must carry a tag, since calling equals on a null tag
 				// throws.
 				final boolean install = ((ItemViewHolder)holder).deleteButton.getTag().equals("install");
 				final ModuleDatabase module = (ModuleDatabase)item;
-				final DictionaryListFragment fragment = cv.fragment;
+				final DictionaryListFragment fragment = listAdapter.fragment;
 				
 				if(install) {
 					// Folder and zip are named after the module file's base name, so base name
@@ -87,11 +87,11 @@ InstallClickListener
 					if(!(HtmlHelper.isClickAllowed()))
 						break;
 					
-					final File cf;
+					final File bibleDir;
 					try {
 						// Without a storage directory the error is shown as a toast and no
 						// installer opens.
-						cf = BibleManager.getBibleDirectory(fragment.requireContext());
+						bibleDir = BibleManager.getBibleDirectory(fragment.requireContext());
 					} catch(FileNotFoundException e) {
 						Toast.makeText(fragment.getActivity(), e.toString(), Toast.LENGTH_LONG).show();
 						return;
@@ -99,7 +99,7 @@ InstallClickListener
 					
 					final Bundle args = new Bundle();
 					args.putString("title", fragment.getString(R.string.title_zip_install));
-					args.putString("location", new File(cf, path).getPath());
+					args.putString("location", new File(bibleDir, path).getPath());
 					args.putString("link", link);
 					args.putString("filename", path + ".zip");
 					args.putString("msg1",
@@ -124,7 +124,7 @@ InstallClickListener
 						.setIcon(android.R.drawable.ic_dialog_alert)
 						.setMessage(TextUtil.toSpannedHtml(String.format(fragment.getString(R.string.msg_delete_confirm), s)))
 						.setNegativeButton(android.R.string.cancel, null)
-						.setPositiveButton(fragment.getString(R.string.btn_delete_folder), new MultiClickListener(0, cv, installedFolder))
+						.setPositiveButton(fragment.getString(R.string.btn_delete_folder), new MultiClickListener(0, listAdapter, installedFolder))
 						.show();
 				}
 				break;
@@ -137,13 +137,13 @@ InstallClickListener
 			}
 				
 			default: {
-				final ItemAdapter cv = (ItemAdapter)adapter;
+				final ItemAdapter listAdapter = (ItemAdapter)adapter;
 				final boolean install = ((RowHolder)holder).deleteButton.getTag().equals("install");
-				final BibleTranslation b = (BibleTranslation)item;
-				final SettingsDialog cv2 = cv.owner;
+				final BibleTranslation translation = (BibleTranslation)item;
+				final SettingsDialog settings = listAdapter.owner;
 				
 				if(install) {
-					final String translationId = b.translationId;
+					final String translationId = translation.translationId;
 					// The translation id serves as both folder and zip name, so id "abc" gives
 					// folder "abc" and "abc.zip".
 					final String link = translationId.equals("sample")
@@ -153,43 +153,43 @@ InstallClickListener
 					if(!(HtmlHelper.isClickAllowed()))
 						break;
 					
-					final File cf;
+					final File bibleDir;
 					try {
-						cf = BibleManager.getBibleDirectory(cv2.requireContext());
+						bibleDir = BibleManager.getBibleDirectory(settings.requireContext());
 					} catch(FileNotFoundException e) {
-						Toast.makeText(cv2.getContext(), e.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(settings.getContext(), e.toString(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					
 					final Bundle args = new Bundle();
-					args.putString("title", cv2.getString(R.string.title_zip_install));
-					args.putString("location", new File(cf, translationId).getPath());
+					args.putString("title", settings.getString(R.string.title_zip_install));
+					args.putString("location", new File(bibleDir, translationId).getPath());
 					args.putString("link", link);
 					args.putString("filename", translationId.concat(".zip"));
 					args.putString("msg1",
-						String.format(Locale.US, cv2.getString(R.string.msg_zip_install), translationId.concat(".zip")));
+						String.format(Locale.US, settings.getString(R.string.msg_zip_install), translationId.concat(".zip")));
 					
 					final ZipInstallerDialog installer = new ZipInstallerDialog();
 					installer.setArguments(args);
 					// Registered on the settings dialog's own child manager, the one the installer
 					// is shown on, so its result reaches SettingsRefreshListener.
-					cv2.getChildFragmentManager().setFragmentResultListener(
-						ZipInstallerDialog.class.getName(), cv2, new SettingsRefreshListener(cv2, 1));
-					installer.show(cv2.getChildFragmentManager(),"version_installer");
+					settings.getChildFragmentManager().setFragmentResultListener(
+						ZipInstallerDialog.class.getName(), settings, new SettingsRefreshListener(settings, 1));
+					installer.show(settings.getChildFragmentManager(),"version_installer");
 					
 				} else if(HtmlHelper.isClickAllowed()) {
 					// Without a stored folder, the folder of the translation's file is deleted.
-					File folder = b.directory;
+					File folder = translation.directory;
 					// When folder is null, newTestament and its path must be set.
 					if(folder == null)
-						folder = new File(b.newTestament.title).getParentFile();
-					String s = folder.getName() + " " + cv2.getString(R.string.word_folder) + ":<br>"
+						folder = new File(translation.newTestament.title).getParentFile();
+					String s = folder.getName() + " " + settings.getString(R.string.word_folder) + ":<br>"
 						+ folder.getAbsolutePath();
-					new AlertDialog.Builder(cv2.getContext()).setTitle(R.string.title_delete_confirm)
+					new AlertDialog.Builder(settings.getContext()).setTitle(R.string.title_delete_confirm)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage(TextUtil.toSpannedHtml(String.format(cv2.getString(R.string.msg_delete_confirm), s)))
+						.setMessage(TextUtil.toSpannedHtml(String.format(settings.getString(R.string.msg_delete_confirm), s)))
 						.setNegativeButton(android.R.string.cancel, null)
-						.setPositiveButton(cv2.getString(R.string.btn_delete_folder), new MultiClickListener(4, cv, folder))
+						.setPositiveButton(settings.getString(R.string.btn_delete_folder), new MultiClickListener(4, listAdapter, folder))
 						.show();
 				}
 				break;
