@@ -137,37 +137,37 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 // entire book, chapter only selects one chapter, and a verse index selects a
                 // single verse. For example, a book with 3 chapters of 10 verses and no indexes
                 // gives 30 references.
-                int i = bundle.getInt("book_id", 1);
-                int i2 = bundle.getInt("chapter_index", -1);
-                int i3 = bundle.getInt("verse_index", -1);
+                int bookId = bundle.getInt("book_id", 1);
+                int chapterIndex = bundle.getInt("chapter_index", -1);
+                int verseIndex = bundle.getInt("verse_index", -1);
                 // The old results are cleared before the refill, because the same list is handed
                 // to search().
                 searchFragment.totalCount = 0L;
                 searchFragment.resultCountView.setTextColor(Color.WHITE);
                 searchFragment.results.clear();
-                if (i3 < 0) {
+                if (verseIndex < 0) {
                     BibleTranslation selectedBible = searchFragment.getSelectedBible();
                     try {
-                        Book book = selectedBible.getBook(i);
-                        if (i2 < 0) {
-                            for (int i4 = 0; i4 < book.getChapterCount(); i4++) {
-                                int verseCount = selectedBible.getVerseCount(i, i4);
-                                for (int i5 = 0; i5 < verseCount; i5++) {
-                                    searchFragment.results.add(new VerseRef(i, i4, i5, ""));
+                        Book book = selectedBible.getBook(bookId);
+                        if (chapterIndex < 0) {
+                            for (int chapter = 0; chapter < book.getChapterCount(); chapter++) {
+                                int verseCount = selectedBible.getVerseCount(bookId, chapter);
+                                for (int verse = 0; verse < verseCount; verse++) {
+                                    searchFragment.results.add(new VerseRef(bookId, chapter, verse, ""));
                                 }
                             }
                         } else {
-                            int verseCount2 = selectedBible.getVerseCount(i, i2);
-                            for (int i6 = 0; i6 < verseCount2; i6++) {
-                                searchFragment.results.add(new VerseRef(i, i2, i6, ""));
+                            int verseCount = selectedBible.getVerseCount(bookId, chapterIndex);
+                            for (int verse = 0; verse < verseCount; verse++) {
+                                searchFragment.results.add(new VerseRef(bookId, chapterIndex, verse, ""));
                             }
                         }
-                    } catch (InvalidBookIdException e2) {
-                        e2.printStackTrace();
+                    } catch (InvalidBookIdException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     // The chapter index is used as given here, even when it is -1.
-                    searchFragment.results.add(new VerseRef(i, i2, i3, ""));
+                    searchFragment.results.add(new VerseRef(bookId, chapterIndex, verseIndex, ""));
                 }
                 searchFragment.search(searchFragment.results);
                 searchFragment.hideKeyboard();
