@@ -266,41 +266,41 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 return true;
             case 23:
                 VersionPickerDialogFragment versionPickerDialogFragment = (VersionPickerDialogFragment) this.target;
-                Context contextRequireContext = versionPickerDialogFragment.requireContext();
-                ArrayList arrayList = versionPickerDialogFragment.selectedVersions;
+                Context context = versionPickerDialogFragment.requireContext();
+                ArrayList selected = versionPickerDialogFragment.selectedVersions;
                 ListView listView = versionPickerDialogFragment.verseList;
-                ArrayList translations = BibleManager.INSTANCE.getBibleList(contextRequireContext).items;
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList translations = BibleManager.INSTANCE.getBibleList(context).items;
+                ArrayList names = new ArrayList();
                 // Only available translations are offered. When none are available, no dialog
                 // appears, yet the click still counts as handled.
                 for (BibleTranslation bibleTranslation : (ArrayList<BibleTranslation>) translations) {
                     if (bibleTranslation.isAvailable()) {
-                        arrayList2.add(BibleTranslation.translationName(bibleTranslation.translationId));
+                        names.add(BibleTranslation.translationName(bibleTranslation.translationId));
                     }
                 }
-                if (!arrayList2.isEmpty()) {
+                if (!names.isEmpty()) {
                     // The cast works because of array covariance, but the array's runtime type is
                     // String[].
-                    CharSequence[] strArr = (CharSequence[]) arrayList2.toArray(new String[0]);
-                    int length = strArr.length;
-                    boolean[] zArr = new boolean[length];
+                    CharSequence[] items = (CharSequence[]) names.toArray(new String[0]);
+                    int length = items.length;
+                    boolean[] checked = new boolean[length];
                     // Every list entry equal to a selected name is pre-checked, including
                     // duplicate names.
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        String str = (String) arrayList.get(i);
-                        for (int i2 = 0; i2 < length; i2++) {
-                            if (str.equals(strArr[i2].toString())) {
-                                zArr[i2] = true;
+                    for (int i = 0; i < selected.size(); i++) {
+                        String name = (String) selected.get(i);
+                        for (int j = 0; j < length; j++) {
+                            if (name.equals(items[j].toString())) {
+                                checked[j] = true;
                             }
                         }
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contextRequireContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.choose_translations);
                     // The same boolean array is shared by the check listener and the OK handler,
                     // so ticks made in the dialog reach the OK handler.
-                    builder.setMultiChoiceItems(strArr, zArr, new CheckedStateListener(zArr, 0));
+                    builder.setMultiChoiceItems(items, checked, new CheckedStateListener(checked, 0));
                     builder.setNegativeButton(android.R.string.cancel, null);
-                    builder.setPositiveButton(android.R.string.ok, new ButtonActionListener(arrayList, zArr, strArr, listView, 0));
+                    builder.setPositiveButton(android.R.string.ok, new ButtonActionListener(selected, checked, items, listView, 0));
                     builder.create().show();
                 }
                 return true;
