@@ -28,7 +28,7 @@ public final class PostedRunnable implements Runnable {
                 ((com.priretec.fragment.FileChooserDialog) target).updateButtons();
                 break;
             default:
-                ((DocumentFragment) target).view.pageLoaded = true;
+                ((DocumentFragment) target).documentView.pageLoaded = true;
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.priretec.module;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ class DocumentFragment
 	
 	public
 	DocumentView
-		view;
+		documentView;
 	
 	public
 	Spinner
@@ -76,11 +77,11 @@ class DocumentFragment
 		spinner = root.findViewById(R.id.book_spinner);
 		spinner.setOnItemSelectedListener(new SelectionListener(this, 0));
 		
-		view   = root.findViewById(R.id.document_view);
-		view.setBackgroundColor(0xFFFFFFFF);
-		view.setDocumentViewListener(new ReaderViewHelper(this, getChildFragmentManager(), 0));
+		documentView = root.findViewById(R.id.document_view);
+		documentView.setBackgroundColor(Color.WHITE);
+		documentView.setDocumentViewListener(new ReaderViewHelper(this, getChildFragmentManager(), 0));
 		// Posted so that it runs after this method returns, once the view is attached.
-		view.post(new PostedRunnable(7, this));
+		documentView.post(new PostedRunnable(7, this));
 		
 	}   // end onViewCreated
 	

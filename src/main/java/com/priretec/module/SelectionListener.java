@@ -46,7 +46,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			// The position selects the book; book indexes passed on start at 1.
 			var chapterNumber = pos + 1;
 			var fragment = (DocumentFragment) host;
-			if (!fragment.view.pageLoaded)
+			if (!fragment.documentView.pageLoaded)
 				return;
 			if (fragment.viewModel.selectedModule.getValue() == null)
 				return;
@@ -103,7 +103,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 				}
 			}
 			var d = commentsHtml.toString();
-			fragment.view.setHtml(d);
+			fragment.documentView.setHtml(d);
 			break;
 		}
 		case 1: {

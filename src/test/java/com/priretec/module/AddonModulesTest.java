@@ -139,7 +139,7 @@ public class AddonModulesTest {
         ShadowLooper.idleMainLooper();
         Spinner books = document.spinner;
         books.getOnItemSelectedListener().onItemSelected(books, null, 0, 0);
-        String page = shadowOf(document.view.getWebView()).getLastLoadDataWithBaseURL().data;
+        String page = shadowOf(document.documentView.getWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Test topics") && page.contains("<td>Faith</td><td>Trust.</td>"));
     }
 
@@ -164,7 +164,7 @@ public class AddonModulesTest {
         ListView rows = manager.listFragment.listView;
         click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.dict_info));
         ShadowLooper.idleMainLooper();
-        WebView page = manager.documentFragment.view.getWebView();
+        WebView page = manager.documentFragment.documentView.getWebView();
 
         // an s: link opens the definition popup under the topic's name
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "s:Grace");
