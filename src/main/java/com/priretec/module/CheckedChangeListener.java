@@ -63,10 +63,10 @@ CheckedChangeListener
 		switch(kind) {
 			case 0: {
 				final DictionaryListAdapter adapter = (DictionaryListAdapter)target;
-				final ModuleDatabase cv = (ModuleDatabase)extra;
+				final ModuleDatabase module = (ModuleDatabase)extra;
 				// The module's flag changes at once. Passing TRUE to modulesChanged makes the dialog
 				// send a result when it closes.
-				cv.enabled = isChecked;
+				module.enabled = isChecked;
 				
 				final AddonInstallViewModel vm = adapter.fragment.viewModel;
 				final Boolean result = Boolean.TRUE;
@@ -75,42 +75,42 @@ CheckedChangeListener
 			}
 			case 1: {
 				final ItemAdapter adapter = (ItemAdapter)target;
-				final BibleTranslation trns = (BibleTranslation)extra;
-				trns.enabled = isChecked;
-				final SettingsDialog settings2 = adapter.owner;
+				final BibleTranslation translation = (BibleTranslation)extra;
+				translation.enabled = isChecked;
+				final SettingsDialog settings = adapter.owner;
 				// Only marks the settings dialog for a refresh; nothing is reloaded here.
-				settings2.refreshNeeded = true;
+				settings.refreshNeeded = true;
 				break;
 			}
 			case 2: {
-				final ReaderSettingsDialogFragment cv = (ReaderSettingsDialogFragment)target;
+				final ReaderSettingsDialogFragment dialog = (ReaderSettingsDialogFragment)target;
 				final SeekBar seekBar = (SeekBar)extra;
-				final ReaderHost host = cv.readerHost;
+				final ReaderHost host = dialog.readerHost;
 				// Progress is an offset from 100, so progress 20 gives a size of 120.
 				int size = seekBar.getProgress();
 				size += 100;
 				boolean check = isChecked;
 				// The reader host must be a BibleReaderFragment, or this cast throws.
-				final BibleReaderFragment rd = (BibleReaderFragment)host;
-				rd.applyRubySettings(size, check);
+				final BibleReaderFragment reader = (BibleReaderFragment)host;
+				reader.applyRubySettings(size, check);
 				break;
 			}
 			case 3: {
 				final Dictionary dict = (Dictionary)target;
-				final DictionaryViewHolder c = (DictionaryViewHolder)extra;
+				final DictionaryViewHolder holder = (DictionaryViewHolder)extra;
 				
 				dict.enabled = isChecked;
 				// The word text is enabled or disabled to match the box.
-				c.wordText.setEnabled(isChecked);
+				holder.wordText.setEnabled(isChecked);
 				break;
 			}
 			default: {
-				final ReadingPlanAdapter cv = (ReadingPlanAdapter)target;
+				final ReadingPlanAdapter planAdapter = (ReadingPlanAdapter)target;
 				
 				final ItemViewHolder itemRow = (ItemViewHolder)extra;
 				final ReadingPosition range = itemRow.range;
 				range.checked = isChecked;
-				final MainActivity activity = (MainActivity)cv.listener;
+				final MainActivity activity = (MainActivity)planAdapter.listener;
 				final ReadingPlanFragment planner = (ReadingPlanFragment)activity.getSupportFragmentManager()
 					.findFragmentByTag(ReadingPlanFragment.TAG);
 				// The plan fragment may be absent, and the checked state is still kept on the

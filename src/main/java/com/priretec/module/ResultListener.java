@@ -40,21 +40,19 @@ ResultListener
 	public final
 	void
 	onFragmentResult(
-		final String p0,
-		final Bundle p1) {
+		final String requestKey,
+		final Bundle result) {
 		switch(kind) {
 			case 0: {
-				final DictionaryListFragment cv = fragment;
-				cv.refreshList();
+				fragment.refreshList();
 				// Marks that the installed modules changed, so closing the dialog reports a
 				// result.
-				cv.viewModel.modulesChanged.setValue(Boolean.TRUE);
+				fragment.viewModel.modulesChanged.setValue(Boolean.TRUE);
 				break;
 			}
 			default: {
-				final DictionaryListFragment cv = fragment;
-				cv.refreshList();
-				cv.viewModel.modulesChanged.setValue(Boolean.TRUE);
+				fragment.refreshList();
+				fragment.viewModel.modulesChanged.setValue(Boolean.TRUE);
 				break;
 			}
 		}   // end switch
