@@ -11,7 +11,7 @@ import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.InvalidBookIdException;
-import app.view.ViewHost;
+import app.view.ValueHolder;
 import com.priretec.book.Book;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * day's items, so every edit must change both lists.
  */
 public final class DayAdapter extends RecyclerView.Adapter {
-	public final ViewHost host;
+	public final ValueHolder host;
 	public final ArrayList rows = new ArrayList();
 	public final ReadingPlan plan;
 	public int selectedPosition = -1;
 
-	public DayAdapter(ReadingPlan plan, ViewHost host) {
+	public DayAdapter(ReadingPlan plan, ValueHolder host) {
 		this.plan = plan;
 		this.host = host;
 		plan.fillRows(this.rows);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.bible.InvalidBookIdException;
-import app.view.ViewHost;
+import app.view.ValueHolder;
 import com.priretec.reading.ReadingPlanCreationDialog;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				int j = this.position;
 				DayAdapter adapter = this.adapter;
 				adapter.selectedPosition = this.holder.getBindingAdapterPosition();
-				ViewHost host = adapter.host;
+				ValueHolder host = adapter.host;
 				try {
 					adapter.insertNextItem(j);
 				} catch (InvalidBookIdException exception) {

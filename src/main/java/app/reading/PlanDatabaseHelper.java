@@ -6,23 +6,23 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.util.Logger;
-import app.view.ViewHost;
+import app.view.ValueHolder;
 
 /**
  * Schema version 1: one table of plans and one of items, each item pointing at its plan through
  * items_id.
  */
 public final class PlanDatabaseHelper extends SQLiteOpenHelper {
-	public final ViewHost host;
+	public final ValueHolder host;
 
-	public PlanDatabaseHelper(ViewHost host, Context context) {
+	public PlanDatabaseHelper(ValueHolder host, Context context) {
 		super(context, "reading_plan.db", null, 1);
 		this.host = host;
 	}
 
 	@Override
 	public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-		ViewHost host = this.host;
+		ValueHolder host = this.host;
 		try {
 			sQLiteDatabase.execSQL("CREATE TABLE reading_plan_contents(_id INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT,description TEXT,start_date INTEGER,days INTEGER);");
 			sQLiteDatabase.execSQL("CREATE TABLE reading_plan_items(_id INTEGER PRIMARY KEY AUTOINCREMENT,items_id INTEGER, day INTEGER,book_id INTEGER,chapter_index INTEGER,start_verse_index INTEGER,end_verse_index INTEGER,checked INTEGER,FOREIGN KEY(items_id) REFERENCES reading_plan_contents(_id));");

@@ -1,6 +1,6 @@
 package app.view;
 
-public class Holder extends ViewHost {
+public class Holder extends ValueHolder {
     public Holder(int kind) {
         super(kind, null);
     }

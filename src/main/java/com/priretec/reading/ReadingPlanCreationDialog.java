@@ -26,7 +26,7 @@ import app.reading.ReadingPosition;
 import app.reading.PlanRow;
 import app.reading.ReadingPlan;
 import app.reading.DialogClickListener;
-import app.view.ViewHost;
+import app.view.ValueHolder;
 
 /**
  * Dialog for creating or editing a reading plan. When the "content" argument holds a plan, edits
@@ -82,7 +82,7 @@ public class ReadingPlanCreationDialog extends BaseDialogFragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        adapter = new DayAdapter(this.plan, new ViewHost(27, this));
+        adapter = new DayAdapter(this.plan, new ValueHolder(27, this));
         recyclerView.setAdapter(adapter);
     }
 

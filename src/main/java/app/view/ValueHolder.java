@@ -1,12 +1,12 @@
 package app.view;
 
 // Kind-tagged holder: the owner that created it and a value it keeps.
-public class ViewHost {
+public class ValueHolder {
     public final int kind;
     public Object owner;
     public Object value;
 
-    public ViewHost(int kind, Object owner) {
+    public ValueHolder(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
