@@ -85,19 +85,19 @@ ModuleDialogFragment
 	
 	
 	/** Creates the dialog view and adds the module list to it.
-	 * @param p0 -  the LayoutInflater
-	 * @param p1 -  view container
-	 * @param p2 -  saved state, if any
+	 * @param inflater -  the LayoutInflater
+	 * @param container -  view container
+	 * @param savedInstanceState -  saved state, if any
 	 * @return the dialog's root view
 	 */
 	@Override
 	public final
 	View
 	onCreateView(
-		LayoutInflater p0,
-		ViewGroup p1,
-		Bundle p2) {
-		final View v = p0.inflate(R.layout.dialog_module_manager, p1, false);
+		LayoutInflater inflater,
+		ViewGroup container,
+		Bundle savedInstanceState) {
+		final View root = inflater.inflate(R.layout.dialog_module_manager, container, false);
 		
 		// A child restored with the dialog is kept, and only the missing one is created. Only the
 		// list is added here, to an empty container, and SortMenuListener.onChanged attaches the
@@ -109,11 +109,11 @@ ModuleDialogFragment
 		// Scoped to this dialog. DocumentFragment reaches the same instance through its parent
 		// fragment.
 		viewModel = (AddonInstallViewModel)new ViewModelProvider(this).get(AddonInstallViewModel.class);
-		final LifecycleOwner u = getViewLifecycleOwner();
-		final SortMenuListener d = new SortMenuListener(this);
+		final LifecycleOwner owner = getViewLifecycleOwner();
+		final SortMenuListener observer = new SortMenuListener(this);
 		// Bound to the view lifecycle, so the observer is dropped with the view and a recreated
 		// view registers a fresh one.
-		viewModel.selectedModule.observe(u, d);
+		viewModel.selectedModule.observe(owner, observer);
 		
 		// Add the module list to the fragment container
 		final FragmentManager childFM = getChildFragmentManager();
@@ -122,7 +122,7 @@ ModuleDialogFragment
 			ft.add(R.id.fragment_container, listFragment, null);
 		ft.commit();
 		
-		return v;
+		return root;
 	}   // end onCreateView
 	
 	/** Called when the dialog is closed; reports a result once modulesChanged was set.
