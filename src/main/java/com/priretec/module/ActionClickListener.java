@@ -74,39 +74,39 @@ ActionClickListener
 				break;
 			}
 			case 1: {
-				final DictionaryListFragment cv = (DictionaryListFragment)target;
+				final DictionaryListFragment fragment = (DictionaryListFragment)target;
 				if(!HtmlHelper.isClickAllowed())
 					break;
 				
-				final File ad = ModuleManager.INSTANCE.modulesDir;
+				final File modulesDir = ModuleManager.INSTANCE.modulesDir;
 				Bundle args = new Bundle();
-				String ar = cv.getString(R.string.title_addon_install);
+				String ar = fragment.getString(R.string.title_addon_install);
 				args.putString("title", ar);
-				ar = ad.getPath();
+				ar = modulesDir.getPath();
 				args.putString("location", ar);
 				ar = "https://www.google.com/search?&q=MyBible+module";
 				args.putString("link", ar);
 				ar = "https://modules.example/resources_a.html";
 				args.putString("link2", ar);
-				ar = cv.getString(R.string.msg_addon_install);
+				ar = fragment.getString(R.string.msg_addon_install);
 				args.putString("msg1", ar);
 				
 				final AddonInstallDialog dialog = new AddonInstallDialog();
 				dialog.setArguments(args);
-				final Class<?> dc = AddonInstallDialog.class;
-				final String cn = dc.getName();
+				final Class<?> installerClass = AddonInstallDialog.class;
+				final String requestKey = installerClass.getName();
 				// Keyed by the installer's class name, on the same child manager the dialog is
 				// shown on. The result only reaches this listener when both match.
-				final ResultListener rl = new ResultListener(cv, 0);
-				cv.getChildFragmentManager().setFragmentResultListener(cn, cv, rl);
+				final ResultListener resultListener = new ResultListener(fragment, 0);
+				fragment.getChildFragmentManager().setFragmentResultListener(requestKey, fragment, resultListener);
 				
 				ar = "version_installer";
-				dialog.show(cv.getChildFragmentManager(), ar);
+				dialog.show(fragment.getChildFragmentManager(), ar);
 				break;
 			}
 			case 2: {
-				ItemViewHolder cv = (ItemViewHolder)target;
-				cv.iconView.performClick();
+				ItemViewHolder holder = (ItemViewHolder)target;
+				holder.iconView.performClick();
 				break;
 			}
 			case 3: {
@@ -114,16 +114,16 @@ ActionClickListener
 				break;
 			}
 			case 4: {
-				final AboutDialogFragment cv = (AboutDialogFragment)target;
+				final AboutDialogFragment about = (AboutDialogFragment)target;
 				// Toggles between the two page names. Any other page is left as it is and
 				// reloaded.
-				if(cv.htmlPage.equals("about.html"))
-					cv.htmlPage = "about_en.html";
+				if(about.htmlPage.equals("about.html"))
+					about.htmlPage = "about_en.html";
 				else
-					if(cv.htmlPage.equals("about_en.html")) cv.htmlPage = "about.html";
+					if(about.htmlPage.equals("about_en.html")) about.htmlPage = "about.html";
 				String ar = "file:///android_asset/";
-				ar+=cv.htmlPage;
-				cv.webView.loadUrl(ar);
+				ar+=about.htmlPage;
+				about.webView.loadUrl(ar);
 				break;
 			}
 			case 5: {
@@ -131,19 +131,19 @@ ActionClickListener
 				break;
 			}
 			case 6: {
-				final app.bible.ui.ItemViewHolder cv = (app.bible.ui.ItemViewHolder)target;
-				cv.actionButton.performClick();
+				final app.bible.ui.ItemViewHolder holder = (app.bible.ui.ItemViewHolder)target;
+				holder.actionButton.performClick();
 				break;
 			}
 			case 7: {
-				final BibleReaderFragment2 fragment2 = (BibleReaderFragment2)target;
-				fragment2.drawerLayout.openDrawer(Gravity.END);
+				final BibleReaderFragment2 reader = (BibleReaderFragment2)target;
+				reader.drawerLayout.openDrawer(Gravity.END);
 				break;
 			}
 			case 8: {
-				final app.bible.ui.DocumentFragment cv = (app.bible.ui.DocumentFragment)target;
-				if(cv.getDialog()!= null)
-					cv.getDialog().onBackPressed();
+				final app.bible.ui.DocumentFragment document = (app.bible.ui.DocumentFragment)target;
+				if(document.getDialog()!= null)
+					document.getDialog().onBackPressed();
 				break;
 			}
 			case 9: {
@@ -153,14 +153,14 @@ ActionClickListener
 				break;
 			}
 			case 10: {
-				final HelpFragment cv = (HelpFragment)target;
-				if(cv.page.equals("help.html"))
-					cv.page = "help_en.html";
+				final HelpFragment help = (HelpFragment)target;
+				if(help.page.equals("help.html"))
+					help.page = "help_en.html";
 				else
-					if(cv.page.equals("help_en.html")) cv.page = "help.html";
+					if(help.page.equals("help_en.html")) help.page = "help.html";
 				String ar = "file:///android_asset/";
-				ar+=cv.page;
-				cv.webView.loadUrl(ar);
+				ar+=help.page;
+				help.webView.loadUrl(ar);
 				break;
 			}
 			case 11: {
@@ -227,10 +227,10 @@ ActionClickListener
 			}
 			default: {
 				// Every other type toggles a BookViewHolder check box.
-				final BookViewHolder cv = (BookViewHolder)target;
-				final CompoundButton cBox = cv.checkBox;
-				final boolean is = cBox.isChecked();
-				cBox.setChecked(!is);
+				final BookViewHolder holder = (BookViewHolder)target;
+				final CompoundButton checkBox = holder.checkBox;
+				final boolean checked = checkBox.isChecked();
+				checkBox.setChecked(!checked);
 				break;
 			}
 		}  // end switch
