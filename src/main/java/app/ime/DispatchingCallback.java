@@ -228,11 +228,11 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
         switch (this.kind) {
             case 2:
                 ModuleDatabase moduleDatabase = (ModuleDatabase) obj;
-                com.priretec.module.DocumentFragment moduleListFragment = (com.priretec.module.DocumentFragment) obj2;
-                moduleListFragment.getClass();
-                ArrayAdapter adapter = new ListItemAdapter(moduleListFragment, moduleListFragment.requireContext());
+                com.priretec.module.DocumentFragment moduleDocument = (com.priretec.module.DocumentFragment) obj2;
+                moduleDocument.getClass();
+                ArrayAdapter adapter = new ListItemAdapter(moduleDocument, moduleDocument.requireContext());
                 adapter.setDropDownViewResource(R.layout.module_spinner_dropdown);
-                moduleListFragment.spinner.setAdapter(adapter);
+                moduleDocument.spinner.setAdapter(adapter);
                 return;
             default:
                 String str = (String) obj;
