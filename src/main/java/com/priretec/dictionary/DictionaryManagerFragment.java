@@ -47,9 +47,9 @@ public class DictionaryManagerFragment extends BaseFragment implements Toolbar.O
         // Returning true when clicks can't be handled consumes the item, so no child fragment acts
         // on it.
         if (!HtmlHelper.canHandleClick()) return true;
-        FragmentManager fm1 = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         // The first child fragment that handles the item wins. The rest are not asked.
-        for (Fragment fragment : fm1.getFragments()) {
+        for (Fragment fragment : fm.getFragments()) {
             if (fragment.onOptionsItemSelected(item)) return true;
         }
         return false;

@@ -54,12 +54,12 @@ public class AddonInstallDialog extends ResultDialogFragment {
 		Bundle args = getArguments();
 		
 		if (args != null) {
-			String str0 = args.getString("title");
+			String titleArg = args.getString("title");
 			// A missing or empty title keeps the default.
-			if (str0 != null && !str0.isEmpty()) title = str0;
-			Object obj = args.getString("msg1");
+			if (titleArg != null && !titleArg.isEmpty()) title = titleArg;
+			String message = args.getString("msg1");
 			TextView textView = editLayout.findViewById(R.id.text_addon_description);
-			textView.setText(TextUtil.toSpannedHtml((String) obj));
+			textView.setText(TextUtil.toSpannedHtml(message));
 			
 			TextView textView_= editLayout.findViewById(R.id.text_app_link);
 			textView_.setText(args.getString("link"));

@@ -201,7 +201,6 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
             default:
                 // Any kind outside 0–7 lands here, so data must be a TextView. setDateText gets
                 // null for it before the range is recomputed.
-                String str2 = ReadingPlanFragment.TAG;
                 ReadingPlanFragment readingPlanFragment = (ReadingPlanFragment) ownerObj;
                 readingPlanFragment.setDateText((TextView) dataObj, null);
                 readingPlanFragment.updateRange();
