@@ -85,10 +85,10 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
     }
 
     /**
-     * The argument str is not read in any branch. bundle is read only by the default branch, which
+     * The request key is not read in any branch. bundle is read only by the default branch, which
      * throws NullPointerException if it is null.
      */
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Object obj = this.target;
         switch (this.kind) {
             case 18:

@@ -160,7 +160,7 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView implements 
     }
 
     @Override
-    public final void onTextChanged(CharSequence text, int arg1, int arg2, int arg3)
+    public final void onTextChanged(CharSequence text, int start, int before, int count)
     {
         setClearIconVisible(!text.toString().isEmpty());
     }
