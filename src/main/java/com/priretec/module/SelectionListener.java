@@ -24,7 +24,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 
 	public final androidx.fragment.app.Fragment host;
 
-	public final int id;
+	public final int kind;
 
 	private final void onSelectionCleared(AdapterView parent) {}
 
@@ -34,17 +34,17 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 
 	private final void onSelectionReset(AdapterView parent) {}
 
-	public SelectionListener(final androidx.fragment.app.Fragment host, final int id) {
-		this.id = id;
+	public SelectionListener(final androidx.fragment.app.Fragment host, final int kind) {
+		this.kind = kind;
 		this.host = host;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		switch (this.id) {
+		switch (this.kind) {
 		case 0: {
 			// The position selects the book; book indexes passed on start at 1.
-			var chapterNumber = pos + 1;
+			var bookNumber = pos + 1;
 			var fragment = (DocumentFragment) host;
 			if (!fragment.documentView.pageLoaded)
 				return;
@@ -54,8 +54,8 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			try {
 				var bibleList = BibleManager.instance.bibleList;
 				var primaryBible = bibleList.getItem(bibleList.mainIndex);
-				var verseRef = primaryBible.getBook(chapterNumber);
-				commentaryName = (String) verseRef.info.primary;
+				var book = primaryBible.getBook(bookNumber);
+				commentaryName = (String) book.info.primary;
 			} catch (final InvalidBookIdException e) {
 			}
 			final var commentsHtml = new StringBuilder();
@@ -76,11 +76,11 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 				commentsHtml.append(metadata.get("origin"));
 				commentsHtml.append("</div>");
 			}
-			final var revtNumToDictKey = module.dictionary;
-			if (!revtNumToDictKey.isEmpty()) {
-				if (metadata.containsKey("default_topic") && revtNumToDictKey.containsKey(metadata.get("default_topic")))
-					commentsHtml.append(revtNumToDictKey.get(metadata.get("default_topic")));
-				final Set<Map.Entry> entrySet = revtNumToDictKey.entrySet();
+			final var topics = module.dictionary;
+			if (!topics.isEmpty()) {
+				if (metadata.containsKey("default_topic") && topics.containsKey(metadata.get("default_topic")))
+					commentsHtml.append(topics.get(metadata.get("default_topic")));
+				final Set<Map.Entry> entrySet = topics.entrySet();
 				commentsHtml.append("<table width='100%'><tr><th width='30%'>Topic</th><th>Definition</th></tr>");
 				for (final Map.Entry entry : entrySet) {
 					commentsHtml.append("<tr><td>");
@@ -91,19 +91,19 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 				}
 				commentsHtml.append("</table>");
 			} else {
-				ArrayList<VerseRef> commentaries = module.getCommentaries(chapterNumber);
+				ArrayList<VerseRef> commentaries = module.getCommentaries(bookNumber);
 				for (final var c : commentaries) {
 					int chapter = c.chapterIndex;
 					int verse = c.verseIndex;
-					String bookName = chapter + 1 + ":" + (verse + 1);
+					String reference = chapter + 1 + ":" + (verse + 1);
 					commentsHtml.append("<a href='B:").append(SqliteBible.toBookNumber(pos + 1)).append(" ")
-						.append(bookName).append("'>").append(commentaryName).append(" ").append(bookName)
+						.append(reference).append("'>").append(commentaryName).append(" ").append(reference)
 						.append("</a><br>");
 					commentsHtml.append(c.getText()).append("<br>");
 				}
 			}
-			var d = commentsHtml.toString();
-			fragment.documentView.setHtml(d);
+			var html = commentsHtml.toString();
+			fragment.documentView.setHtml(html);
 			break;
 		}
 		case 1: {
@@ -141,6 +141,5 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) {
-		final int id = this.id;
 	}
 }
