@@ -1,8 +1,11 @@
 package app.ime;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -22,6 +25,7 @@ import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.InvalidBookIdException;
 
+import com.priretec.bible.R;
 import com.priretec.book.Book;
 import com.priretec.book.VerseRef;
 import com.priretec.dictionary.DictionaryManagerFragment;
@@ -81,10 +85,10 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
     }
 
     /**
-     * The argument str is not read in any branch. bundle is read only by the default branch, which
+     * The request key is not read in any branch. bundle is read only by the default branch, which
      * throws NullPointerException if it is null.
      */
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Object obj = this.target;
         switch (this.kind) {
             case 18:
@@ -109,13 +113,13 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                     VersionDialogFragment.setSelectedVersion(textView2, bibleList, textView2.getText().toString());
                     TextView textView3 = versionDialogFragment.subText;
                     VersionDialogFragment.setSelectedVersion(textView3, bibleList, textView3.getText().toString());
-                    bibleList.save(context.getSharedPreferences("bible", 0));
+                    bibleList.save(context.getSharedPreferences("bible", Context.MODE_PRIVATE));
                     try {
                         AlertDialog alertDialog = (AlertDialog) versionDialogFragment.getDialog();
                         if (alertDialog != null) {
-                            // -2 is DialogInterface.BUTTON_NEGATIVE. The preferences are already
-                            // saved at this point, so a failure here does not undo the save.
-                            alertDialog.getButton(-2).setEnabled(false);
+                            // The preferences are already saved at this point, so a failure
+                            // here does not undo the save.
+                            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                             return;
                         }
                         return;
@@ -133,38 +137,37 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 // entire book, chapter only selects one chapter, and a verse index selects a
                 // single verse. For example, a book with 3 chapters of 10 verses and no indexes
                 // gives 30 references.
-                int i = bundle.getInt("book_id", 1);
-                int i2 = bundle.getInt("chapter_index", -1);
-                int i3 = bundle.getInt("verse_index", -1);
+                int bookId = bundle.getInt("book_id", 1);
+                int chapterIndex = bundle.getInt("chapter_index", -1);
+                int verseIndex = bundle.getInt("verse_index", -1);
                 // The old results are cleared before the refill, because the same list is handed
                 // to search().
                 searchFragment.totalCount = 0L;
-                // -1 is the colour int 0xFFFFFFFF, opaque white.
-                searchFragment.resultCountView.setTextColor(-1);
+                searchFragment.resultCountView.setTextColor(Color.WHITE);
                 searchFragment.results.clear();
-                if (i3 < 0) {
+                if (verseIndex < 0) {
                     BibleTranslation selectedBible = searchFragment.getSelectedBible();
                     try {
-                        Book book = selectedBible.getBook(i);
-                        if (i2 < 0) {
-                            for (int i4 = 0; i4 < book.getChapterCount(); i4++) {
-                                int verseCount = selectedBible.getVerseCount(i, i4);
-                                for (int i5 = 0; i5 < verseCount; i5++) {
-                                    searchFragment.results.add(new VerseRef(i, i4, i5, ""));
+                        Book book = selectedBible.getBook(bookId);
+                        if (chapterIndex < 0) {
+                            for (int chapter = 0; chapter < book.getChapterCount(); chapter++) {
+                                int verseCount = selectedBible.getVerseCount(bookId, chapter);
+                                for (int verse = 0; verse < verseCount; verse++) {
+                                    searchFragment.results.add(new VerseRef(bookId, chapter, verse, ""));
                                 }
                             }
                         } else {
-                            int verseCount2 = selectedBible.getVerseCount(i, i2);
-                            for (int i6 = 0; i6 < verseCount2; i6++) {
-                                searchFragment.results.add(new VerseRef(i, i2, i6, ""));
+                            int verseCount = selectedBible.getVerseCount(bookId, chapterIndex);
+                            for (int verse = 0; verse < verseCount; verse++) {
+                                searchFragment.results.add(new VerseRef(bookId, chapterIndex, verse, ""));
                             }
                         }
-                    } catch (InvalidBookIdException e2) {
-                        e2.printStackTrace();
+                    } catch (InvalidBookIdException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     // The chapter index is used as given here, even when it is -1.
-                    searchFragment.results.add(new VerseRef(i, i2, i3, ""));
+                    searchFragment.results.add(new VerseRef(bookId, chapterIndex, verseIndex, ""));
                 }
                 searchFragment.search(searchFragment.results);
                 searchFragment.hideKeyboard();
@@ -173,7 +176,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
     }
 
     /**
-     * Only result code -1 (Activity.RESULT_OK) is acted on. A missing intent, URI or path ends the
+     * Only result code Activity.RESULT_OK is acted on. A missing intent, URI or path ends the
      * call silently.
      */
     public final void onActivityResult(Object obj) {
@@ -183,7 +186,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 AddonInstallDialog addonInstallDialog = (AddonInstallDialog) obj2;
                 ActivityResult activityResult = (ActivityResult) obj;
                 addonInstallDialog.getClass();
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
@@ -200,7 +203,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 InstallDialogFragment installDialogFragment = (InstallDialogFragment) obj2;
                 installDialogFragment.getClass();
-                if (activityResult2.getResultCode() == -1) {
+                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
                     Intent intent2 = activityResult2.getData();
                     if (intent2 != null) {
                         Uri data2 = intent2.getData();
@@ -225,11 +228,11 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
         switch (this.kind) {
             case 2:
                 ModuleDatabase moduleDatabase = (ModuleDatabase) obj;
-                com.priretec.module.DocumentFragment moduleListFragment = (com.priretec.module.DocumentFragment) obj2;
-                moduleListFragment.getClass();
-                ArrayAdapter adapter = new ListItemAdapter(moduleListFragment, moduleListFragment.requireContext());
-                adapter.setDropDownViewResource(2131427539);
-                moduleListFragment.spinner.setAdapter(adapter);
+                com.priretec.module.DocumentFragment moduleDocument = (com.priretec.module.DocumentFragment) obj2;
+                moduleDocument.getClass();
+                ArrayAdapter adapter = new ListItemAdapter(moduleDocument, moduleDocument.requireContext());
+                adapter.setDropDownViewResource(R.layout.module_spinner_dropdown);
+                moduleDocument.spinner.setAdapter(adapter);
                 return;
             default:
                 String str = (String) obj;
@@ -253,7 +256,7 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 BibleModuleSearchFragment bibleModuleSearchFragment = (BibleModuleSearchFragment) this.target;
                 bibleModuleSearchFragment.getClass();
                 // Kind 1 handles only this one item id.
-                if (menuItem.getItemId() != 2131230802) {
+                if (menuItem.getItemId() != R.id.action_modules) {
                     return false;
                 }
                 Bundle bundle = new Bundle();
@@ -263,41 +266,41 @@ public final class DispatchingCallback implements Toolbar.OnMenuItemClickListene
                 return true;
             case 23:
                 VersionPickerDialogFragment versionPickerDialogFragment = (VersionPickerDialogFragment) this.target;
-                Context contextRequireContext = versionPickerDialogFragment.requireContext();
-                ArrayList arrayList = versionPickerDialogFragment.selectedVersions;
+                Context context = versionPickerDialogFragment.requireContext();
+                ArrayList selected = versionPickerDialogFragment.selectedVersions;
                 ListView listView = versionPickerDialogFragment.verseList;
-                ArrayList translations = BibleManager.INSTANCE.getBibleList(contextRequireContext).items;
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList translations = BibleManager.INSTANCE.getBibleList(context).items;
+                ArrayList names = new ArrayList();
                 // Only available translations are offered. When none are available, no dialog
                 // appears, yet the click still counts as handled.
                 for (BibleTranslation bibleTranslation : (ArrayList<BibleTranslation>) translations) {
                     if (bibleTranslation.isAvailable()) {
-                        arrayList2.add(BibleTranslation.translationName(bibleTranslation.translationId));
+                        names.add(BibleTranslation.translationName(bibleTranslation.translationId));
                     }
                 }
-                if (!arrayList2.isEmpty()) {
+                if (!names.isEmpty()) {
                     // The cast works because of array covariance, but the array's runtime type is
                     // String[].
-                    CharSequence[] strArr = (CharSequence[]) arrayList2.toArray(new String[0]);
-                    int length = strArr.length;
-                    boolean[] zArr = new boolean[length];
+                    CharSequence[] items = (CharSequence[]) names.toArray(new String[0]);
+                    int length = items.length;
+                    boolean[] checked = new boolean[length];
                     // Every list entry equal to a selected name is pre-checked, including
                     // duplicate names.
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        String str = (String) arrayList.get(i);
-                        for (int i2 = 0; i2 < length; i2++) {
-                            if (str.equals(strArr[i2].toString())) {
-                                zArr[i2] = true;
+                    for (int i = 0; i < selected.size(); i++) {
+                        String name = (String) selected.get(i);
+                        for (int j = 0; j < length; j++) {
+                            if (name.equals(items[j].toString())) {
+                                checked[j] = true;
                             }
                         }
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contextRequireContext);
-                    builder.setTitle(2131755514);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.choose_translations);
                     // The same boolean array is shared by the check listener and the OK handler,
                     // so ticks made in the dialog reach the OK handler.
-                    builder.setMultiChoiceItems(strArr, zArr, new CheckedStateListener(zArr, 0));
+                    builder.setMultiChoiceItems(items, checked, new CheckedStateListener(checked, 0));
                     builder.setNegativeButton(android.R.string.cancel, null);
-                    builder.setPositiveButton(android.R.string.ok, new ButtonActionListener(arrayList, zArr, strArr, listView, 0));
+                    builder.setPositiveButton(android.R.string.ok, new ButtonActionListener(selected, checked, items, listView, 0));
                     builder.create().show();
                 }
                 return true;

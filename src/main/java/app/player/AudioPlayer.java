@@ -68,8 +68,8 @@ public final class AudioPlayer extends PlayerBase {
                 newProxy.serverSocket = new ServerSocket(0, 0,
                         InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
                 newProxy.serverSocket.setSoTimeout(5000);  // set timeout before accept
-            } catch (UnknownHostException error) { Logger.o(newProxy, error.toString());
-            } catch (IOException error) { Logger.o(newProxy, error.toString()); }
+            } catch (UnknownHostException error) { Logger.log(newProxy, error.toString());
+            } catch (IOException error) { Logger.log(newProxy, error.toString()); }
             proxy = newProxy;
 
             Thread mProxyThread = new Thread(proxy);
@@ -119,7 +119,7 @@ public final class AudioPlayer extends PlayerBase {
 
     /** Stops the player, its proxy and its playback thread */
     public synchronized void stopPlayback() {
-        Logger.o(this, "isPlaying:"+ mediaPlayer.isPlaying());
+        Logger.log(this, "isPlaying:"+ mediaPlayer.isPlaying());
         SpeechController controller = listener;
         listener = null;
 
@@ -129,7 +129,7 @@ public final class AudioPlayer extends PlayerBase {
             // Waits up to 5 s for the proxy thread to end.
             try {
                 proxy.thread.join(5000L);
-            } catch (InterruptedException error) { Logger.o(proxy, error.toString()); }
+            } catch (InterruptedException error) { Logger.log(proxy, error.toString()); }
         }
 
         // stop() throws in states that do not allow it. The exception is swallowed so the thread
@@ -159,7 +159,7 @@ public final class AudioPlayer extends PlayerBase {
             try {
                 playbackThread.join();
             } catch (InterruptedException error) {
-                Logger.o(this, error.toString());
+                Logger.log(this, error.toString());
             }
         }
 
@@ -180,7 +180,7 @@ public final class AudioPlayer extends PlayerBase {
                 this.speed = speed;
             } catch (IllegalStateException ignored) {
             this.speed = speed;
-            } catch (IllegalArgumentException error) { Logger.o(this, error.toString()); }
+            } catch (IllegalArgumentException error) { Logger.log(this, error.toString()); }
         }
     }
 

@@ -12,7 +12,7 @@ import app.bible.BibleList;
 import app.bible.BibleManager;
 import app.bible.BibleTranslation;
 import app.bible.InvalidBookIdException;
-import app.view.ViewHost;
+import app.view.ValueHolder;
 import com.priretec.book.Book;
 
 import java.util.ArrayList;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
  * day's items, so every edit must change both lists.
  */
 public final class DayAdapter extends RecyclerView.Adapter {
-	public final ViewHost host;
+	public final ValueHolder host;
 	public final ArrayList rows = new ArrayList();
 	public final ReadingPlan plan;
 	public int selectedPosition = -1;
 
-	public DayAdapter(ReadingPlan plan, ViewHost host) {
+	public DayAdapter(ReadingPlan plan, ValueHolder host) {
 		this.plan = plan;
 		this.host = host;
 		plan.fillRows(this.rows);
@@ -45,7 +45,7 @@ public final class DayAdapter extends RecyclerView.Adapter {
 		if (addButton != null) {
 			addButton.setOnClickListener(new ItemClickListener(this, holder, i, 0));
 		} else {
-			titleView.setOnClickListener(new com.google.android.material.snackbar.a_2(6, this, holder));
+			titleView.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(6, this, holder));
 		}
 		// Listeners capture index i, which stays right only because each edit calls
 		// notifyDataSetChanged and rebinds every row.

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ import app.reader2.ReaderMenuProvider;
 import app.reader2.ReaderToggleListener;
 import app.reading.ReadingPosition;
 import app.util.Logger;
-import app.view.ColorSettings;
+import app.view.TitleHost;
 import speech.TtsManager;
 
 /** The Bible reader: chapter text in DocumentViews, title bar, book chooser and dictionary drawers, player. */
@@ -121,7 +122,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public static void requestNotificationPermission(BibleReaderFragment fragment) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             fragment.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
     }
@@ -198,13 +199,13 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         documentView.setDocumentEventListener(readerHelper);
         reader.ttsPlayer = TtsManager.INSTANCE;
 
-        ColorSettings titleHost = new ColorSettings();
+        TitleHost titleHost = new TitleHost();
         titleHost.fragment = this;
         splitTitleView.setSplitTitleViewClickListener(titleHost);
         ColorSettingsManager.INSTANCE.listener = this;
 
         bookChooser = new BookChooserListFragment();
-        bookChooser.repository = this;
+        bookChooser.readerHost = this;
         bookmarksFragment = new BookmarkFragment();
         historyFragment = new BookListDialog();
         // a tapped bookmark or recent passage opens here
@@ -348,7 +349,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         for (Object o : store.getBookmarks()) {
             Bookmark bookmark = (Bookmark) o;
             if (bookmark.position.bookId == position.book && bookmark.position.chapterIndex == position.chapter) {
-                documentView.setBookmarkAt2(bookmark.position.verseIndex, true);
+                documentView.setBookmarkAt(bookmark.position.verseIndex, true);
             }
         }
     }
@@ -471,7 +472,7 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
     }
 
     public boolean handleBackPress() {
-        if (drawerLayout != null && (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))) {
+        if (drawerLayout != null && (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))) {
             drawerLayout.closeDrawers();
             return true;
         }
@@ -585,9 +586,9 @@ public class BibleReaderFragment extends BasePlayerFragment implements ReaderHos
         if (family != null && !family.isEmpty()) {
             readerSettings.fontFamily = family;
         }
-        documentView.setFont2(size, family);
-        secondaryView.setFont2(size, family);
-        commentaryView.setFont2(size, family);
+        documentView.setFont(size, family);
+        secondaryView.setFont(size, family);
+        commentaryView.setFont(size, family);
     }
 
     public void applyRubySettings(int size, boolean enabled) {

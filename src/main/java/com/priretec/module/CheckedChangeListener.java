@@ -19,7 +19,7 @@ import app.reading.ReadingPosition;
 import app.reading.ItemViewHolder;
 
 /**
- * One listener for several check boxes. originalType picks the branch and how target and extra are
+ * One listener for several check boxes. kind picks the branch and how target and extra are
  * cast, so both must match the types that branch expects.
  */
 public final class
@@ -27,7 +27,7 @@ CheckedChangeListener
 	implements CompoundButton.OnCheckedChangeListener {
 	
 	// Which code path this listener serves.
-	public final int originalType;
+	public final int kind;
 	
 	// primary context object
 	public final Object target;
@@ -45,7 +45,7 @@ CheckedChangeListener
 		final int type,
 		final Object primaryContext,
 		final Object secondaryContext) {
-		this.originalType = type;
+		this.kind = type;
 		this.target = primaryContext;
 		this.extra = secondaryContext;
 	}
@@ -60,57 +60,57 @@ CheckedChangeListener
 	void onCheckedChanged(
 		CompoundButton buttonView,
 		boolean isChecked) {
-		switch(originalType) {
+		switch(kind) {
 			case 0: {
 				final DictionaryListAdapter adapter = (DictionaryListAdapter)target;
-				final ModuleDatabase cv = (ModuleDatabase)extra;
-				// The module's flag changes at once. Passing TRUE to progress makes the dialog
+				final ModuleDatabase module = (ModuleDatabase)extra;
+				// The module's flag changes at once. Passing TRUE to modulesChanged makes the dialog
 				// send a result when it closes.
-				cv.enabled = isChecked;
+				module.enabled = isChecked;
 				
 				final AddonInstallViewModel vm = adapter.fragment.viewModel;
 				final Boolean result = Boolean.TRUE;
-				vm.progressLiveData.setValue(result);
+				vm.modulesChanged.setValue(result);
 				break;
 			}
 			case 1: {
 				final ItemAdapter adapter = (ItemAdapter)target;
-				final BibleTranslation trns = (BibleTranslation)extra;
-				trns.enabled = isChecked;
-				final SettingsDialog settings2 = adapter.owner;
+				final BibleTranslation translation = (BibleTranslation)extra;
+				translation.enabled = isChecked;
+				final SettingsDialog settings = adapter.owner;
 				// Only marks the settings dialog for a refresh; nothing is reloaded here.
-				settings2.refreshNeeded = true;
+				settings.refreshNeeded = true;
 				break;
 			}
 			case 2: {
-				final ReaderSettingsDialogFragment cv = (ReaderSettingsDialogFragment)target;
+				final ReaderSettingsDialogFragment dialog = (ReaderSettingsDialogFragment)target;
 				final SeekBar seekBar = (SeekBar)extra;
-				final ReaderHost host = cv.readerHost;
+				final ReaderHost host = dialog.readerHost;
 				// Progress is an offset from 100, so progress 20 gives a size of 120.
 				int size = seekBar.getProgress();
 				size += 100;
 				boolean check = isChecked;
 				// The reader host must be a BibleReaderFragment, or this cast throws.
-				final BibleReaderFragment rd = (BibleReaderFragment)host;
-				rd.applyRubySettings(size, check);
+				final BibleReaderFragment reader = (BibleReaderFragment)host;
+				reader.applyRubySettings(size, check);
 				break;
 			}
 			case 3: {
 				final Dictionary dict = (Dictionary)target;
-				final DictionaryViewHolder c = (DictionaryViewHolder)extra;
+				final DictionaryViewHolder holder = (DictionaryViewHolder)extra;
 				
 				dict.enabled = isChecked;
 				// The word text is enabled or disabled to match the box.
-				c.wordText.setEnabled(isChecked);
+				holder.wordText.setEnabled(isChecked);
 				break;
 			}
 			default: {
-				final ReadingPlanAdapter cv = (ReadingPlanAdapter)target;
+				final ReadingPlanAdapter planAdapter = (ReadingPlanAdapter)target;
 				
 				final ItemViewHolder itemRow = (ItemViewHolder)extra;
 				final ReadingPosition range = itemRow.range;
 				range.checked = isChecked;
-				final MainActivity activity = (MainActivity)cv.listener;
+				final MainActivity activity = (MainActivity)planAdapter.listener;
 				final ReadingPlanFragment planner = (ReadingPlanFragment)activity.getSupportFragmentManager()
 					.findFragmentByTag(ReadingPlanFragment.TAG);
 				// The plan fragment may be absent, and the checked state is still kept on the

@@ -1,5 +1,6 @@
 package com.priretec.module;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ime.DispatchingCallback;
 import app.task.PostedRunnable;
+import com.priretec.bible.R;
 import com.priretec.view.DocumentView;
 
 public
@@ -24,7 +26,7 @@ class DocumentFragment
 	
 	public
 	DocumentView
-		view;
+		documentView;
 	
 	public
 	Spinner
@@ -44,7 +46,7 @@ class DocumentFragment
 		Bundle pSavedInstanceState)
 	{
 		View root;
-		root = pInflater.inflate(2131427429, pContainer, false);
+		root = pInflater.inflate(R.layout.fragment_module_document, pContainer, false);
 		return root;
 	}   // end onCreateView
 	
@@ -71,15 +73,15 @@ class DocumentFragment
 		DispatchingCallback listener = new DispatchingCallback(2, this);
 		// Tied to the view lifecycle, so updates stop when the view is destroyed even if the
 		// fragment itself is kept.
-		viewModel.messageLiveData.observe(lo, listener);
-		spinner = root.findViewById(2131230901);
+		viewModel.selectedModule.observe(lo, listener);
+		spinner = root.findViewById(R.id.book_spinner);
 		spinner.setOnItemSelectedListener(new SelectionListener(this, 0));
 		
-		view   = root.findViewById(2131231015);
-		view.setBackgroundColor(0xFFFFFFFF);
-		view.setDocumentViewListener(new ReaderViewHelper(this, getChildFragmentManager(), 0));
+		documentView = root.findViewById(R.id.document_view);
+		documentView.setBackgroundColor(Color.WHITE);
+		documentView.setDocumentViewListener(new ReaderViewHelper(this, getChildFragmentManager(), 0));
 		// Posted so that it runs after this method returns, once the view is attached.
-		view.post(new PostedRunnable(7, this));
+		documentView.post(new PostedRunnable(7, this));
 		
 	}   // end onViewCreated
 	

@@ -21,6 +21,7 @@ import app.util.TextUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Locale;
+import com.priretec.bible.R;
 
 // Install/delete button of a list row: a button tagged "install" opens the zip installer,
 // otherwise a confirmation dialog for deleting the installed folder is shown.
@@ -29,7 +30,7 @@ InstallClickListener
 	implements View.OnClickListener {
 	
 	// Which code path this listener serves (0 = module list, else translation list).
-	public final int originalType;
+	public final int kind;
 	
 	// the row adapter
 	public final BaseAdapter adapter;
@@ -51,7 +52,7 @@ InstallClickListener
 		final Object h,
 		final Object it,
 		final int type) {
-		this.originalType = type;
+		this.kind = type;
 		this.adapter = adap;
 		this.holder = h;
 		this.item = it;
@@ -64,15 +65,15 @@ InstallClickListener
 	@Override
 	public final
 	void onClick(View v) {
-		switch(originalType) {
+		switch(kind) {
 			case 0: {
-				final DictionaryListAdapter cv = (DictionaryListAdapter)adapter;
+				final DictionaryListAdapter listAdapter = (DictionaryListAdapter)adapter;
 				// The tag picks the action: "install" opens the installer and anything else asks
 				// to delete. The button must carry a tag, since calling equals on a null tag
 				// throws.
 				final boolean install = ((ItemViewHolder)holder).deleteButton.getTag().equals("install");
 				final ModuleDatabase module = (ModuleDatabase)item;
-				final DictionaryListFragment fragment = cv.fragment;
+				final DictionaryListFragment fragment = listAdapter.fragment;
 				
 				if(install) {
 					// Folder and zip are named after the module file's base name, so base name
@@ -86,23 +87,23 @@ InstallClickListener
 					if(!(HtmlHelper.isClickAllowed()))
 						break;
 					
-					final File cf;
+					final File bibleDir;
 					try {
 						// Without a storage directory the error is shown as a toast and no
 						// installer opens.
-						cf = BibleManager.getBibleDirectory(fragment.requireContext());
+						bibleDir = BibleManager.getBibleDirectory(fragment.requireContext());
 					} catch(FileNotFoundException e) {
 						Toast.makeText(fragment.getActivity(), e.toString(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					
 					final Bundle args = new Bundle();
-					args.putString("title", fragment.getString(2131755485));
-					args.putString("location", new File(cf, path).getPath());
+					args.putString("title", fragment.getString(R.string.title_zip_install));
+					args.putString("location", new File(bibleDir, path).getPath());
 					args.putString("link", link);
 					args.putString("filename", path + ".zip");
 					args.putString("msg1",
-						String.format(Locale.US, fragment.getString(2131755064), PathUtils.concat(path, ".zip")));
+						String.format(Locale.US, fragment.getString(R.string.msg_zip_install), PathUtils.concat(path, ".zip")));
 					
 					final ZipInstallerDialog installer = new ZipInstallerDialog();
 					installer.setArguments(args);
@@ -117,13 +118,13 @@ InstallClickListener
 					// The folder holding the module file is offered for deletion, not the file.
 					// Its name and path are joined into HTML with a line break.
 					final File installedFolder = module.file.getParentFile();
-					String s = installedFolder.getName() + " " + fragment.getString(2131755241) + ":<br>"
+					String s = installedFolder.getName() + " " + fragment.getString(R.string.word_folder) + ":<br>"
 						+ installedFolder.getAbsolutePath();
-					new AlertDialog.Builder(fragment.getActivity()).setTitle(2131755178)
+					new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.title_delete_confirm)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage(TextUtil.toSpannedHtml(String.format(fragment.getString(2131755187), s)))
+						.setMessage(TextUtil.toSpannedHtml(String.format(fragment.getString(R.string.msg_delete_confirm), s)))
 						.setNegativeButton(android.R.string.cancel, null)
-						.setPositiveButton(fragment.getString(2131755186), new MultiClickListener(0, cv, installedFolder))
+						.setPositiveButton(fragment.getString(R.string.btn_delete_folder), new MultiClickListener(0, listAdapter, installedFolder))
 						.show();
 				}
 				break;
@@ -131,18 +132,18 @@ InstallClickListener
 				
 			case 2: {
 				// Opens the module's document: the dialog's observer swaps the list for it.
-				((DictionaryListAdapter)adapter).fragment.viewModel.messageLiveData.setValue(item);
+				((DictionaryListAdapter)adapter).fragment.viewModel.selectedModule.setValue(item);
 				break;
 			}
 				
 			default: {
-				final ItemAdapter cv = (ItemAdapter)adapter;
+				final ItemAdapter listAdapter = (ItemAdapter)adapter;
 				final boolean install = ((RowHolder)holder).deleteButton.getTag().equals("install");
-				final BibleTranslation b = (BibleTranslation)item;
-				final SettingsDialog cv2 = cv.owner;
+				final BibleTranslation translation = (BibleTranslation)item;
+				final SettingsDialog settings = listAdapter.owner;
 				
 				if(install) {
-					final String translationId = b.translationId;
+					final String translationId = translation.translationId;
 					// The translation id serves as both folder and zip name, so id "abc" gives
 					// folder "abc" and "abc.zip".
 					final String link = translationId.equals("sample")
@@ -152,43 +153,43 @@ InstallClickListener
 					if(!(HtmlHelper.isClickAllowed()))
 						break;
 					
-					final File cf;
+					final File bibleDir;
 					try {
-						cf = BibleManager.getBibleDirectory(cv2.requireContext());
+						bibleDir = BibleManager.getBibleDirectory(settings.requireContext());
 					} catch(FileNotFoundException e) {
-						Toast.makeText(cv2.getContext(), e.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(settings.getContext(), e.toString(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					
 					final Bundle args = new Bundle();
-					args.putString("title", cv2.getString(2131755485));
-					args.putString("location", new File(cf, translationId).getPath());
+					args.putString("title", settings.getString(R.string.title_zip_install));
+					args.putString("location", new File(bibleDir, translationId).getPath());
 					args.putString("link", link);
 					args.putString("filename", translationId.concat(".zip"));
 					args.putString("msg1",
-						String.format(Locale.US, cv2.getString(2131755064), translationId.concat(".zip")));
+						String.format(Locale.US, settings.getString(R.string.msg_zip_install), translationId.concat(".zip")));
 					
 					final ZipInstallerDialog installer = new ZipInstallerDialog();
 					installer.setArguments(args);
 					// Registered on the settings dialog's own child manager, the one the installer
 					// is shown on, so its result reaches SettingsRefreshListener.
-					cv2.getChildFragmentManager().setFragmentResultListener(
-						ZipInstallerDialog.class.getName(), cv2, new SettingsRefreshListener(cv2, 1));
-					installer.show(cv2.getChildFragmentManager(),"version_installer");
+					settings.getChildFragmentManager().setFragmentResultListener(
+						ZipInstallerDialog.class.getName(), settings, new SettingsRefreshListener(settings, 1));
+					installer.show(settings.getChildFragmentManager(),"version_installer");
 					
 				} else if(HtmlHelper.isClickAllowed()) {
 					// Without a stored folder, the folder of the translation's file is deleted.
-					File folder = b.directory;
+					File folder = translation.directory;
 					// When folder is null, newTestament and its path must be set.
 					if(folder == null)
-						folder = new File(b.newTestament.title).getParentFile();
-					String s = folder.getName() + " " + cv2.getString(2131755241) + ":<br>"
+						folder = new File(translation.newTestament.title).getParentFile();
+					String s = folder.getName() + " " + settings.getString(R.string.word_folder) + ":<br>"
 						+ folder.getAbsolutePath();
-					new AlertDialog.Builder(cv2.getContext()).setTitle(2131755178)
+					new AlertDialog.Builder(settings.getContext()).setTitle(R.string.title_delete_confirm)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage(TextUtil.toSpannedHtml(String.format(cv2.getString(2131755187), s)))
+						.setMessage(TextUtil.toSpannedHtml(String.format(settings.getString(R.string.msg_delete_confirm), s)))
 						.setNegativeButton(android.R.string.cancel, null)
-						.setPositiveButton(cv2.getString(2131755186), new MultiClickListener(4, cv, folder))
+						.setPositiveButton(settings.getString(R.string.btn_delete_folder), new MultiClickListener(4, listAdapter, folder))
 						.show();
 				}
 				break;

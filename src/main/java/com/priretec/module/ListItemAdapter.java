@@ -15,10 +15,11 @@ import app.cursor.SearchFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.priretec.bible.R;
 
 /**
- * Serves two row layouts from one class. Which constructor was used fixes originalType, and each
- * variant casts adapter2 and listView to its own types, so those fields must hold what that
+ * Serves two row layouts from one class. Which constructor was used fixes kind, and each
+ * variant casts owner and data to its own types, so those fields must hold what that
  * variant expects.
  */
 public final class
@@ -28,18 +29,18 @@ ListItemAdapter
 	// Which variant this adapter serves (set by the constructor used):
 	//   0 = book titles with commentary counts
 	//   2 = three words per row
-	public final int originalType;
+	public final int kind;
 	
 	// Owner: the DocumentFragment (variant 0) or the word field (variant 2).
-	public Object adapter2;
+	public Object owner;
 	
 	// Variant data: the count cache (0) or the word list (2).
-	public Object listView;
+	public Object data;
 
 
 	/**
-	 * Variant 2 reads its word list from listView, which this constructor leaves unset, so
-	 * listView must be assigned before any row is drawn.
+	 * Variant 2 reads its word list from data, which this constructor leaves unset, so
+	 * data must be assigned before any row is drawn.
 	 */
 	public
 	ListItemAdapter(
@@ -48,7 +49,7 @@ ListItemAdapter
 		final List list)
 	{
 		super(context, layout, list);
-		this.originalType = 2;
+		this.kind = 2;
 	}   // end ListItemAdapter
 	
 	
@@ -56,7 +57,7 @@ ListItemAdapter
 	public
 	Filter
 	getFilter() {
-		switch(originalType) {
+		switch(kind) {
 			case 2:
 				return new SearchFilter(this, 2);
 			default:
@@ -72,19 +73,19 @@ ListItemAdapter
 	public
 	Object
 	getItem(int pos) {
-		switch(originalType) {
+		switch(kind) {
 			case 0:
 				String title = (String)super.getItem(pos);
 				// Entries are numbered from 1, so position 0 asks for the commentaries of entry 1.
 				int number = pos + 1;
-				SparseArray<Integer> commCache = (SparseArray<Integer>)listView;
+				SparseArray<Integer> commCache = (SparseArray<Integer>)data;
 				// Counts are cached per position and looked up once. While no database is loaded,
 				// nothing is cached and the row reads "(null)", because a null Integer is joined
 				// as text.
 				if(commCache.get(pos) == null) {
-					DocumentFragment docFrag = (DocumentFragment)adapter2;
-					if(docFrag.viewModel.messageLiveData.getValue() != null)
-						commCache.append(pos, ((ModuleDatabase)docFrag.viewModel.messageLiveData.getValue()).getCommentaries(number).size());
+					DocumentFragment docFrag = (DocumentFragment)owner;
+					if(docFrag.viewModel.selectedModule.getValue() != null)
+						commCache.append(pos, ((ModuleDatabase)docFrag.viewModel.selectedModule.getValue()).getCommentaries(number).size());
 				}
 				return title + " (" + commCache.get(pos) + ")";
 			default:
@@ -100,25 +101,25 @@ ListItemAdapter
 		View convertView,
 		ViewGroup parent)
 	{
-		switch(originalType) {
+		switch(kind) {
 			case 2:
 				if(convertView == null)
-					convertView = LayoutInflater.from(getContext()).inflate(2131427540, parent, false);
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_word_row, parent, false);
 				// Bind 3 TextViews to the current 3-item group
-				int[] viewIds = new int[] {2131231469,2131231470,2131231471};
+				int[] viewIds = new int[] {R.id.word_cell1,R.id.word_cell2,R.id.word_cell3};
 				for(int i = 0; i < 3; i++) {
 					// Each row shows three consecutive words, so row 2 shows indexes 6, 7 and 8.
 					// Slots past the end are blanked because a recycled view keeps its old text.
 					final int absPos = pos * 3 + i;
 					TextView word = (TextView)convertView.findViewById(viewIds[i]);
-					ArrayList<?> capments = (ArrayList<?>)listView;
-					if(absPos < capments.size())
-						word.setText((CharSequence)capments.get(absPos));
+					ArrayList<?> words = (ArrayList<?>)data;
+					if(absPos < words.size())
+						word.setText((CharSequence)words.get(absPos));
 					else
 						word.setText("");
 					// A new listener is set on every bind and replaces the one from the view's
 					// earlier use.
-					word.setOnClickListener(new com.google.android.material.snackbar.a_2(4, this, word));
+					word.setOnClickListener(new com.google.android.material.snackbar.ClickResultListener(4, this, word));
 				}   // end 3-column loop
 				break;
 			default:
@@ -134,9 +135,9 @@ ListItemAdapter
 		final Context context)
 	{
 		super(context, android.R.layout.simple_list_item_1, BookTitles.loadBookTitles(context));
-		this.originalType = 0;
-		adapter2 = fragment;
-		listView = new SparseArray<Integer>();
+		this.kind = 0;
+		owner = fragment;
+		data = new SparseArray<Integer>();
 	}   // end ListItemAdapter
 	
 }   // end class ListItemAdapter

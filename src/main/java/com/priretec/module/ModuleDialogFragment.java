@@ -1,5 +1,6 @@
 package com.priretec.module;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -19,6 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.bible.ui.BaseDialogFragment;
+import com.priretec.bible.R;
 
 public class
 ModuleDialogFragment
@@ -65,11 +67,11 @@ ModuleDialogFragment
 	public final
 	boolean
 	isDismissBlocked() {
-		// With the list showing, back dismisses as usual. Otherwise null is passed to the message
-		// data, and the observer of that data shows the list when the value is null.
+		// With the list showing, back dismisses as usual. Otherwise null is passed to the selected
+		// module, and the observer of that data shows the list when the value is null.
 		if(!documentFragment.isAdded())
 			return false;
-		viewModel.messageLiveData.setValue(null);
+		viewModel.selectedModule.setValue(null);
 		return true;
 	} // end isDismissBlocked
 	
@@ -78,65 +80,65 @@ ModuleDialogFragment
 	public final
 	int
 	getThemeResId() {
-		return 2131821319;
+		return R.style.ModuleDialogTheme;
 	}
 	
 	
 	/** Creates the dialog view and adds the module list to it.
-	 * @param p0 -  the LayoutInflater
-	 * @param p1 -  view container
-	 * @param p2 -  saved state, if any
+	 * @param inflater -  the LayoutInflater
+	 * @param container -  view container
+	 * @param savedInstanceState -  saved state, if any
 	 * @return the dialog's root view
 	 */
 	@Override
 	public final
 	View
 	onCreateView(
-		LayoutInflater p0,
-		ViewGroup p1,
-		Bundle p2) {
-		final View v = p0.inflate(2131427406, p1, false);
+		LayoutInflater inflater,
+		ViewGroup container,
+		Bundle savedInstanceState) {
+		final View root = inflater.inflate(R.layout.dialog_module_manager, container, false);
 		
 		// A child restored with the dialog is kept, and only the missing one is created. Only the
 		// list is added here, to an empty container, and SortMenuListener.onChanged attaches the
 		// document fragment later.
-		final Fragment shown = getChildFragmentManager().findFragmentById(2131231078);
+		final Fragment shown = getChildFragmentManager().findFragmentById(R.id.fragment_container);
 		listFragment = shown instanceof DictionaryListFragment ? (DictionaryListFragment)shown : new DictionaryListFragment();
 		documentFragment = shown instanceof DocumentFragment ? (DocumentFragment)shown : new DocumentFragment();
 		
 		// Scoped to this dialog. DocumentFragment reaches the same instance through its parent
 		// fragment.
 		viewModel = (AddonInstallViewModel)new ViewModelProvider(this).get(AddonInstallViewModel.class);
-		final LifecycleOwner u = getViewLifecycleOwner();
-		final SortMenuListener d = new SortMenuListener(this);
+		final LifecycleOwner owner = getViewLifecycleOwner();
+		final SortMenuListener observer = new SortMenuListener(this);
 		// Bound to the view lifecycle, so the observer is dropped with the view and a recreated
 		// view registers a fresh one.
-		viewModel.messageLiveData.observe(u, d);
+		viewModel.selectedModule.observe(owner, observer);
 		
 		// Add the module list to the fragment container
 		final FragmentManager childFM = getChildFragmentManager();
 		final FragmentTransaction ft = childFM.beginTransaction();
 		if(shown == null)
-			ft.add(2131231078, listFragment, null);
+			ft.add(R.id.fragment_container, listFragment, null);
 		ft.commit();
 		
-		return v;
+		return root;
 	}   // end onCreateView
 	
-	/** Called when the dialog is closed; reports a result once progress was set.
+	/** Called when the dialog is closed; reports a result once modulesChanged was set.
 	 */
 	@Override
 	public final
 	void onDismiss(DialogInterface dialog) {
 		final AddonInstallViewModel vm = viewModel;
 		if((vm != null)) {
-			final MutableLiveData progressLiveData = vm.progressLiveData;
-			// A result is sent only when progress holds a value. ResultListener and
+			final MutableLiveData modulesChanged = vm.modulesChanged;
+			// A result is sent only when modulesChanged holds a value. ResultListener and
 			// CheckedChangeListener pass TRUE, and any non-null value, FALSE included, would
 			// count.
-			if((progressLiveData != null) && ((Boolean)progressLiveData.getValue() != null)) {
+			if((modulesChanged != null) && ((Boolean)modulesChanged.getValue() != null)) {
 				final Bundle args = new Bundle();
-				sendResult(/*RESULT_OK*/-1, args);
+				sendResult(Activity.RESULT_OK, args);
 			}
 		}
 		// Called last so the result goes out before the base class handles the dismiss.
@@ -154,17 +156,17 @@ ModuleDialogFragment
 		View view,
 		Bundle data)
 	{
-		final Toolbar toolbar = view.findViewById(2131231500);
+		final Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new ActionClickListener(0,this));
-		toolbar.setNavigationIcon(2131165342);
+		toolbar.setNavigationIcon(R.drawable.arrow_back);
 		// The tint is applied only when an icon is present.
 		if(toolbar.getNavigationIcon() != null) {
-			int color = getResources().getColor(2131034225);
+			int color = getResources().getColor(R.color.dialog_title_text);
 			PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 			toolbar.getNavigationIcon().setColorFilter(color, mode);
 		}
 		Resources res = getResources();
-		Drawable dw = ResourcesCompat.getDrawable(res, 2131165375, null);
+		Drawable dw = ResourcesCompat.getDrawable(res, R.drawable.ic_more_vert, null);
 		toolbar.setOverflowIcon(dw);
 		
 		// Set menu click handling

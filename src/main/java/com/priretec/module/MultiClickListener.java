@@ -63,7 +63,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
                     // The view model is told only when deleteRecursively reports the whole tree
                     // removed.
                     if (FileUtils2.deleteRecursively(file)) {
-                        dictionaryListFragment.viewModel.progressLiveData.setValue(Boolean.TRUE);
+                        dictionaryListFragment.viewModel.modulesChanged.setValue(Boolean.TRUE);
                     }
                     // The message is chosen by whether the folder is still on disk afterwards, and
                     // is filled in with its absolute path.
@@ -201,7 +201,6 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
             default:
                 // Any kind outside 0–7 lands here, so data must be a TextView. setDateText gets
                 // null for it before the range is recomputed.
-                String str2 = ReadingPlanFragment.TAG;
                 ReadingPlanFragment readingPlanFragment = (ReadingPlanFragment) ownerObj;
                 readingPlanFragment.setDateText((TextView) dataObj, null);
                 readingPlanFragment.updateRange();

@@ -28,7 +28,7 @@ public final class ReaderViewHelper extends DocumentLinkListener {
 	public ModuleDatabase getModule() {
 		switch (mode) {
 		case 0:
-			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.messageLiveData.getValue();
+			return (ModuleDatabase) ((DocumentFragment)delegate).viewModel.selectedModule.getValue();
 		default:
 			return super.getModule();
 		}
@@ -41,7 +41,7 @@ public final class ReaderViewHelper extends DocumentLinkListener {
 			final var fragment = (BibleReaderFragment)delegate;
 			DocumentView readerSettings = fragment.commentaryView;
 			final var label = fragment.readerSettings.fontFamily;
-			readerSettings.setFont2(fragment.readerSettings.getEffectiveFontSize(), label);
+			readerSettings.setFont(fragment.readerSettings.getEffectiveFontSize(), label);
 			readerSettings.setColorSettings(ColorSettingsManager.INSTANCE.getCurrentTheme());
 			readerSettings.setLineSpacing(fragment.readerSettings.lineSpacing);
 			readerSettings.setRubySettings(fragment.readerSettings.rubySpacing, fragment.readerSettings.rubyEnabled);

@@ -13,7 +13,7 @@ ResultListener
 	implements FragmentResultListener {
 	
 	// Which code path this listener serves (0 or 1).
-	public final int originalType;
+	public final int kind;
 	
 	// The module list to refresh once a result arrives.
 	public final DictionaryListFragment fragment;
@@ -27,7 +27,7 @@ ResultListener
 	ResultListener(
 		final DictionaryListFragment context,
 		final int type) {
-		this.originalType = type;
+		this.kind = type;
 		this.fragment = context;
 	}
 	
@@ -40,21 +40,19 @@ ResultListener
 	public final
 	void
 	onFragmentResult(
-		final String p0,
-		final Bundle p1) {
-		switch(originalType) {
+		final String requestKey,
+		final Bundle result) {
+		switch(kind) {
 			case 0: {
-				final DictionaryListFragment cv = fragment;
-				cv.refreshList();
+				fragment.refreshList();
 				// Marks that the installed modules changed, so closing the dialog reports a
 				// result.
-				cv.viewModel.progressLiveData.setValue(Boolean.TRUE);
+				fragment.viewModel.modulesChanged.setValue(Boolean.TRUE);
 				break;
 			}
 			default: {
-				final DictionaryListFragment cv = fragment;
-				cv.refreshList();
-				cv.viewModel.progressLiveData.setValue(Boolean.TRUE);
+				fragment.refreshList();
+				fragment.viewModel.modulesChanged.setValue(Boolean.TRUE);
 				break;
 			}
 		}   // end switch

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.a_2;
+import com.google.android.material.snackbar.ClickResultListener;
 import com.priretec.bible.R;
 
 import app.bible.ui.BaseDialogFragment;
@@ -26,7 +26,7 @@ import app.reading.ReadingPosition;
 import app.reading.PlanRow;
 import app.reading.ReadingPlan;
 import app.reading.DialogClickListener;
-import app.view.ViewHost;
+import app.view.ValueHolder;
 
 /**
  * Dialog for creating or editing a reading plan. When the "content" argument holds a plan, edits
@@ -60,7 +60,7 @@ public class ReadingPlanCreationDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         final EditText titleText = (EditText) view.findViewById(R.id.title);
 
-        view.findViewById(R.id.create).setOnClickListener(new a_2(7, this, titleText));
+        view.findViewById(R.id.create).setOnClickListener(new ClickResultListener(7, this, titleText));
         view.findViewById(R.id.cancel).setOnClickListener(new DialogClickListener(this, 0));
         view.findViewById(R.id.addDay).setOnClickListener(new DialogClickListener(this, 1));
 
@@ -82,7 +82,7 @@ public class ReadingPlanCreationDialog extends BaseDialogFragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        adapter = new DayAdapter(this.plan, new ViewHost(27, this));
+        adapter = new DayAdapter(this.plan, new ValueHolder(27, this));
         recyclerView.setAdapter(adapter);
     }
 
