@@ -64,19 +64,19 @@ public class BackgroundPlaybackService extends Service {
 			idle = false;
 
 			final Intent notificationIntent = new Intent(BackgroundPlaybackService.this, activityClass);
-			final PendingIntent pendingIntent = PendingIntent.getActivity(BackgroundPlaybackService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			final PendingIntent pendingIntent = PendingIntent.getActivity(BackgroundPlaybackService.this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			Bitmap icon = BitmapFactory.decodeResource(getResources(), 2131165340);
 
 			Intent stopIntent = new Intent("com.priretec.service.ACTION_STOP");
 			// Each action has its own request code. FLAG_UPDATE_CURRENT reuses a matching
 			// PendingIntent and replaces its extras.
-			PendingIntent pendingStopIntent = PendingIntent.getBroadcast(BackgroundPlaybackService.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingStopIntent = PendingIntent.getBroadcast(BackgroundPlaybackService.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Intent playPauseIntent = new Intent("com.priretec.service.ACTION_PLAYPAUSE");
-			PendingIntent pendingPlayPauseIntent = PendingIntent.getBroadcast(BackgroundPlaybackService.this, 2, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingPlayPauseIntent = PendingIntent.getBroadcast(BackgroundPlaybackService.this, 2, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Intent previousIntent = new Intent("com.priretec.service.ACTION_PREVIOUS");
-			PendingIntent pendingPreviousIntent = PendingIntent.getBroadcast(BackgroundPlaybackService.this, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingPreviousIntent = PendingIntent.getBroadcast(BackgroundPlaybackService.this, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Before API 26 the channel id stays empty, and NotificationCompat ignores it on those
 			// versions.
