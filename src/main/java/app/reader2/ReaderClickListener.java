@@ -77,7 +77,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     BibleReaderFragment fragment = this.fragment;
                     // 0 is VISIBLE and 4 is INVISIBLE, so hidden panels keep their layout space.
                     // updatePanels runs only when the info and status panels appear.
-                    if (fragment.controlsPanel.getVisibility() == 0) {
+                    if (fragment.controlsPanel.getVisibility() == View.VISIBLE) {
                         fragment.controlsPanel.setVisibility(View.INVISIBLE);
                         fragment.infoPanel.setVisibility(View.VISIBLE);
                         fragment.statusPanel.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public final class SqliteBible  extends BookReader {
     public boolean strongNumbers = false;
     public boolean rightToLeft = false;
     public final ReplacementMap tagMap;
-    public final RubyEntryWriter cache;
+    public final RubyEntryWriter rubyWriter;
     
     public SqliteBible(Context context) {
 		super(context);
@@ -52,7 +52,7 @@ public final class SqliteBible  extends BookReader {
         tagMap.put("<n>", "</n>");
 		tagMap.put("<", ">");
 		
-		cache = new RubyEntryWriter(13);
+		rubyWriter = new RubyEntryWriter(13);
 	}
     
     // Maps the 1-based book id to the book_number used in the database.
@@ -590,7 +590,7 @@ public final class SqliteBible  extends BookReader {
         
         // Ruby annotation runs before tag stripping.
         if (japanese) {
-        	final String textWithRuby = loadRuby().annotate(text, cache);
+        	final String textWithRuby = loadRuby().annotate(text, rubyWriter);
             text = textWithRuby;
         }
 
