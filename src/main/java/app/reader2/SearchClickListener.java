@@ -73,9 +73,11 @@ public final class SearchClickListener implements View.OnClickListener {
                                         ((SearchTask) fragment.searchTask).exactMatch = fragment.caseSensitiveBox.isChecked();
                                         ((SearchTask) fragment.searchTask).books = fragment.getSelectedBible();
                                         ((SearchTask) fragment.searchTask).testament = fragment.typeSpinner.getSelectedItemPosition();
-                                        fragment.searchTask.execute(new String[]{trimmed});
+                                        // The cleared list is shown before the task starts, so it
+                                        // cannot take the place of the list the task sets.
                                         fragment.search(fragment.results);
                                         fragment.getListView().setSelection(0);
+                                        fragment.searchTask.execute(new String[]{trimmed});
                                     }
                                 }
                             }
